@@ -1,0 +1,166 @@
+package app.tournament;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixnelin.moment.core.adapter.BaseQuickAdapter;
+import com.ixnelin.moment.entity.league.LeagueData;
+import com.ixnelin.moment.module.match.Score_extKt;
+
+import app.ResColors;
+import app.ResIds;
+import app.ResLayouts;
+import app.ui.adapter.BaseViewHolder;
+import app.util.TimeFormatter;
+
+import g.h.i.a;
+
+import i.b.a.c;
+
+import java.util.List;
+
+import k.g_2;
+import k.q.c.i_2;
+
+import kotlin.text.StringsKt__StringsKt;
+
+@g_2
+public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.TournamentEntity, BaseViewHolder> {
+  public final Context context;
+
+  public LeagueTournamentAdapter(Context context, List<LeagueData.TournamentEntity> list, View footView) {
+    super(context, ResLayouts.itemLeagueTournament, list, null, footView);
+    i_2.f(context, "context");
+    i_2.f(list, "list");
+    i_2.f(footView, "footView");
+    this.context = context;
+  }
+
+  @Override
+  @SuppressLint({"SetTextI18n"})
+  public void convert(BaseViewHolder baseViewHolder, LeagueData.TournamentEntity tournamentEntity) {
+    int colorRes;
+    String statusText;
+    CharSequence charSequence;
+    i_2.f(baseViewHolder, "helper");
+    i_2.f(tournamentEntity, "item");
+    int adapterPosition = baseViewHolder.getAdapterPosition();
+    int state = tournamentEntity.getState();
+    // State -1 is the only state treated as finished. States 0 and below -1 fall in the
+    // not-started branch, and positive states show on_time followed by an apostrophe.
+    boolean isFinished = state == -1;
+    // Only the first item shows the top section
+    View top = baseViewHolder.getView(ResIds.llTop);
+    // 0 is View.VISIBLE and 8 is View.GONE.
+    top.setVisibility(adapterPosition == 0 ? 0 : 8);
+    TextView timeView = baseViewHolder.getTextView(ResIds.tvMatchTime);
+    if (timeView != null) {
+      timeView.setText(TimeFormatter.Companion.formatTime((int) tournamentEntity.getMatch_time_int()));
+    }
+    TextView statusView = baseViewHolder.getTextView(ResIds.tvStatus);
+    if (statusView != null) {
+      statusView.setText(isFinished ? "\u5b8c\u573a" : "\u672a\u5f00");
+    }
+    baseViewHolder.getTextView(ResIds.tvStatus).setTextColor(a.d(this.context, isFinished ? ResColors.colorFinished : ResColors.colorNotStarted));
+    TextView homeNameView = baseViewHolder.getTextView(ResIds.tvHomeName);
+    if (homeNameView != null) {
+      homeNameView.setText(getHomeName(tournamentEntity));
+    }
+    TextView awayNameView = baseViewHolder.getTextView(ResIds.tvAwayName);
+    if (awayNameView != null) {
+      awayNameView.setText(getAwayName(tournamentEntity));
+    }
+    c.u(this.context).v(tournamentEntity.getHome_logo()).c1(baseViewHolder.getImageView(ResIds.ivHomeLogo));
+    c.u(this.context).v(tournamentEntity.getAway_logo()).c1(baseViewHolder.getImageView(ResIds.ivAwayLogo));
+
+    // This chain is checked in order. Below -1 or exactly 0 means not started, -1 means finished,
+    // and anything else is positive.
+    if (tournamentEntity.getState() < -1 || tournamentEntity.getState() == 0) {
+      colorRes = ResColors.colorNotStarted;
+      statusText = "\u672a\u5f00";
+    } else if (tournamentEntity.getState() == -1) {
+      colorRes = ResColors.colorStarted;
+      statusText = "\u5b8c\u573a";
+
+    } else {
+      colorRes = ResColors.colorStarted;
+      statusText = i_2.l(tournamentEntity.getOn_time(), "'");
+
+    }
+    // The text and color set here replace the ones applied earlier in this method.
+    baseViewHolder.getTextView(ResIds.tvStatus).setText(statusText);
+    baseViewHolder.getTextView(ResIds.tvStatus).setTextColor(a.d(this.context, colorRes));
+    // This holds for state 0 or below -1, the not-started cases, which show "VS" instead of a
+    // score.
+    if (tournamentEntity.getState() <= 0 && tournamentEntity.getState() != -1) {
+      TextView scoreView = baseViewHolder.getTextView(ResIds.tvScore);
+      if (scoreView != null) {
+        scoreView.setText("VS");
+      }
+    } else {
+      String score = tournamentEntity.getHome_score() + ":" + tournamentEntity.getAway_score();
+      String halfScore = "(" + tournamentEntity.getHome_score_up() + ":" + tournamentEntity.getAway_score_up() + ")";
+      // Only state -1 or 3 and above append halfScore in parentheses. States 1 and 2 show the bare
+      // score.
+      if (tournamentEntity.getState() == -1 || tournamentEntity.getState() >= 3) {
+        String fullScore = i_2.l(score, halfScore);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fullScore);
+        // fullScore starts with score, so the first span covers the score and the second covers
+        // halfScore after it. For example, "2:1(1:0)" gives spans 0..3 and 3..8. Flag 17 is
+        // SPAN_INCLUSIVE_EXCLUSIVE.
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(a.d(this.context, tournamentEntity.getState() == -1 ? ResColors.colorStarted : ResColors.colorScore)), StringsKt__StringsKt.T(fullScore, score, 0, false, 6, (Object) null), score.length() + 0, 17);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(a.d(this.context, ResColors.colorHalfScore)), StringsKt__StringsKt.T(fullScore, halfScore, 0, false, 6, (Object) null), StringsKt__StringsKt.T(fullScore, halfScore, 0, false, 6, (Object) null) + halfScore.length(), 17);
+        charSequence = spannableStringBuilder;
+      } else {
+        SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(score);
+        spannableStringBuilder2.setSpan(new ForegroundColorSpan(a.d(this.context, ResColors.colorScore)), StringsKt__StringsKt.T(score, score, 0, false, 6, (Object) null), score.length() + 0, 17);
+        charSequence = spannableStringBuilder2;
+      }
+      baseViewHolder.getTextView(ResIds.tvScore).setText(charSequence);
+    }
+  }
+
+  /**
+   * With language 1, a non-empty _sb name wins and otherwise _zh is used. Language 2 uses _zht,
+   * and any other value uses _zh.
+   */
+  public final String getAwayName(LeagueData.TournamentEntity tournamentEntity) {
+    boolean isEmpty;
+    if (Score_extKt.getNameLanguage() == 1) {
+      CharSequence away_name_sb = tournamentEntity.getAway_name_sb();
+      // A null name and an empty name both count as empty.
+      if (away_name_sb != null && away_name_sb.length() != 0) {
+        isEmpty = false;
+      } else {
+        isEmpty = true;
+      }
+      if (!isEmpty) {
+        return tournamentEntity.getAway_name_sb();
+      }
+    }
+    return Score_extKt.getNameLanguage() == 2 ? tournamentEntity.getAway_name_zht() : tournamentEntity.getAway_name_zh();
+  }
+
+  /**
+   * Follows the same language rules as getAwayName, applied to the home names.
+   */
+  public final String getHomeName(LeagueData.TournamentEntity tournamentEntity) {
+    boolean isEmpty;
+    if (Score_extKt.getNameLanguage() == 1) {
+      CharSequence home_name_sb = tournamentEntity.getHome_name_sb();
+      if (home_name_sb != null && home_name_sb.length() != 0) {
+        isEmpty = false;
+      } else {
+        isEmpty = true;
+      }
+      if (!isEmpty) {
+        return tournamentEntity.getHome_name_sb();
+      }
+    }
+    return Score_extKt.getNameLanguage() == 2 ? tournamentEntity.getHome_name_zht() : tournamentEntity.getHome_name_zh();
+  }
+}

@@ -1,0 +1,60 @@
+package app.ui.dialog
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import app.ResIds
+import app.ResLayouts
+import app.ResStyles
+import app.ui.base.BaseBottomDialog
+import com.ixnelin.moment.widget.NumberPickerView
+
+class SingleNumberPickerDialog(context: Context) : BaseBottomDialog(context, ResStyles.BottomDialog) {
+    private var items: List<String>? = null
+    private var listener: OnNumberPickListener? = null
+    override val layoutId: Int
+        get() = ResLayouts.dialog_single_picker
+
+    override fun initViews() {
+        findViewById<TextView>(ResIds.tv_cancel).setOnClickListener { v: View -> cancelClick(v) }
+        findViewById<TextView>(ResIds.tv_confirm).setOnClickListener { v: View ->
+            confirmClick(v)
+        }
+        // With null or empty items the picker keeps whatever the layout defines.
+        if (!items.isNullOrEmpty()) {
+            val numberPickerView = findViewById<NumberPickerView>(ResIds.number_picker)
+            numberPickerView.setDisplayedValues(items!!.toTypedArray(), 0, true)
+        }
+        initWindow()
+    }
+
+    /**
+     * Returns this for chaining. Must be called before initViews for the values to appear.
+     */
+    fun setItems(items: List<String>?): SingleNumberPickerDialog {
+        this.items = items
+        return this
+    }
+
+    fun setOnPickListener(listener: OnNumberPickListener): SingleNumberPickerDialog {
+        this.listener = listener
+        return this
+    }
+
+    interface OnNumberPickListener {
+        fun onPick(value: Int, text: String)
+    }
+
+    private fun cancelClick(v: View) {
+        dismiss()
+    }
+
+    private fun confirmClick(v: View) {
+        if (listener != null) {
+            // The picker value doubles as the index into items, since values were set starting at
+            // 0. With items null the text is empty.
+            listener!!.onPick(findViewById<NumberPickerView>(ResIds.number_picker).value, if (items != null) items!![findViewById<NumberPickerView>(ResIds.number_picker).value] else "")
+        }
+        dismiss()
+    }
+}

@@ -1,0 +1,164 @@
+package app.util
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import android.text.Html
+import android.text.SpannableStringBuilder
+import android.text.TextUtils
+import android.view.View
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import app.ResDrawables
+import app.ResIds
+import app.ResStrings
+import app.common.DensityUtils
+import app.common.time.TimeFormatter
+import app.image.ImageUrls
+import app.ui.adapter.BaseViewHolder
+import app.ui.dialog.ShowMoreDialog
+import com.ixnelin.moment.entity.msg.RecentChatBean
+import com.ixnelin.moment.extension.isAtLeastMarshmallow
+import com.ixnelin.moment.extension.isAtLeastNougat
+import com.ixnelin.moment.module.chat.group.CreateGroupChatActivity
+import com.ixnelin.moment.module.chat.newFriends.NewFriendsActivity
+import com.ixnelin.moment.widget.EmojiTextView
+import com.ixnelin.zxing.activity.ScanActivity
+import i.b.a.c
+import i.b.a.r.h_2
+import q.e.a.c.a
+
+/**
+ * Media types get a bracketed label instead of the raw content. An empty type or an unrecognised
+ * type returns content unchanged. Null content gives "" for every type.
+ */
+private fun Context.getMessagePreview(
+    contentType: String?, content: String?, isReadAudio: Boolean
+): CharSequence {
+    if (content == null) return ""
+    if (TextUtils.isEmpty(contentType)) return content
+    when (contentType) {
+        "img" -> return "[图片]"
+        "video" -> return "[视频]"
+        "file" -> return "[" + getString(ResStrings.string_file) + "]"
+        "call" -> return "[语音通话]"
+        "VOICE_CALL" -> return "[语音通话]"
+        "group_notice" -> return "[" + getString(ResStrings.string_group_notice) + "]"
+        "voice" -> {
+            return if (isReadAudio) {
+                // Html.fromHtml(String, Int) exists from API 24 on; older releases only have the
+                // one-argument form. Flag 0 is legacy mode.
+                if (isAtLeastNougat()) Html.fromHtml(resources.getString(ResStrings.string_audio_read), 0)
+                else Html.fromHtml(resources.getString(ResStrings.string_audio_read))
+            } else "[" + getString(
+                ResStrings.string_audio
+            ) + "]"
+        }
+    }
+    return content
+}
+
+fun Context.showMoreDialog() {
+    val dialog = ShowMoreDialog(this)
+    // 45 dp converted to pixels for the current density.
+    dialog.setDialogHeight(DensityUtils.dp2px(this, 45f).toInt())
+    dialog.setOnItemClickListener { v -> onMoreItemClick(v) }
+    dialog.show()
+}
+
+fun Context.onMoreItemClick(view: View?) {
+    if (view != null) {
+        val i = view.id
+        if (i == ResIds.tv_create_group) {
+            a.c(this, CreateGroupChatActivity::class.java, emptyArray())
+        } else if (i == ResIds.tv_new_friends) {
+            a.c(this, NewFriendsActivity::class.java, emptyArray())
+        } else if (i == ResIds.tv_scan) {
+            startScan(this)
+        }
+    }
+}
+
+fun Context.bindRecentChat(helper: BaseViewHolder, item: RecentChatBean, isMute: Boolean) {
+    c.u(this).d(h_2().c())
+        .k().j1(ImageUrls.avatarUrl(item.avatar))
+        .a(h_2().h(if (item.type == "friend") ResDrawables.icon_launcher else ResDrawables.ic_group_chat)
+            .f0(if (item.type == "friend") ResDrawables.icon_launcher else ResDrawables.ic_group_chat))
+        .c1(helper.getImageView(ResIds.iv_avatar))
+    helper.getTextView(ResIds.tv_name).text = item.name
+    val contentView: EmojiTextView = helper.getTextView(ResIds.tv_content) as EmojiTextView
+    // A non-empty draft replaces the whole preview, including the unread prefix and sender name.
+    val spannableStringBuilder: CharSequence = if (TextUtils.isEmpty(item.draft)) {
+        if (item.type == "friend") {
+            android.text.SpannableStringBuilder(((if (item.is_disturb == 1 || isMute) {
+                // Muted chats carry the unread count in the text instead of the badge. 150 unread
+                // shows "[99+条]"; 0 unread adds nothing.
+                if(item.unread_count>0)"["+(if (item.unread_count>99) "99+" else item.unread_count)+"条]"
+                else ""
+            } else {
+                ""
+            })))
+                .append(getMessagePreview(item.content_type, item.content, item.isReadAudio))
+        } else {
+            SpannableStringBuilder(
+                    ((if (item.is_disturb == 1 || isMute) {
+                        if(item.unread_count>0)"["+(if (item.unread_count>99) "99+" else item.unread_count)+"条]"
+                        else ""
+                    } else {
+                        ""
+                    })) + (if (!TextUtils.isEmpty(item.fromUserName) && item.content_type != "call") item.fromUserName + "：" else "")
+            )
+                .append(getMessagePreview(item.content_type, item.content, item.isReadAudio))
+        }
+    } else {
+        item.draft
+    }
+    contentView.setEmojiText(spannableStringBuilder, 15)
+    helper.getTextView(ResIds.tv_time).text = TimeFormatter.format(item.timestamp)
+    // The outer check maps INVISIBLE back to INVISIBLE, so the badge shows only when the chat is
+    // unmuted and has unread messages.
+    helper.getView(ResIds.tv_unread_count).visibility =
+        if ((if (item.is_disturb == 1 || item.unread_count == 0 || isMute) View.INVISIBLE else View.VISIBLE) != 0) View.INVISIBLE else View.VISIBLE
+    helper.getTextView(ResIds.tv_unread_count).text =
+        if (item.unread_count <= 99) item.unread_count.toString() else "99+"
+    helper.getView(ResIds.item_container).isSelected = item.is_top == 1
+    helper.getView(ResIds.iv_disturb).visibility =
+        if (item.is_disturb == 1 || isMute) View.VISIBLE else View.GONE
+    // Reset on every bind because view holders are recycled.
+    helper.getView(ResIds.item_container).isActivated = false
+    helper.getView(ResIds.tv_remind).visibility =
+        if ((if (TextUtils.isEmpty(item.draft) && !item.isRemind) View.GONE else View.VISIBLE) != 0) View.GONE else View.VISIBLE
+    helper.getTextView(ResIds.tv_remind).text =
+        if (TextUtils.isEmpty(item.draft)) getString(ResStrings.string_remind) else "[草稿]"
+    helper.getView(ResIds.view_online).visibility = if (item.isOnline == 1) View.VISIBLE else View.GONE
+    // Group rows never show the offline marker.
+    helper.getView(ResIds.view_offline).visibility =
+        if (item.isOnline != 1 && item.type != "group") View.VISIBLE else View.GONE
+    // Net effect: the dot shows only for muted chats with unread messages, complementing the
+    // badge.
+    helper.getView(ResIds.view_unread_dot).visibility =
+        if ((if (item.is_disturb != 1 && !isMute || item.unread_count <= 0) View.GONE else View.VISIBLE) != 0) View.GONE else View.VISIBLE
+}
+
+private fun startScan(mContext: Context) {
+    // Runtime permission checks apply from API 23 on; below that the camera permission is granted
+    // at install time.
+    if (isAtLeastMarshmallow()) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // mContext must be an Activity or this cast throws. Only an already granted permission
+            // opens the scan screen; this branch only requests it.
+            ActivityCompat.requestPermissions(mContext as Activity, arrayOf(Manifest.permission.CAMERA),
+                0
+            )
+        } else {
+            a.c(
+                mContext, ScanActivity::class.java, emptyArray()
+            )
+        }
+    } else {
+        a.c(
+            mContext, ScanActivity::class.java, emptyArray()
+        )
+    }
+}

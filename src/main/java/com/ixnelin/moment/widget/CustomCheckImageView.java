@@ -1,0 +1,100 @@
+package com.ixnelin.moment.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.moment.base.ResDrawables;
+import app.moment.base.ResStyleable;
+
+/**
+ * A toggle image that swaps between two drawables on each click. The listener, if set, gets the
+ * new state after the image has changed.
+ */
+@SuppressLint("AppCompatCustomView")
+public class CustomCheckImageView extends ImageView implements View.OnClickListener {
+
+    public boolean selected    = false;
+    public int     selectedResId   = ResDrawables.ic_selected;
+    public int     unselectedResId = ResDrawables.ic_unselected;
+    public boolean clickable = true;
+    public OnStateChangeListener listener;
+
+    public CustomCheckImageView(Context context) {
+        super(context);
+        applyAttributes(null);
+    }
+
+    public CustomCheckImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAttributes(attrs);
+    }
+
+    public CustomCheckImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyAttributes(attrs);
+    }
+
+    /**
+     * Attributes missing from XML keep the field defaults. Only the clickable attribute is always
+     * read, with true as the default.
+     */
+    public final void applyAttributes(AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ResStyleable.CustomCheckImageView);
+            if (typedArray.hasValue(ResStyleable.CustomCheckImageView_selected)) {
+                selected = typedArray.getBoolean(ResStyleable.CustomCheckImageView_selected, false);
+            }
+            if (typedArray.hasValue(ResStyleable.CustomCheckImageView_selectedSrc)) {
+                selectedResId = typedArray.getResourceId(ResStyleable.CustomCheckImageView_selectedSrc, ResDrawables.ic_selected);
+            }
+            if (typedArray.hasValue(ResStyleable.CustomCheckImageView_unselectedSrc)) {
+                unselectedResId = typedArray.getResourceId(ResStyleable.CustomCheckImageView_unselectedSrc, ResDrawables.ic_unselected);
+            }
+            clickable = typedArray.getBoolean(ResStyleable.CustomCheckImageView_clickable, true);
+            typedArray.recycle();
+        }
+        // Runs after the resource ids are read, so the first image uses any custom drawables. It
+        // also runs without attrs, so the image always matches the flag.
+        setSelected(selected);
+        // When clickable is false, the state changes only through setSelected, never by tapping.
+        if (clickable) {
+            setOnClickListener(this);
+        }
+    }
+
+    /**
+     * Reports this class's own flag. setSelected below never calls super, so View's built-in
+     * selected state is left untouched.
+     */
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        setImageResource(selected ? selectedResId : unselectedResId);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The flag flips before the listener runs, so the listener receives the new value.
+        setSelected(!selected);
+        if (listener != null) {
+            listener.onSelectedChanged(selected);
+        }
+    }
+
+    public void setOnStateChangeListener(OnStateChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnStateChangeListener {
+        void onSelectedChanged(boolean selected);
+    }
+}

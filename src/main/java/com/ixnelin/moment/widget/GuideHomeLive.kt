@@ -1,0 +1,51 @@
+package com.ixnelin.moment.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.moment.core.ResIds
+import com.moment.core.ResLayouts
+import com.moment.core.util.DensityUtils
+
+class GuideHomeLive @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)  : BaseLayout(context, attrs, defStyleAttr) {
+    override fun getLayoutId(): Int {
+        return ResLayouts.guideHomeLive
+    }
+
+    var clickListener : OnClickListener? = null
+    /**
+     * Stored instead of attached to this view. Both next and confirm call it, so the listener
+     * tells them apart by the view it receives.
+     */
+    override fun setOnClickListener(l: OnClickListener?) {
+        clickListener = l
+    }
+
+    init {
+        // Each margin is measured from the status bar: the tip sits 201dp below it, the top bar
+        // directly under it, and the top image 45dp below it. Each cast must match that view's
+        // parent layout.
+        findViewById<ImageView>(ResIds.ivGuideLiveTip).layoutParams.let {
+            (it as LinearLayout.LayoutParams).topMargin = (DensityUtils.getStatusBarHeight(context) + DensityUtils.dp2px(context, 201f)).toInt()
+        }
+        findViewById<RelativeLayout>(ResIds.rlGuideLiveTop).layoutParams.let {
+            (it as LinearLayout.LayoutParams).topMargin = DensityUtils.getStatusBarHeight(context)
+        }
+
+
+        findViewById<ImageView>(ResIds.ivGuideLiveTop).layoutParams.let {
+            (it as FrameLayout.LayoutParams).topMargin = DensityUtils.getStatusBarHeight(context) + DensityUtils.dp2px(context, 45f).toInt()
+        }
+        findViewById<TextView>(ResIds.tvGuideNext).setOnClickListener {
+            clickListener?.onClick(it)
+        }
+
+        findViewById<TextView>(ResIds.tvGuideConfirm).setOnClickListener {
+            clickListener?.onClick(it)
+        }
+    }
+}

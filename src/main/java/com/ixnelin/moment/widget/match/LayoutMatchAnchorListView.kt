@@ -1,0 +1,131 @@
+package com.ixnelin.moment.widget.match
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.app.base.ResColors
+import com.app.base.ResDrawables
+import com.app.base.ResIds
+import com.app.base.ResLayouts
+import com.app.base.image.ImageUrls
+import app.ui.adapter.BaseViewHolder
+import app.ui.adapter.CommonAdapter
+import com.app.base.util.DensityUtils
+import com.ixnelin.moment.entity.live.LiveDetailsData
+import com.ixnelin.moment.entity.live.TVUser
+import com.ixnelin.moment.module.live.LiveActivity
+import i.b.a.r.h_2
+
+class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    ConstraintLayout(context, attrs) {
+    private val listData by lazy { mutableListOf<TVUser>() }
+    private var liveDetails: LiveDetailsData.LiveDetailsBean? = null
+    private val adapter: CommonAdapter<TVUser>
+    /**
+     * Stays "1" until setAnchors runs; setAnchors may set it to null.
+     */
+    private var liveType: String? = "1"
+
+    init {
+        // Being clickable lets this view take touches instead of letting them pass to the views
+        // behind it.
+        isFocusable = true
+        isClickable = true
+        this.setBackgroundColor(g.h.i.a.d(context, ResColors.anchorListBackground))
+        LayoutInflater.from(context).inflate(ResLayouts.matchAnchorList, this)
+        // The adapter wraps listData itself, so any change to that list must be followed by a
+        // notify call before the RecyclerView shows it.
+        adapter = AnchorAdapter(context, this, ResLayouts.itemMatchAnchor, listData)
+        findViewById<RecyclerView>(ResIds.anchorList).adapter = adapter
+        findViewById<TextView>(ResIds.closeText).setOnClickListener {
+            visibility = GONE
+        }
+        adapter.setOnItemClickListener { _, position ->
+            q.e.a.c.a.c(
+                context, LiveActivity::class.java, arrayOf(
+                    "type" to liveType,
+                    "id" to listData[position].tournament_id,
+                    "state" to listData[position].state,
+                    "data" to listData[position]
+                )
+            )
+            visibility = GONE
+        }
+    }
+
+    fun setAnchors(list: List<TVUser>, data: LiveDetailsData.LiveDetailsBean, type: String?) {
+        liveType = type
+        // Appends to what earlier calls added; the list is never cleared here.
+        listData.addAll(list)
+        liveDetails = data
+        adapter.notifyDataSetChanged()
+        // Checked after the append, so the empty text appears only when every call so far brought
+        // no items; it is never hidden again here.
+        if (listData.isEmpty()) {
+            findViewById<TextView>(ResIds.emptyText).visibility = VISIBLE
+        }
+    }
+
+    fun setLiveState(state: Int) {
+        if (state == -1) {
+            findViewById<TextView>(ResIds.emptyText).text = "直播已结束"
+        }
+    }
+
+    private class AnchorAdapter(
+        private val anchorContext: Context,
+        private val anchorView: LayoutMatchAnchorListView,
+        layoutId: Int,
+        list: List<TVUser>
+    ) :
+        CommonAdapter<TVUser>(anchorContext, layoutId, list) {
+        @SuppressLint("SetTextI18n")
+        override fun convert(helper: BaseViewHolder, item: TVUser) {
+            i.b.a.c.u(anchorContext).v(ImageUrls.imgUrl(item.cover))
+                .a(h_2().h(ResDrawables.defaultCover))
+                .c1(helper.getImageView(ResIds.coverImage))
+            helper.getTextView(ResIds.usernameText).text = item.username
+            helper.getTextView(ResIds.viewerText).let {
+                it.text = DensityUtils.formatCount(item.viewer ?: "")
+            }
+            i.b.a.c.u(anchorContext).k().j1(item.face)
+                .a(h_2().c())
+                .c1(helper.getImageView(ResIds.avatarImage))
+            helper.getView(ResIds.liveTag).visibility = View.VISIBLE
+            // Requires itemView.tag to hold an Int; the cast throws on null or any other type.
+            val position = helper.itemView.tag as Int
+            helper.getView(ResIds.extraLabel).visibility = View.GONE
+            helper.getView(ResIds.extraBadge).visibility = View.GONE
+            helper.getTextView(ResIds.matchTitleText).let {
+                // Team names use the *_name_zh fields and fall back to *_team_zh.
+                it.text =
+                    "${anchorView.liveDetails?.league_name} ${anchorView.liveDetails?.home_name_zh ?: anchorView.liveDetails?.home_team_zh} vs ${anchorView.liveDetails?.away_name_zh ?: anchorView.liveDetails?.away_team_zh}"
+            }
+            // Odd and even items (by the position kept in the item tag) get the 8dp gap on opposite sides
+            helper.getView(ResIds.itemContainer).let {
+                val layoutParams: LinearLayout.LayoutParams =
+                    it.layoutParams as LinearLayout.LayoutParams
+                if (position % 2 == 1) {
+                    // Both margins are set on every bind because holders are reused, and a reused
+                    // view would keep the other side's gap.
+                    layoutParams.marginEnd = 0
+                    layoutParams.marginStart =
+                        DensityUtils.dpToPx(anchorContext, 8f).toInt()
+                } else {
+                    layoutParams.marginStart = 0
+                    layoutParams.marginEnd =
+                        DensityUtils.dpToPx(anchorContext, 8f).toInt()
+                }
+                // Reassigning layoutParams makes the view request a new layout, which editing the
+                // object in place does not do.
+                it.layoutParams = layoutParams
+            }
+        }
+    }
+}
