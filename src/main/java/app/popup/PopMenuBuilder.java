@@ -9,7 +9,7 @@ import com.ixnelin.moment.widget.chatPop.PopContentView;
 
 import java.util.List;
 
-import app.util.DensityUtils;
+import com.ixnelin.moment.util.DensityUtils;
 
 import k.g_2;
 import k.q.c.i_2;

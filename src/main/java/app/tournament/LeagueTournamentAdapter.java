@@ -11,9 +11,9 @@ import com.ixnelin.moment.core.adapter.BaseQuickAdapter;
 import com.ixnelin.moment.entity.league.LeagueData;
 import com.ixnelin.moment.module.match.Score_extKt;
 
-import app.ResColors;
-import app.ResIds;
-import app.ResLayouts;
+import com.ixnelin.moment.ResColors;
+import com.ixnelin.moment.ResIds;
+import com.ixnelin.moment.ResLayouts;
 import app.ui.adapter.BaseViewHolder;
 import app.util.TimeFormatter;
 

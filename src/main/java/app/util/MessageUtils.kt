@@ -10,11 +10,11 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.ResDrawables
-import app.ResIds
-import app.ResStrings
-import app.common.DensityUtils
-import app.common.time.TimeFormatter
+import com.ixnelin.moment.ResDrawables
+import com.ixnelin.moment.ResIds
+import com.ixnelin.moment.ResStrings
+import com.ixnelin.moment.util.DensityUtils
+import app.util.TimeFormatter
 import app.image.ImageUrls
 import app.ui.adapter.BaseViewHolder
 import app.ui.dialog.ShowMoreDialog

@@ -3,7 +3,7 @@ package app.live.room
 import android.app.Activity
 import android.content.Context
 import app.R
-import app.http.RequestCallback
+import com.ixnelin.moment.net.RequestCallback
 import app.ui.RoomSettings
 import com.ixnelin.moment.entity.live.SendMsgData
 import com.ixnelin.moment.net.OkClientHelper

@@ -12,8 +12,8 @@ import com.ixnelin.moment.widget.x5webview.LoadWebView;
 
 import g.n.d.r_2;
 
-import app.ResIds;
-import app.ResLayouts;
+import com.ixnelin.moment.ResIds;
+import com.ixnelin.moment.ResLayouts;
 import app.listener.PageLifecycle;
 import app.ui.BaseFragment;
 

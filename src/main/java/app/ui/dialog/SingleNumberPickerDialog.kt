@@ -3,9 +3,9 @@ package app.ui.dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import app.ResIds
-import app.ResLayouts
-import app.ResStyles
+import com.ixnelin.moment.ResIds
+import com.ixnelin.moment.ResLayouts
+import com.ixnelin.moment.ResStyles
 import app.ui.base.BaseBottomDialog
 import com.ixnelin.moment.widget.NumberPickerView
 

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.ixnelin.moment.entity.GameAnalyseBattleListBean;
 
-import app.ResDrawables;
-import app.ResIds;
-import app.ResLayouts;
+import com.ixnelin.moment.ResDrawables;
+import com.ixnelin.moment.ResIds;
+import com.ixnelin.moment.ResLayouts;
 import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.CommonAdapter;
-import app.util.DensityUtils;
+import com.ixnelin.moment.util.DensityUtils;
 import app.util.TimeFormatter;
 
 import java.util.List;

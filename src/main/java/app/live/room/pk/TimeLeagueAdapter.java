@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.ixnelin.moment.entity.GameAnalyseBattleListBean;
 
-import app.ResIds;
-import app.ResLayouts;
+import com.ixnelin.moment.ResIds;
+import com.ixnelin.moment.ResLayouts;
 import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.CommonAdapter;
 import app.util.TimeFormatter;

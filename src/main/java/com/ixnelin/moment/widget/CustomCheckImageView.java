@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.moment.base.ResDrawables;
-import app.moment.base.ResStyleable;
+import com.ixnelin.moment.ResDrawables;
+import com.ixnelin.moment.ResStyleable;
 
 /**
  * A toggle image that swaps between two drawables on each click. The listener, if set, gets the

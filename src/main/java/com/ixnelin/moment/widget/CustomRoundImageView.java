@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import app.moment.base.ResStyleable;
+import com.ixnelin.moment.ResStyleable;
 
 /**
  * Draws its drawable through a bitmap shader, clipped to a circle (shapeType 0, the default) or a

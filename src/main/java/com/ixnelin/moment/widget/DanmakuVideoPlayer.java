@@ -13,11 +13,11 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-import app.moment.base.ResDrawables;
-import app.moment.base.ResIds;
-import app.moment.base.ResLayouts;
+import com.ixnelin.moment.ResDrawables;
+import com.ixnelin.moment.ResIds;
+import com.ixnelin.moment.ResLayouts;
 import app.moment.base.player.PlayerConfig;
-import app.moment.base.util.DensityUtils;
+import com.ixnelin.moment.util.DensityUtils;
 import app.moment.base.util.PrefUtils;
 
 import app.moment.base.player.danmaku.BarrageCacheAdapter;

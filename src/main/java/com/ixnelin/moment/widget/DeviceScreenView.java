@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.moment.base.ResIds;
-import app.moment.base.ResLayouts;
+import com.ixnelin.moment.ResIds;
+import com.ixnelin.moment.ResLayouts;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

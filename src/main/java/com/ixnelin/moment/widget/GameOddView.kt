@@ -14,10 +14,10 @@ import com.alibaba.fastjson.JSON
 import com.ixnelin.moment.entity.GameIndexDetailBean
 import com.ixnelin.moment.entity.OddsCompanyDetailsData
 import com.ixnelin.moment.net.OkClientHelper
-import com.moment.core.ResColors
-import com.moment.core.ResIds
-import com.moment.core.ResLayouts
-import com.moment.core.callback.RequestCallback
+import com.ixnelin.moment.ResColors
+import com.ixnelin.moment.ResIds
+import com.ixnelin.moment.ResLayouts
+import com.ixnelin.moment.net.RequestCallback
 import com.moment.core.listener.OddIndexClickListener
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter

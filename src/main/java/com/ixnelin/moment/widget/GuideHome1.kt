@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.moment.core.ResIds
-import com.moment.core.ResLayouts
-import com.moment.core.util.DensityUtils
+import com.ixnelin.moment.ResIds
+import com.ixnelin.moment.ResLayouts
+import com.ixnelin.moment.util.DensityUtils
 
 class GuideHome1 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)  : BaseLayout(context, attrs, defStyleAttr) {
     override fun getLayoutId(): Int {

@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.moment.core.ResIds
-import com.moment.core.ResLayouts
-import com.moment.core.util.DensityUtils
+import com.ixnelin.moment.ResIds
+import com.ixnelin.moment.ResLayouts
+import com.ixnelin.moment.util.DensityUtils
 
 class GuideHomeLive @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)  : BaseLayout(context, attrs, defStyleAttr) {
     override fun getLayoutId(): Int {

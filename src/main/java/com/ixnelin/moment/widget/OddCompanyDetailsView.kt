@@ -18,7 +18,7 @@ import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter
 import com.ixnelin.moment.entity.GameIndexDetailBean
 import com.ixnelin.moment.entity.OddsCompanyDetailsData
-import com.ixnelin.moment.util.TimeFormatter
+import app.util.TimeFormatter
 
 @SuppressLint("NotifyDataSetChanged")
 class OddCompanyDetailsView @JvmOverloads constructor(

@@ -20,12 +20,12 @@ import com.ixnelin.moment.extension.OreoKt;
 import com.ixnelin.moment.widget.TransLayout;
 import com.tencent.smtt.sdk.TbsReaderView;
 
-import app.shared.main.ResAnims;
-import app.shared.main.ResIds;
-import app.shared.main.ResLayouts;
+import com.ixnelin.moment.ResAnims;
+import com.ixnelin.moment.ResIds;
+import com.ixnelin.moment.ResLayouts;
 import app.shared.main.tools.DownloadManager;
 import app.shared.main.tools.FileTypeChecker;
-import app.shared.main.util.DensityUtils;
+import com.ixnelin.moment.util.DensityUtils;
 import app.shared.main.util.FileReaderUtils;
 
 import org.jetbrains.anko.internals.AnkoInternals;

@@ -51,9 +51,9 @@ import app.im.base.emoji.EmojiListener
 import app.im.base.file.FileHelper
 import app.im.base.listener.ChatListener
 import app.im.base.listener.keyboard.KeyboardHelper
-import app.im.base.util.DensityUtils
+import com.ixnelin.moment.util.DensityUtils
 import app.im.base.util.DeviceUtils
-import app.im.base.util.SpUtils
+import app.util.SpUtils
 import app.im.base.util.audio.AudioRecorder
 import app.im.base.util.span.EmojiSpan
 

@@ -28,7 +28,7 @@ import app.dialog.MoreMenuDialog
 import app.event.ChatSettingEvent
 import app.event.ClearChatEvent
 import app.image.ImageUrls
-import app.net.RequestCallback
+import com.ixnelin.moment.net.RequestCallback
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter
 import app.util.SpUtils

@@ -15,8 +15,8 @@ import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
-import app.shared.main.ResIds;
-import app.shared.main.ResLayouts;
+import com.ixnelin.moment.ResIds;
+import com.ixnelin.moment.ResLayouts;
 import app.shared.main.tools.FileTypeChecker;
 
 import java.util.Arrays;

@@ -9,9 +9,9 @@ import app.common.lib.R
 import app.common.lib.base.BaseListFragment
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter
-import app.common.lib.image.ImageUrls
+import app.image.ImageUrls
 import app.common.lib.page.PageTemplate
-import app.common.lib.util.DensityUtils
+import com.ixnelin.moment.util.DensityUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.ixnelin.moment.entity.live.LiveDetailsData

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.core.R
 import app.base.core.list.adapter.ItemViewHolder
 import app.base.core.list.adapter.SingleTypeAdapter
-import app.base.core.util.DensityUtils
+import com.ixnelin.moment.util.DensityUtils
 import app.popup.PopDismissListener
 import app.popup.PopItem
 import app.popup.PopItemListener

@@ -26,7 +26,7 @@ import com.app.common.util.ToastUtils
 import com.app.common.listener.PageSelectListener
 import com.app.common.helper.account.login.LoginUtils
 import com.app.common.net.ErrorUtils
-import com.app.common.net.RequestCallback
+import com.ixnelin.moment.net.RequestCallback
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 

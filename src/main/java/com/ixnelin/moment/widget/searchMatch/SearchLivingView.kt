@@ -15,7 +15,7 @@ import app.ui.adapter.CommonAdapter
 import com.ixnelin.moment.entity.SearchLiveBean
 import com.ixnelin.moment.entity.live.TVUser
 import com.ixnelin.moment.module.live.LiveActivity
-import com.ixnelin.moment.utils.DensityUtils
+import com.ixnelin.moment.util.DensityUtils
 import com.ixnelin.moment.widget.BaseLayout
 import i.b.a.n.l.d.l_2
 import kotlinx.android.synthetic.main.view_recycler.view.*

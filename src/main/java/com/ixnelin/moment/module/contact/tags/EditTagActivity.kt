@@ -21,12 +21,12 @@ import app.dialog.ConfirmDialog
 import app.dialog.UnsavedDialog
 import app.event.EventMessage
 import app.image.ImageUrls
-import app.net.RequestCallback
+import com.ixnelin.moment.net.RequestCallback
 import app.net.RequestUtils
 import app.text.SimpleTextWatcher
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter
-import app.util.DensityUtils
+import com.ixnelin.moment.util.DensityUtils
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
