@@ -1,11 +1,11 @@
 package app.popup;
 
-import k.g_2;
+import kotlin.Metadata;
 
 /**
  * PopMenuBuilder passes one of these to the content view; it answers by dismissing its own window.
  */
-@g_2
+@Metadata
 public interface  PopDismissListener {
   void onDismiss();
 }

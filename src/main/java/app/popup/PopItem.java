@@ -2,18 +2,18 @@ package app.popup;
 
 import com.ixnelin.moment.widget.chatPop.PopType;
 
-import k.g_2;
-import k.q.c.i_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
-@g_2
+@Metadata
 public final class  PopItem {
   public final String title;
   public final int resId;
   public final PopType type;
 
   public PopItem(String title, int resId, PopType type) {
-    i_2.f(title, "title");
-    i_2.f(type, "type");
+    Intrinsics.checkNotNullParameter(title, "title");
+    Intrinsics.checkNotNullParameter(type, "type");
     this.title = title;
     this.resId = resId;
     this.type = type;
@@ -40,7 +40,7 @@ public final class  PopItem {
       return false;
     }
      PopItem popItem = (PopItem) obj;
-    if (!i_2.a(this.title, popItem.title)) {
+    if (!Intrinsics.areEqual(this.title, popItem.title)) {
       return false;
     }
     if (this.resId != popItem.resId) {

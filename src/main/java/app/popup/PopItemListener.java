@@ -1,11 +1,11 @@
 package app.popup;
 
-import k.g_2;
+import kotlin.Metadata;
 
 /**
  * Handed to the popup content view by PopMenuBuilder together with the item list.
  */
-@g_2
+@Metadata
 public interface  PopItemListener {
   void onItemSelected(PopItem popItem);
 }

@@ -11,10 +11,10 @@ import java.util.List;
 
 import com.ixnelin.moment.util.DensityUtils;
 
-import k.g_2;
-import k.q.c.i_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
-@g_2
+@Metadata
 public final class  PopMenuBuilder {
   public final Context context;
   public List<PopItem> list;
@@ -22,7 +22,7 @@ public final class  PopMenuBuilder {
   public PopupWindow popupWindow;
 
   public PopMenuBuilder(Context context) {
-    i_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     this.context = context;
   }
 
@@ -38,13 +38,13 @@ public final class  PopMenuBuilder {
   }
 
   public final PopMenuBuilder setList(List<PopItem> list2) {
-    i_2.f(list2, "list");
+    Intrinsics.checkNotNullParameter(list2, "list");
     this.list = list2;
     return this;
   }
 
   public final PopMenuBuilder setListener(PopItemListener popItemListener) {
-    i_2.f(popItemListener, "listener");
+    Intrinsics.checkNotNullParameter(popItemListener, "listener");
     this.listener = popItemListener;
     return this;
   }
@@ -57,8 +57,8 @@ public final class  PopMenuBuilder {
   }
 
   public final void show(View view, boolean withOffset, int direction) {
-    i_2.f(view, "view");
-     PopContentView  popContentView = new  PopContentView(this.context, null, 2, null);
+    Intrinsics.checkNotNullParameter(view, "view");
+     PopContentView  popContentView = new  PopContentView(this.context, null);
     DensityUtils.Companion densityUtils = DensityUtils.Companion;
     // The content fills the width at a fixed height of 98dp.
     popContentView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) densityUtils.dp2px(this.context, 98.0F)));
@@ -117,15 +117,15 @@ public final class  PopMenuBuilder {
             popupWindow2.showAtLocation(view, 0, x, y);
           }
         } else {
-          i_2.s("_list");
+          Intrinsics.throwUninitializedPropertyAccessException("_list");
           throw null;
         }
       } else {
-        i_2.s("_list");
+        Intrinsics.throwUninitializedPropertyAccessException("_list");
         throw null;
       }
     } else {
-      i_2.s("_list");
+      Intrinsics.throwUninitializedPropertyAccessException("_list");
       throw null;
     }
   }

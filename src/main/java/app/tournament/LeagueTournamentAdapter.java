@@ -17,26 +17,25 @@ import com.ixnelin.moment.ResLayouts;
 import app.ui.adapter.BaseViewHolder;
 import app.util.TimeFormatter;
 
-import g.h.i.a;
+import androidx.core.content.ContextCompat;
 
-import i.b.a.c;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import k.g_2;
-import k.q.c.i_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.text.StringsKt__StringsKt;
 
-@g_2
+@Metadata
 public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.TournamentEntity, BaseViewHolder> {
   public final Context context;
 
   public LeagueTournamentAdapter(Context context, List<LeagueData.TournamentEntity> list, View footView) {
-    super(context, ResLayouts.itemLeagueTournament, list, null, footView);
-    i_2.f(context, "context");
-    i_2.f(list, "list");
-    i_2.f(footView, "footView");
+    super(context, ResLayouts.itemLeagueTournament, list, footView, null);
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(list, "list");
+    Intrinsics.checkNotNullParameter(footView, "footView");
     this.context = context;
   }
 
@@ -46,8 +45,8 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
     int colorRes;
     String statusText;
     CharSequence charSequence;
-    i_2.f(baseViewHolder, "helper");
-    i_2.f(tournamentEntity, "item");
+    Intrinsics.checkNotNullParameter(baseViewHolder, "helper");
+    Intrinsics.checkNotNullParameter(tournamentEntity, "item");
     int adapterPosition = baseViewHolder.getAdapterPosition();
     int state = tournamentEntity.getState();
     // State -1 is the only state treated as finished. States 0 and below -1 fall in the
@@ -65,7 +64,7 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
     if (statusView != null) {
       statusView.setText(isFinished ? "\u5b8c\u573a" : "\u672a\u5f00");
     }
-    baseViewHolder.getTextView(ResIds.tvStatus).setTextColor(a.d(this.context, isFinished ? ResColors.colorFinished : ResColors.colorNotStarted));
+    baseViewHolder.getTextView(ResIds.tvStatus).setTextColor(ContextCompat.getColor(this.context, isFinished ? ResColors.colorFinished : ResColors.colorNotStarted));
     TextView homeNameView = baseViewHolder.getTextView(ResIds.tvHomeName);
     if (homeNameView != null) {
       homeNameView.setText(getHomeName(tournamentEntity));
@@ -74,8 +73,8 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
     if (awayNameView != null) {
       awayNameView.setText(getAwayName(tournamentEntity));
     }
-    c.u(this.context).v(tournamentEntity.getHome_logo()).c1(baseViewHolder.getImageView(ResIds.ivHomeLogo));
-    c.u(this.context).v(tournamentEntity.getAway_logo()).c1(baseViewHolder.getImageView(ResIds.ivAwayLogo));
+    Glide.with(this.context).load(tournamentEntity.getHome_logo()).into(baseViewHolder.getImageView(ResIds.ivHomeLogo));
+    Glide.with(this.context).load(tournamentEntity.getAway_logo()).into(baseViewHolder.getImageView(ResIds.ivAwayLogo));
 
     // This chain is checked in order. Below -1 or exactly 0 means not started, -1 means finished,
     // and anything else is positive.
@@ -88,12 +87,12 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
 
     } else {
       colorRes = ResColors.colorStarted;
-      statusText = i_2.l(tournamentEntity.getOn_time(), "'");
+      statusText = Intrinsics.stringPlus(tournamentEntity.getOn_time(), "'");
 
     }
     // The text and color set here replace the ones applied earlier in this method.
     baseViewHolder.getTextView(ResIds.tvStatus).setText(statusText);
-    baseViewHolder.getTextView(ResIds.tvStatus).setTextColor(a.d(this.context, colorRes));
+    baseViewHolder.getTextView(ResIds.tvStatus).setTextColor(ContextCompat.getColor(this.context, colorRes));
     // This holds for state 0 or below -1, the not-started cases, which show "VS" instead of a
     // score.
     if (tournamentEntity.getState() <= 0 && tournamentEntity.getState() != -1) {
@@ -107,17 +106,17 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
       // Only state -1 or 3 and above append halfScore in parentheses. States 1 and 2 show the bare
       // score.
       if (tournamentEntity.getState() == -1 || tournamentEntity.getState() >= 3) {
-        String fullScore = i_2.l(score, halfScore);
+        String fullScore = Intrinsics.stringPlus(score, halfScore);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fullScore);
         // fullScore starts with score, so the first span covers the score and the second covers
         // halfScore after it. For example, "2:1(1:0)" gives spans 0..3 and 3..8. Flag 17 is
         // SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(a.d(this.context, tournamentEntity.getState() == -1 ? ResColors.colorStarted : ResColors.colorScore)), StringsKt__StringsKt.T(fullScore, score, 0, false, 6, (Object) null), score.length() + 0, 17);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(a.d(this.context, ResColors.colorHalfScore)), StringsKt__StringsKt.T(fullScore, halfScore, 0, false, 6, (Object) null), StringsKt__StringsKt.T(fullScore, halfScore, 0, false, 6, (Object) null) + halfScore.length(), 17);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, tournamentEntity.getState() == -1 ? ResColors.colorStarted : ResColors.colorScore)), fullScore.indexOf(score), score.length() + 0, 17);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, ResColors.colorHalfScore)), fullScore.indexOf(halfScore), fullScore.indexOf(halfScore) + halfScore.length(), 17);
         charSequence = spannableStringBuilder;
       } else {
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(score);
-        spannableStringBuilder2.setSpan(new ForegroundColorSpan(a.d(this.context, ResColors.colorScore)), StringsKt__StringsKt.T(score, score, 0, false, 6, (Object) null), score.length() + 0, 17);
+        spannableStringBuilder2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, ResColors.colorScore)), score.indexOf(score), score.length() + 0, 17);
         charSequence = spannableStringBuilder2;
       }
       baseViewHolder.getTextView(ResIds.tvScore).setText(charSequence);

@@ -25,9 +25,9 @@ import com.ixnelin.moment.module.chat.group.CreateGroupChatActivity
 import com.ixnelin.moment.module.chat.newFriends.NewFriendsActivity
 import com.ixnelin.moment.widget.EmojiTextView
 import com.ixnelin.zxing.activity.ScanActivity
-import i.b.a.c
-import i.b.a.r.h_2
-import q.e.a.c.a
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Media types get a bracketed label instead of the raw content. An empty type or an unrecognised
@@ -71,9 +71,9 @@ fun Context.onMoreItemClick(view: View?) {
     if (view != null) {
         val i = view.id
         if (i == ResIds.tv_create_group) {
-            a.c(this, CreateGroupChatActivity::class.java, emptyArray())
+            AnkoInternals.internalStartActivity(this, CreateGroupChatActivity::class.java, emptyArray())
         } else if (i == ResIds.tv_new_friends) {
-            a.c(this, NewFriendsActivity::class.java, emptyArray())
+            AnkoInternals.internalStartActivity(this, NewFriendsActivity::class.java, emptyArray())
         } else if (i == ResIds.tv_scan) {
             startScan(this)
         }
@@ -81,11 +81,11 @@ fun Context.onMoreItemClick(view: View?) {
 }
 
 fun Context.bindRecentChat(helper: BaseViewHolder, item: RecentChatBean, isMute: Boolean) {
-    c.u(this).d(h_2().c())
-        .k().j1(ImageUrls.avatarUrl(item.avatar))
-        .a(h_2().h(if (item.type == "friend") ResDrawables.icon_launcher else ResDrawables.ic_group_chat)
-            .f0(if (item.type == "friend") ResDrawables.icon_launcher else ResDrawables.ic_group_chat))
-        .c1(helper.getImageView(ResIds.iv_avatar))
+    Glide.with(this).applyDefaultRequestOptions(RequestOptions().circleCrop())
+        .asBitmap().load(ImageUrls.fullUrl(item.avatar))
+        .apply(RequestOptions().placeholder(if (item.type == "friend") ResDrawables.icon_launcher else ResDrawables.ic_group_chat)
+            .error(if (item.type == "friend") ResDrawables.icon_launcher else ResDrawables.ic_group_chat))
+        .into(helper.getImageView(ResIds.iv_avatar))
     helper.getTextView(ResIds.tv_name).text = item.name
     val contentView: EmojiTextView = helper.getTextView(ResIds.tv_content) as EmojiTextView
     // A non-empty draft replaces the whole preview, including the unread prefix and sender name.
@@ -152,12 +152,12 @@ private fun startScan(mContext: Context) {
                 0
             )
         } else {
-            a.c(
+            AnkoInternals.internalStartActivity(
                 mContext, ScanActivity::class.java, emptyArray()
             )
         }
     } else {
-        a.c(
+        AnkoInternals.internalStartActivity(
             mContext, ScanActivity::class.java, emptyArray()
         )
     }

@@ -1,12 +1,12 @@
 package app.webview;
 
-import k.g_2;
-import k.q.c.i_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-@g_2
+@Metadata
 public interface ScoreWebCallback {
   void onBack();
 
@@ -32,42 +32,42 @@ public interface ScoreWebCallback {
 
   void onVisibilityChanged(boolean visible);
 
-  @g_2
+  @Metadata
   final class DefaultImpls {
     public static void onBack(ScoreWebCallback $this) {
-      i_2.f( $this, "this");
+      Intrinsics.checkNotNullParameter($this, "this");
     }
 
     public static void onVisibilityChanged(ScoreWebCallback $this, boolean visible) {
-      i_2.f( $this, "this");
+      Intrinsics.checkNotNullParameter($this, "this");
     }
 
     public static void onReload(ScoreWebCallback $this) {
-      i_2.f( $this, "this");
+      Intrinsics.checkNotNullParameter($this, "this");
     }
 
     public static void onEvents(ScoreWebCallback $this, JSONArray json) {
-      i_2.f( $this, "this");
-      i_2.f(json, "json");
+      Intrinsics.checkNotNullParameter($this, "this");
+      Intrinsics.checkNotNullParameter(json, "json");
     }
 
     public static void onTimeline(ScoreWebCallback $this, JSONArray json) {
-      i_2.f( $this, "this");
-      i_2.f(json, "json");
+      Intrinsics.checkNotNullParameter($this, "this");
+      Intrinsics.checkNotNullParameter(json, "json");
     }
 
     public static void onStats(ScoreWebCallback $this, JSONArray json) {
-      i_2.f( $this, "this");
-      i_2.f(json, "json");
+      Intrinsics.checkNotNullParameter($this, "this");
+      Intrinsics.checkNotNullParameter(json, "json");
     }
 
     public static void onLineup(ScoreWebCallback $this, JSONArray json) {
-      i_2.f( $this, "this");
-      i_2.f(json, "json");
+      Intrinsics.checkNotNullParameter($this, "this");
+      Intrinsics.checkNotNullParameter(json, "json");
     }
 
     public static void onTabSelected(ScoreWebCallback $this, int tab) {
-      i_2.f( $this, "this");
+      Intrinsics.checkNotNullParameter($this, "this");
     }
   }
 }

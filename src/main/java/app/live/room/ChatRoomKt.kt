@@ -27,7 +27,7 @@ fun Activity.sendRoomMessage(roomId: String?, msg: String, yxRoomId: String?, fu
             .build(),
         SendMsgData::class.java,
         object : RequestCallback {
-            override fun onFailure(errorMessage: Any?) {
+            override fun onError(errorMessage: Any?) {
                 // A network failure reports code 201 with empty strings, so callers checking for
                 // 200 treat it as not sent.
                 function(201, "", "")
@@ -67,7 +67,7 @@ fun Context.getChatTabTitles(floorType: String?): Array<String> {
                 getString(R.string.string_living)
             )
         }
-    } else if (RoomTabs.getTabIds().contains(floorType)) {
+    } else if (TournamentTabs.getTabIds().contains(floorType)) {
         // With privacy enabled the odd and analyst tabs are dropped. The privacy tab stays last in
         // both cases.
         if (RoomSettings.isPrivacyEnabled()) {
@@ -110,7 +110,7 @@ fun Context.getChatTabTitles(floorType: String?): Array<String> {
             }
         }
     } else {
-        // A floorType outside RoomTabs.getTabIds() always gets these four tabs, whatever the
+        // A floorType outside TournamentTabs.getTabIds() always gets these four tabs, whatever the
         // settings.
         arrayOf(
             getString(R.string.string_chat_room),

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixnelin.moment.widget.x5webview.LoadWebView;
 
-import g.n.d.r_2;
+import android.app.FragmentTransaction;
 
 import com.ixnelin.moment.ResIds;
 import com.ixnelin.moment.ResLayouts;
@@ -42,7 +42,7 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         ((TextView) findChildView(ResIds.tv_battles)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -106,16 +106,16 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
      * for a target that is not yet added, so switching back reuses the same instance.
      */
     public final void switchFragment(Fragment target) {
-        r_2 transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         Fragment fragment = this.currentFragment;
         if (fragment != null && fragment.isAdded()) {
-            transaction.o(fragment);
+            transaction.hide(fragment);
         }
         if (!target.isAdded()) {
-            transaction.b(ResIds.fl_container, target);
+            transaction.add(ResIds.fl_container, target);
         }
-        transaction.v(target);
-        transaction.h();
+        transaction.show(target);
+        transaction.commit();
         // Recorded after the transaction so that the next switch acts on this target.
         this.currentFragment = target;
     }

@@ -176,9 +176,9 @@ class GamePkAdapter(context: Context, data: List<GamePkBean>?, var percentMode: 
         // Any exception while replacing the data is swallowed and the list is still refreshed. A
         // null newData leaves the list empty.
         try {
-            mData.clear()
+            items.clear()
             if (null != newData) {
-                mData.addAll(newData)
+                items.addAll(newData)
             }
         } catch (e: Exception) {
         }

@@ -13,7 +13,7 @@ import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.CommonAdapter;
 import app.util.TimeFormatter;
 
-import i.b.a.c;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -45,12 +45,12 @@ public final class TeamNameAdapter extends CommonAdapter<GameAnalyseBattleListBe
                 String away_team_name = gameAnalyseBattleListBean.getAway_team_name();
                 // A missing team name shows as empty text.
                 teamText.setText(away_team_name != null ? away_team_name : "");
-                c.u(this.context).v(gameAnalyseBattleListBean.getAway_logo()).c1(logoView);
+                Glide.with(this.context).load(gameAnalyseBattleListBean.getAway_logo()).into(logoView);
                 return;
             }
             String home_team_name = gameAnalyseBattleListBean.getHome_team_name();
             teamText.setText(home_team_name != null ? home_team_name : "");
-            c.u(this.context).v(gameAnalyseBattleListBean.getHome_logo()).c1(logoView);
+            Glide.with(this.context).load(gameAnalyseBattleListBean.getHome_logo()).into(logoView);
         }
     }
 

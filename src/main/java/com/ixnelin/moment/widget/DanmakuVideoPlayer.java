@@ -18,17 +18,20 @@ import com.ixnelin.moment.ResIds;
 import com.ixnelin.moment.ResLayouts;
 import app.moment.base.player.PlayerConfig;
 import com.ixnelin.moment.util.DensityUtils;
-import app.moment.base.util.PrefUtils;
+import app.util.SpUtils;
 
 import app.moment.base.player.danmaku.BarrageCacheAdapter;
 
 import java.io.File;
 import java.util.HashMap;
 
-import m.a.a.a.f_2;
-import m.a.a.b.a.r.e_2;
-import m.a.a.b.a.r.j_2;
-import m.a.a.b.b.a;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
@@ -40,7 +43,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
     public boolean danmaKuShow = true;
     public DanmakuContext danmakuContext;
-    public f_2            danmakuView;
+    public IDanmakuView   danmakuView;
     public File           cacheFile;
     public long           danmakuStartSeekPosition = -1;
     public OnDevicesListener devicesListener;
@@ -48,10 +51,10 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     public long       startTime    = 0;
     public boolean    hasPlayServices = false;
     public boolean    destroyed       = false;
-    public final a parser = new a() {
+    public final BaseDanmakuParser parser = new BaseDanmakuParser() {
         @Override
-        public e_2 e() {
-            return new e_2();
+        public Danmakus parse() {
+            return new Danmakus();
         }
     };
 
@@ -69,7 +72,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      */
     public DanmakuVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.viewDuration = PrefUtils.getInt(context, "view_video_duration", 0);
+        this.viewDuration = SpUtils.getInt(context, "view_video_duration", 0);
         hasPlayServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext) == ConnectionResult.SUCCESS;
     }
 
@@ -87,7 +90,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     public boolean setUp(String url, boolean cacheWithPlay, File cachePath, String title) {
         // Only the non-fullscreen player reloads the stored duration here.
         if (!isIfCurrentIsFullscreen()) {
-            this.viewDuration = PrefUtils.getInt(mContext, "view_video_duration", 0);
+            this.viewDuration = SpUtils.getInt(mContext, "view_video_duration", 0);
         }
         return super.setUp(url, cacheWithPlay, cachePath, title);
     }
@@ -109,7 +112,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             // then the timer restarts so each interval is counted once. The int wraps after about
             // 24.8 days of accumulated time.
             viewDuration = (int) (viewDuration + (System.currentTimeMillis() - startTime));
-            PrefUtils.putInt(mContext, "view_video_duration", viewDuration);
+            SpUtils.put(mContext, "view_video_duration", viewDuration);
             startTime = System.currentTimeMillis();
         }
     }
@@ -125,19 +128,19 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      */
     public void sendBarrage(String message) {
         try {
-            m.a.a.b.a.d item = danmakuContext.n.b(1);
+            BaseDanmaku item = danmakuContext.mDanmakuFactory.createDanmaku(1);
             if (item != null && danmakuView != null) {
-                item.c_3   = message.length() > 30 ? message.substring(0, 30) : message;
-                item.n     = 5;
-                item.o     = 8;
-                item.z     = false;
-                item.K   = 0;
-                item.B(danmakuView.getCurrentTime() + 500);
-                item.l = parser.b().a() * 13;
-                item.g  = -1;
-                item.j = 0;
-                item.m_3   = 0;
-                danmakuView.a(item);
+                item.text  = message.length() > 30 ? message.substring(0, 30) : message;
+                item.padding = 5;
+                item.priority = 8;
+                item.isLive = false;
+                item.underlineColor = 0;
+                item.setTime(danmakuView.getCurrentTime() + 500);
+                item.textSize = parser.getDisplayer().getDensity() * 13;
+                item.textColor = -1;
+                item.textShadowColor = 0;
+                item.borderColor = 0;
+                danmakuView.addDanmaku(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,7 +157,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         if (gsyVideoPlayer != null) {
             DanmakuVideoPlayer dmkVod = (DanmakuVideoPlayer) gsyVideoPlayer;
             setDanmaKuShow(dmkVod.getDanmaKuShow());
-            if (dmkVod.getDanmakuView() != null && dmkVod.getDanmakuView().e()) {
+            if (dmkVod.getDanmakuView() != null && dmkVod.getDanmakuView().isPrepared()) {
                 updateDanmakuVisibility();
                 releaseDanmaku(dmkVod);
             }
@@ -269,14 +272,14 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     public void pauseDanmaku() {
-        if (danmakuView != null && danmakuView.e()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             danmakuView.pause();
         }
     }
 
     public void resumeDanmaku() {
-        if (danmakuView != null && danmakuView.e() && danmakuView.i()) {
-            danmakuView.d();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
@@ -348,14 +351,14 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     public final void attachDanmaku(DanmakuVideoPlayer player) {
-        if (player.getDanmakuView() == null || player.getDanmakuView().e()) return;
+        if (player.getDanmakuView() == null || player.getDanmakuView().isPrepared()) return;
         if (player.getParser() == null) return;
-        player.getDanmakuView().f(player.getParser(), player.getDanmakuContext());
+        player.getDanmakuView().prepare(player.getParser(), player.getDanmakuContext());
     }
 
     public final void releaseDanmaku(DanmakuVideoPlayer player) {
         if (player == null || player.getDanmakuView() == null) return;
-        player.getDanmakuView().c(true);
+        player.getDanmakuView().removeAllDanmakus(true);
         player.getDanmakuView().release();
     }
 
@@ -363,7 +366,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         return danmakuContext;
     }
 
-    public f_2 getDanmakuView() {
+    public IDanmakuView getDanmakuView() {
         return danmakuView;
     }
 
@@ -379,7 +382,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         this.danmakuStartSeekPosition = position;
     }
 
-    public a getParser() {
+    public BaseDanmakuParser getParser() {
         return parser;
     }
 
@@ -406,42 +409,42 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
         BarrageCacheAdapter adapter = new BarrageCacheAdapter(danmakuView);
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.l(2, 3);
-        danmakuContext.o(false);
-        danmakuContext.s(1.2f);
-        danmakuContext.r(1.2f);
-        danmakuContext.k(new j_2(), adapter);
-        danmakuContext.q(maxLinesPair);
-        danmakuContext.h(overlappingEnablePair);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3);
+        danmakuContext.setDuplicateMergingEnabled(false);
+        danmakuContext.setScrollSpeedFactor(1.2f);
+        danmakuContext.setScaleTextSize(1.2f);
+        danmakuContext.setCacheStuffer(new SpannedCacheStuffer(), adapter);
+        danmakuContext.setMaximumLines(maxLinesPair);
+        danmakuContext.preventOverlapping(overlappingEnablePair);
         if (danmakuView != null) {
-            danmakuView.m(false);
-            danmakuView.setCallback(new m.a.a.a.c.d() {
+            danmakuView.enableDanmakuDrawingCache(false);
+            danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void h() {
+                public void drawingFinished() {
                 }
 
                 // A seek position of -1 means none is pending, and it is reset to -1 after start.
                 // The show flag is reread from preferences, so a toggle made elsewhere is applied
                 // here.
                 @Override
-                public void k() {
+                public void prepared() {
                     if (getDanmakuView() != null) {
                         getDanmakuView().start();
                         if (getDanmakuStartSeekPosition() != -1) {
                             setDanmakuStartSeekPosition(-1);
                         }
-                        setDanmaKuShow(PrefUtils.getBoolean(getContext(), "barrageEnable", true));
+                        setDanmaKuShow(SpUtils.getBoolean(getContext(), "barrageEnable", true));
                         refreshDanmaku(DanmakuVideoPlayer.this);
                     }
                 }
 
                 @Override
-                public void l(m.a.a.b.a.d baseDanmaku) {
+                public void danmakuShown(BaseDanmaku baseDanmaku) {
                 }
 
                 @Override
-                public void o(m.a.a.b.a.f_2 danmakuTimer) {
+                public void updateTimer(DanmakuTimer danmakuTimer) {
                 }
             });
         }
@@ -458,8 +461,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     public void init(Context context) {
         super.init(context);
-        danmaKuShow = PrefUtils.getBoolean(context, "barrageEnable", true);
-        danmakuView = (f_2) findViewById(ResIds.danmaku_view);
+        danmaKuShow = SpUtils.getBoolean(context, "barrageEnable", true);
+        danmakuView = (IDanmakuView) findViewById(ResIds.danmaku_view);
         initDanmaku();
         findViewById(ResIds.iv_settings).setOnClickListener(this::onSettingsClick);
         findViewById(ResIds.iv_play).setOnClickListener(this::onPlayClick);
@@ -503,7 +506,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      */
     private void onBarrageToggle(View view) {
         view.setSelected(danmaKuShow = !danmaKuShow);
-        PrefUtils.putBoolean(getContext(), "barrageEnable", danmaKuShow);
+        SpUtils.put(getContext(), "barrageEnable", danmaKuShow);
         updateDanmakuVisibility();
     }
 
@@ -511,7 +514,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         if (danmaKuShow) {
             if (!getDanmakuView().isShown()) getDanmakuView().show();
         } else {
-            if (getDanmakuView().isShown()) getDanmakuView().p();
+            if (getDanmakuView().isShown()) getDanmakuView().hide();
         }
     }
 

@@ -18,7 +18,7 @@ import com.ixnelin.moment.ResColors
 import com.ixnelin.moment.ResIds
 import com.ixnelin.moment.ResLayouts
 import com.ixnelin.moment.net.RequestCallback
-import com.moment.core.listener.OddIndexClickListener
+import com.ixnelin.moment.listener.OnOddIndexClickListener
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter
 
@@ -94,8 +94,8 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         LayoutInflater.from(context).inflate(ResLayouts.viewGameOdd, this)
         adapter = Adapter(context, this,  ResLayouts.itemGameOdd, items)
         findViewById<RecyclerView>(ResIds.rvGameOdd).adapter = adapter
-        findViewById<OddsTitleView>(ResIds.oddsTitleView).onOddIndexClickListener = object : OddIndexClickListener{
-            override fun onIndexSelected(index: Int) {
+        findViewById<OddsTitleView>(ResIds.oddsTitleView).setOnOddIndexClickListener(object : OnOddIndexClickListener{
+            override fun onOddIndexClick(index: Int) {
                 selectedIndex = index
                 filterAndRefresh()
                 if(findViewById<OddCompanyDetailsView>(ResIds.oddCompanyDetailsView).visibility == View.VISIBLE){
@@ -113,7 +113,7 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     )
                 }
             }
-        }
+        })
 
         adapter.setOnItemClickListener { view, i ->
             companyName = items[i].company_name ?: items[i].company
@@ -147,7 +147,7 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
             } }?tournament_id=$tournamentId&type=$i",
             OddsCompanyDetailsData::class.java, object : RequestCallback {
-                override fun onFailure(e: Any?) {
+                override fun onError(e: Any?) {
                     hideLoading()
                     Toast.makeText(context, "数据请求异常", Toast.LENGTH_SHORT).show()
                 }
@@ -162,7 +162,7 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         Toast.makeText(context, t.msg, Toast.LENGTH_SHORT).show()
                     }
 
-                    // Loading is hidden for both success and error codes, and also in onFailure.
+                    // Loading is hidden for both success and error codes, and also in onError.
                     hideLoading()
                 }
             }

@@ -59,6 +59,7 @@ import app.im.base.util.span.EmojiSpan
 
 import java.io.File
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -349,7 +350,7 @@ class InputPanel(
             }
 
             override fun onHeightChanged(height: Int, isShow: Boolean) {
-                val statusBarHeight = DensityUtils.statusBarHeight(activity)
+                val statusBarHeight = DensityUtils.getStatusBarHeight(activity)
                 val navBarHeight = DensityUtils.navigationBarHeight(activity)
                 // With gesture navigation and force_fsg_nav_bar set to non-zero, the status bar
                 // height is not subtracted.
@@ -814,7 +815,7 @@ class InputPanel(
      */
     fun runDelayed(waitForKeyboard: Boolean, action: () -> Unit) {
         if (waitForKeyboard) {
-            activity.lifecycleScope.launch(l.a.p0.b()) {
+            activity.lifecycleScope.launch(Dispatchers.Default) {
                 delay(100L)
                 activity.runOnUiThread { action() }
             }

@@ -199,7 +199,7 @@ public final class ShowVideoActivity extends BaseNormalActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
     }
 
     /**

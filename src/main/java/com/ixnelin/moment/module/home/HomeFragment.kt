@@ -45,14 +45,14 @@ class HomeFragment : BaseFragment(), OnTabSelectedListener {
     private lateinit var adapter: CommonAdapter<LiveInfoBean>
     private lateinit var snapAdapter: CommonAdapter<LiveInfoBean>
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_home
     }
 
     fun loadData(timestamp: Int) {
         OkClientHelper.request(activity, "new_indexs", RecommendHotLiveData::class.java,
             object : RequestCallback {
-                override fun onFailure(error: Any?) {
+                override fun onError(error: Any?) {
                     swipe_refresh?.isRefreshing = false
                     // Error view only when nothing has been shown yet, so a failed pull-to-refresh
                     // keeps the old items on screen.
@@ -64,6 +64,7 @@ class HomeFragment : BaseFragment(), OnTabSelectedListener {
                 override fun onSuccess(data: Any?) {
                     trans_layout.showContent()
                     swipe_refresh.isRefreshing = false
+                    SpUtils.put(context, "home_cached_data", JSON.toJSONString(data))
                     bindRecommendData(data as RecommendHotLiveData)
                 }
             })
@@ -206,7 +207,7 @@ class HomeFragment : BaseFragment(), OnTabSelectedListener {
                     }
                     holder.findViewById<View>(R.id.view_anchor).visibility = View.GONE
                     holder.findViewById<View>(R.id.ll_desc).layoutParams = params
-                    Glide.with(mContext).load(data?.cover).into(holder.findImageView(R.id.img_poster))
+                    Glide.with(context).load(data?.cover).into(holder.findImageView(R.id.img_poster))
                     Glide.with(requireContext()).asBitmap().load(data?.face)
                         .apply(RequestOptions().placeholder(R.mipmap.ic_placeholder_user))
                         .transform(CircleCrop())

@@ -80,7 +80,7 @@ class AnchorInfoFrag : BaseFragment(), PageTemplate {
                 if (it.uid != App.userId && !AccountHelper.isVipUser()) View.VISIBLE else View.GONE
             val url = it.face
             // face is preferred. avatar is used only when face is null, not when it is empty.
-            Glide.with(requireContext()).asBitmap().load(ImageUrls.resolve(url ?: it.avatar)).apply(
+            Glide.with(requireContext()).asBitmap().load(ImageUrls.fullUrl(url ?: it.avatar)).apply(
                 RequestOptions().placeholder(R.drawable.avatar_placeholder)
             ).into(headView.findViewById<CustomRoundImageView>(R.id.ctv_head))
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.lib.R
-import app.common.lib.base.BaseListFragment
+import app.ui.BaseFragment
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter
 import app.image.ImageUrls
@@ -18,7 +18,7 @@ import com.ixnelin.moment.entity.live.LiveDetailsData
 import com.ixnelin.moment.entity.live.TVUser
 import com.ixnelin.moment.widget.TransLayout
 
-class LeagueListFrag : BaseListFragment(), PageTemplate {
+class LeagueListFrag : BaseFragment(), PageTemplate {
     var liveInfo: LiveDetailsData.LiveDetailsBean? = null
 
     /**
@@ -72,7 +72,7 @@ class LeagueListFrag : BaseListFragment(), PageTemplate {
             object : CommonAdapter<TVUser>(activity, R.layout.item_chat4, mData) {
                 @SuppressLint("SetTextI18n")
                 override fun convert(helper: BaseViewHolder, item: TVUser) {
-                    Glide.with(requireContext()).load(ImageUrls.resolve(item.cover))
+                    Glide.with(requireContext()).load(ImageUrls.fullUrl(item.cover))
                         .apply(RequestOptions().placeholder(R.mipmap.cover_placeholder))
                         .into(helper.getImageView(R.id.ctv_head))
                     helper.getTextView(R.id.tv_name).text = item.username

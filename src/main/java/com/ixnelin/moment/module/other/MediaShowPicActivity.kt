@@ -63,10 +63,10 @@ class MediaShowPicActivity : BaseNormalActivity() {
             .setMapHeadData(headers).setShowFullAnimation(true).setNeedLockFull(true)
     }
 
-    override val layoutId: Int
-        get() = R.layout.act_media_show_pic
+    override fun getLayoutId(): Int
+        = R.layout.act_media_show_pic
 
-    override fun loadData() {
+    override fun initData() {
         try {
             val mid = intent.getStringExtra("mid")
             val key = intent.getStringExtra("key")
@@ -78,8 +78,8 @@ class MediaShowPicActivity : BaseNormalActivity() {
                 return
             }
             val query = DbDao.messageDao(applicationContext).queryByKey(key)
-            query?.list()?.f(AndroidSchedulers.mainThread())
-                ?.k { data ->
+            query?.list()?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe { data ->
                     messages = data
                     val currentItem: Int = if (messages.isNullOrEmpty()) {
                         0
@@ -93,7 +93,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
                     view.adapter = adapter
                     if (mid.isNullOrEmpty()) {
                         view.currentItem = currentItem
-                        return@k
+                        return@subscribe
                     }
                     // 查找指定消息的下标
                     val index = messages?.indexOfLast { it.mid == mid }
@@ -103,12 +103,12 @@ class MediaShowPicActivity : BaseNormalActivity() {
         }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         val viewPager = getCachedView(R.id.view_pager) as ViewPager
-        viewPager.c(PageChangeListener())
+        viewPager.addOnPageChangeListener(PageChangeListener())
         (getCachedView(R.id.swipe_back_layout) as SwipeBackLayout)
-            .setSwipeBackListener(object : SwipeBackLayout.c {
-                override fun a(view: View?, fractionAnchor: Float, fractionScreen: Float) {
+            .setSwipeBackListener(object : SwipeBackLayout.OnSwipeBackListener {
+                override fun onViewPositionChanged(view: View?, fractionAnchor: Float, fractionScreen: Float) {
                     // The page shrinks as the swipe grows, but never below 0.3. For example,
                     // fraction 0.5 gives scale 0.5, and 0.8 gives 0.3.
                     val tag = 1 - fractionAnchor
@@ -127,7 +127,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
                         .setBackgroundColor(Color.argb(ColorValue, 0, 0, 0))
                 }
 
-                override fun b(view: View?, isEnd: Boolean) {
+                override fun onViewSwipeFinished(view: View?, isEnd: Boolean) {
                     // The activity closes only once the swipe completes, not on partial drags.
                     if (isEnd) {
                         finish()
@@ -234,16 +234,16 @@ class MediaShowPicActivity : BaseNormalActivity() {
                 // This is a substring test, so ".gif" anywhere in the path, including a query
                 // string, takes this branch.
                 if (path.contains(".gif")) { // gif
-                    Glide.with(this@MediaShowPicActivity).d(RequestOptions().h(0)).load(path.fullUrl())
-                        .e1(ProgressHideListener(progressBar)).into(photoView)
+                    Glide.with(this@MediaShowPicActivity).applyDefaultRequestOptions(RequestOptions().placeholder(0)).load(path.fullUrl())
+                        .listener(ProgressHideListener(progressBar)).into(photoView)
                 } else {
                     // Both listeners below inspect the downloaded file and choose between
                     // photoView and the tiling view.
-                    val load = Glide.with(this@MediaShowPicActivity).d(RequestOptions()).o()
+                    val load = Glide.with(this@MediaShowPicActivity).applyDefaultRequestOptions(RequestOptions()).asFile()
                         .load(path.fullUrl())
-                    val rawLoad = Glide.with(this@MediaShowPicActivity).o().load(path)
-                    load.W0(
-                        rawLoad.e1(
+                    val rawLoad = Glide.with(this@MediaShowPicActivity).asFile().load(path)
+                    load.error(
+                        rawLoad.listener(
                             ImageSizeListener(
                                 progressBar,
                                 this@MediaShowPicActivity,
@@ -252,14 +252,14 @@ class MediaShowPicActivity : BaseNormalActivity() {
                             )
                         )
                     )
-                        .e1(
+                        .listener(
                             ProgressImageListener(
                                 progressBar,
                                 this@MediaShowPicActivity,
                                 photoView,
                                 subImgV
                             )
-                        ).m1()
+                        ).submit()
                 }
                 photoView.setOnClickListener {
                     finish()
@@ -341,7 +341,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
                         File(
                             Environment.getExternalStorageDirectory(),
                             Environment.DIRECTORY_DOWNLOADS
-                        ), DensityUtils.fileNameOf(msg.content)
+                        ), DensityUtils.getFileName(msg.content)
                     ).exists())
                 ) {
                     downloadButton.visibility = View.VISIBLE
@@ -415,15 +415,15 @@ class MediaShowPicActivity : BaseNormalActivity() {
             // photoView is used when the image is under both size limits or its height/width ratio
             // is below 2.5. For example, 1000×3000 has a ratio of 3.0, so it goes to tiling unless
             // it also passes the size test. A zero width divides by 1 instead.
-            if ((op.outWidth.toFloat() < DensityUtils.screenWidth(activity) * DensityUtils.density(activity) &&
-                    op.outHeight < 2 * DensityUtils.screenHeight(activity)) ||
+            if ((op.outWidth.toFloat() < DensityUtils.getScreenWidth(activity) * DensityUtils.density(activity) &&
+                    op.outHeight < 2 * DensityUtils.getScreenHeight(activity)) ||
                 op.outHeight * 1f / (if (op.outWidth > 0) op.outWidth else 1) < 2.5f
             ) {
                 photoView.visibility = View.VISIBLE
                 subImgV.visibility = View.GONE
-                Glide.with(activity).d(RequestOptions().R(Int.MIN_VALUE)).asBitmap().apply(
-                    RequestOptions().f0(R.drawable.placeholder)
-                        .h(R.drawable.placeholder)
+                Glide.with(activity).applyDefaultRequestOptions(RequestOptions().override(Int.MIN_VALUE)).asBitmap().apply(
+                    RequestOptions().error(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
                 )
                     .load(resource)
                     .into(photoView)
@@ -505,14 +505,14 @@ class MediaShowPicActivity : BaseNormalActivity() {
             val op = BitmapFactory.Options()
             op.inJustDecodeBounds = true
             BitmapFactory.decodeFile(resource?.absolutePath, op)
-            if ((op.outWidth.toFloat() < DensityUtils.screenWidth(activity) * DensityUtils.density(activity) &&
-                    op.outHeight < 2 * DensityUtils.screenHeight(activity)) ||
+            if ((op.outWidth.toFloat() < DensityUtils.getScreenWidth(activity) * DensityUtils.density(activity) &&
+                    op.outHeight < 2 * DensityUtils.getScreenHeight(activity)) ||
                 op.outHeight * 1f / (if (op.outWidth > 0) op.outWidth else 1) < 2.5f
             ) {
                 photoView.visibility = View.VISIBLE
                 subImgV.visibility = View.GONE
-                Glide.with(activity).d(RequestOptions().R(Int.MIN_VALUE)).asBitmap().apply(
-                    RequestOptions().h(R.drawable.placeholder)
+                Glide.with(activity).applyDefaultRequestOptions(RequestOptions().override(Int.MIN_VALUE)).asBitmap().apply(
+                    RequestOptions().placeholder(R.drawable.placeholder)
                 )
                     .load(resource)
                     .into(photoView)

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.core.R
-import app.base.core.list.adapter.ItemViewHolder
-import app.base.core.list.adapter.SingleTypeAdapter
+import app.ui.adapter.BaseViewHolder
+import app.ui.adapter.CommonAdapter
 import com.ixnelin.moment.util.DensityUtils
 import app.popup.PopDismissListener
 import app.popup.PopItem
@@ -33,13 +33,13 @@ class PopContentView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setItems(list: List<PopItem>) {
-        // Under 7 items the grid layout manager gets r(3); 7 or more keep whatever the inflated
+        // Under 7 items the grid layout manager gets 3 spans; 7 or more keep whatever the inflated
         // layout set.
         if (list.size < 7) {
-            ((findCachedView(R.id.rv_pop_menu) as RecyclerView).layoutManager as GridLayoutManager).r(3)
+            ((findCachedView(R.id.rv_pop_menu) as RecyclerView).layoutManager as GridLayoutManager).spanCount = 3
         }
         // Under 3 items the list height is pinned to 45dp, so a 2-item list gets both this and
-        // r(3).
+        // 3 spans.
         if (list.size < 3) {
             (findCachedView(R.id.rv_pop_menu) as RecyclerView).layoutParams.height = DensityUtils.dp2px(context, 45f).toInt()
         }
@@ -49,7 +49,7 @@ class PopContentView @JvmOverloads constructor(context: Context, attrs: Attribut
         (findCachedView(R.id.rv_pop_menu) as RecyclerView).adapter = adapter
         // Position indexes the same list given to the adapter; the item listener runs before the
         // dismiss listener.
-        adapter.s { _, position ->
+        adapter.setOnItemClickListener { _, position ->
             itemClickListener?.onItemSelected(list[position])
             dismissListener?.onDismiss()
         }
@@ -103,8 +103,8 @@ class PopContentView @JvmOverloads constructor(context: Context, attrs: Attribut
         private val items: List<PopItem>,
         context: Context,
         layoutId: Int
-    ) : SingleTypeAdapter<PopItem>(context, layoutId, items) {
-        override fun convert(holder: ItemViewHolder?, item: PopItem?) {
+    ) : CommonAdapter<PopItem>(context, layoutId, items) {
+        override fun convert(holder: BaseViewHolder?, item: PopItem?) {
             // A null item shows resource 0 and a null title.
             holder?.getImageView(R.id.iv_pop_icon)?.setImageResource(item?.resId ?: 0)
             holder?.getTextView(R.id.tv_pop_title)?.setText(item?.title)

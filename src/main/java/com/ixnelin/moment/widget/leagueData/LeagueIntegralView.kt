@@ -60,7 +60,7 @@ class LeagueIntegralView @JvmOverloads constructor(ctx: Context, attr: Attribute
 
         tournamentAdapter = LeagueTournamentAdapter(ctx, mTournamentList, tournamentHeaderView)
 
-        // The same view is the tournament header and the rank list's footer. setData attaches only
+        // The same view is the footer of both lists. setData attaches only
         // one of the two adapters at a time.
         rankAdapter = LeagueIntegralAdapter(ctx, this, R.layout.x_1v1_league_data_item, R.layout.x_1v1_league_data_group, mRankList, rankHeaderView,tournamentHeaderView)
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ixnelin.moment.ResColors
 import com.ixnelin.moment.ResDrawables
@@ -20,7 +21,9 @@ import com.ixnelin.moment.util.DensityUtils
 import com.ixnelin.moment.entity.live.LiveDetailsData
 import com.ixnelin.moment.entity.live.TVUser
 import com.ixnelin.moment.module.live.LiveActivity
-import i.b.a.r.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import org.jetbrains.anko.internals.AnkoInternals
 
 class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ConstraintLayout(context, attrs) {
@@ -37,7 +40,7 @@ class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attr
         // behind it.
         isFocusable = true
         isClickable = true
-        this.setBackgroundColor(g.h.i.a.d(context, ResColors.anchorListBackground))
+        this.setBackgroundColor(ContextCompat.getColor(context, ResColors.anchorListBackground))
         LayoutInflater.from(context).inflate(ResLayouts.matchAnchorList, this)
         // The adapter wraps listData itself, so any change to that list must be followed by a
         // notify call before the RecyclerView shows it.
@@ -47,7 +50,7 @@ class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attr
             visibility = GONE
         }
         adapter.setOnItemClickListener { _, position ->
-            q.e.a.c.a.c(
+            AnkoInternals.internalStartActivity(
                 context, LiveActivity::class.java, arrayOf(
                     "type" to liveType,
                     "id" to listData[position].tournament_id,
@@ -87,16 +90,16 @@ class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attr
         CommonAdapter<TVUser>(anchorContext, layoutId, list) {
         @SuppressLint("SetTextI18n")
         override fun convert(helper: BaseViewHolder, item: TVUser) {
-            i.b.a.c.u(anchorContext).v(ImageUrls.imgUrl(item.cover))
-                .a(h_2().h(ResDrawables.defaultCover))
-                .c1(helper.getImageView(ResIds.coverImage))
+            Glide.with(anchorContext).load(ImageUrls.fullUrl(item.cover))
+                .apply(RequestOptions().placeholder(ResDrawables.defaultCover))
+                .into(helper.getImageView(ResIds.coverImage))
             helper.getTextView(ResIds.usernameText).text = item.username
             helper.getTextView(ResIds.viewerText).let {
                 it.text = DensityUtils.formatCount(item.viewer ?: "")
             }
-            i.b.a.c.u(anchorContext).k().j1(item.face)
-                .a(h_2().c())
-                .c1(helper.getImageView(ResIds.avatarImage))
+            Glide.with(anchorContext).asBitmap().load(item.face)
+                .apply(RequestOptions().circleCrop())
+                .into(helper.getImageView(ResIds.avatarImage))
             helper.getView(ResIds.liveTag).visibility = View.VISIBLE
             // Requires itemView.tag to hold an Int; the cast throws on null or any other type.
             val position = helper.itemView.tag as Int
@@ -116,11 +119,11 @@ class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attr
                     // view would keep the other side's gap.
                     layoutParams.marginEnd = 0
                     layoutParams.marginStart =
-                        DensityUtils.dpToPx(anchorContext, 8f).toInt()
+                        DensityUtils.dp2px(anchorContext, 8f).toInt()
                 } else {
                     layoutParams.marginStart = 0
                     layoutParams.marginEnd =
-                        DensityUtils.dpToPx(anchorContext, 8f).toInt()
+                        DensityUtils.dp2px(anchorContext, 8f).toInt()
                 }
                 // Reassigning layoutParams makes the view request a new layout, which editing the
                 // object in place does not do.

@@ -42,7 +42,7 @@ class SearchAnchorView @JvmOverloads constructor(
         adapter = object : CommonAdapter<TVUser>(context, R.layout.item_anchor_1, _data, null, head) {
             override fun convert(helper: BaseViewHolder, item: TVUser) {
                 Glide.with(context).load(item.avatar)
-                    .apply(RequestOptions.T0(R.mipmap.bg_placeholder).f0(R.mipmap.bg_placeholder))
+                    .apply(RequestOptions.placeholderOf(R.mipmap.bg_placeholder).error(R.mipmap.bg_placeholder))
                     .into(helper.getImageView(R.id.ivCover))
                 helper.getTextView(R.id.tvName).text = item.nickname
                 helper.getView(R.id.llLive).visibility = if (item.live.isNullOrEmpty()) View.GONE else View.VISIBLE

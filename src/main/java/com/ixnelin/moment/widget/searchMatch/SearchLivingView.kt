@@ -17,7 +17,7 @@ import com.ixnelin.moment.entity.live.TVUser
 import com.ixnelin.moment.module.live.LiveActivity
 import com.ixnelin.moment.util.DensityUtils
 import com.ixnelin.moment.widget.BaseLayout
-import i.b.a.n.l.d.l_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.android.synthetic.main.view_recycler.view.*
 import org.jetbrains.anko.startActivity
 
@@ -63,10 +63,10 @@ class SearchLivingView @JvmOverloads constructor(
                 // Assigning the params back applies the changed margins.
                 helper.getView(R.id.flRoot).layoutParams = layoutParams
                 Glide.with(context).load(item.cover)
-                    .apply(RequestOptions().h(R.drawable.bg_live_def))
+                    .apply(RequestOptions().placeholder(R.drawable.bg_live_def))
                     .into(helper.getImageView(R.id.ivBg))
-                Glide.with(this@SearchLivingView).k().load(item.face)
-                    .L0(l_2()).into(helper.getImageView(R.id.ivCover))
+                Glide.with(this@SearchLivingView).asBitmap().load(item.face)
+                    .transform(CircleCrop()).into(helper.getImageView(R.id.ivCover))
                 helper.getTextView(R.id.name).text = item.username
                 helper.getTextView(R.id.hot).text = DensityUtils.formatCount(item.viewer)
                 helper.getView(R.id.layoutHot).visibility = View.VISIBLE

@@ -56,12 +56,12 @@ class SearchMatchView @JvmOverloads constructor(
                 // tournament_type is compared as a string; "1" and "2" pick their own placeholder,
                 // and any other value gets the third.
                 Glide.with(context).load(item.home_logo).apply(RequestOptions()
-                    .h(if (item.tournament_type == "1") R.mipmap.icon_main_ball_1 else if (item.tournament_type == "2") R.mipmap.icon_main_ball_2 else R.mipmap.icon_main_ball_3)
+                    .placeholder(if (item.tournament_type == "1") R.mipmap.icon_main_ball_1 else if (item.tournament_type == "2") R.mipmap.icon_main_ball_2 else R.mipmap.icon_main_ball_3)
                 ).into(helper.getImageView(R.id.homeCon))
                 // Falls back to home_name_zh when home_team_zh is null.
                 helper.getTextView(R.id.home).text = item.home_team_zh ?: item.home_name_zh
                 Glide.with(context).load(item.away_logo).apply(RequestOptions()
-                    .h(if (item.tournament_type == "1") R.mipmap.icon_main_ball_1 else if (item.tournament_type == "2") R.mipmap.icon_main_ball_2 else R.mipmap.icon_main_ball_3)
+                    .placeholder(if (item.tournament_type == "1") R.mipmap.icon_main_ball_1 else if (item.tournament_type == "2") R.mipmap.icon_main_ball_2 else R.mipmap.icon_main_ball_3)
                 ).into(helper.getImageView(R.id.awayCon))
                 helper.getTextView(R.id.away).text = item.away_team_zh
                 helper.getTextView(R.id.tvLeague).text = item.league_name_zh

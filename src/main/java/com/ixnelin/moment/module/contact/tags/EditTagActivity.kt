@@ -30,7 +30,7 @@ import com.ixnelin.moment.util.DensityUtils
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import i.b.a.n.l.d.l_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import kotlinx.android.synthetic.main.activity_edit_tag.*
 
@@ -58,7 +58,7 @@ class EditTagActivity : BaseAct() {
 
     override fun getLayoutId(): Int = R.layout.activity_edit_tag
 
-    override fun initViews() {
+    override fun initView() {
         // Without the flag the screen is in edit mode and loads the tag by the "id" extra.
         isCreate = intent.getBooleanExtra("isCreate", false)
         if (isCreate) {
@@ -101,11 +101,11 @@ class EditTagActivity : BaseAct() {
                         if (t?.isChecked == true) {
                             t.role
                         } else {
-                            ImageUrls.avatarUrl(t?.avatar)
+                            ImageUrls.fullUrl(t?.avatar)
                         }
                     )
-                    .apply(RequestOptions.bitmapTransform(l_2()).h(R.mipmap.default_avatar)
-                        .f0(R.mipmap.default_avatar))
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()).placeholder(R.mipmap.default_avatar)
+                        .error(R.mipmap.default_avatar))
                     .into(holder!!.getImageView(R.id.ivAvatar))
                 // The remove badge shows only on member tiles, and only in delete mode.
                 holder.getView(R.id.ivRemoveMember).visibility =
@@ -142,7 +142,7 @@ class EditTagActivity : BaseAct() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun setListeners() {
+    override fun initListener() {
         _adapter.setOnItemClickListener { _, position ->
             if (_list[position].isChecked) {
                 // In create mode the delete tile does not toggle delete mode. It opens
@@ -314,7 +314,7 @@ class EditTagActivity : BaseAct() {
                             showToast(RequestUtils.getMessage(v))
                         }
 
-                        override fun success(v: Any?) {
+                        override fun onSuccess(v: Any?) {
                             multipleLayout.showContent()
                             val data = v as BaseResData
                             tvSave.isEnabled = true
@@ -345,7 +345,7 @@ class EditTagActivity : BaseAct() {
                             multipleLayout.showContent()
                         }
 
-                        override fun success(v: Any?) {
+                        override fun onSuccess(v: Any?) {
                             val data = v as SingleTagData
                             if (data.code == 200) {
                                 tagBean = data.data
@@ -395,7 +395,7 @@ class EditTagActivity : BaseAct() {
                             showToast(RequestUtils.getMessage(v))
                         }
 
-                        override fun success(v: Any?) {
+                        override fun onSuccess(v: Any?) {
                             val data = v as BaseResData
                             multipleLayout.showContent()
                             if (data.code == 200) {
@@ -425,7 +425,7 @@ class EditTagActivity : BaseAct() {
                             multipleLayout.showContent()
                         }
 
-                        override fun success(v: Any?) {
+                        override fun onSuccess(v: Any?) {
                             val data = v as BaseResData
                             multipleLayout.showContent()
                             tvSave.isEnabled = true

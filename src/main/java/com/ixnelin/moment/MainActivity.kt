@@ -1,0 +1,14 @@
+package com.ixnelin.moment
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.ixnelin.moment.module.home.HomeFragment
+
+/** The launcher: shows the home feed. */
+class MainActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        supportFragmentManager.beginTransaction().add(R.id.fl_main, HomeFragment()).commit()
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixnelin.moment.core
+
+/** The name some screens use for [BaseAct]. */
+abstract class BaseNormalActivity : BaseAct()

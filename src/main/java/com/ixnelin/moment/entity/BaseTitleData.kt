@@ -1,0 +1,4 @@
+package com.ixnelin.moment.entity
+
+/** A list row that is either a title row or a data row. */
+open class BaseTitleData(var isTitle: Boolean = false)

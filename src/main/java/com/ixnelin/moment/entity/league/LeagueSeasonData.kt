@@ -1,0 +1,4 @@
+package com.ixnelin.moment.entity.league
+
+/** One season of a league. */
+class LeagueSeasonData

@@ -1,0 +1,5 @@
+package com.ixnelin.moment.url
+
+import app.image.ImageUrls
+
+fun String?.fullUrl(): String = ImageUrls.fullUrl(this)
