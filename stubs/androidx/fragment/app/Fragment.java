@@ -2,7 +2,6 @@
 // framework FragmentManager) that is a LifecycleOwner and has the require* accessors.
 package androidx.fragment.app;
 
-import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -35,12 +34,6 @@ public class Fragment extends android.app.Fragment implements LifecycleOwner {
         View view = getView();
         if (view == null) throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
         return view;
-    }
-
-    public final FragmentManager getParentFragmentManager() {
-        FragmentManager manager = getFragmentManager();
-        if (manager == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
-        return manager;
     }
 
     @Override

@@ -55,31 +55,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return orientation;
     }
 
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
-        if (mRecyclerView != null) mRecyclerView.requestLayout();
-    }
-
-    public void setReverseLayout(boolean reverseLayout) {
-        this.reverseLayout = reverseLayout;
-        if (mRecyclerView != null) mRecyclerView.requestLayout();
-    }
-
-    public void setStackFromEnd(boolean stackFromEnd) {
-        this.stackFromEnd = stackFromEnd;
-        if (mRecyclerView != null) mRecyclerView.requestLayout();
-    }
-
-    @Override
-    public boolean canScrollHorizontally() {
-        return orientation == HORIZONTAL;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return orientation == VERTICAL;
-    }
-
     @Override
     public void scrollToPosition(int position) {
         if (mRecyclerView != null) mRecyclerView.scrollToPositionNow(position, RecyclerView.NO_OFFSET);
@@ -91,14 +66,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public int findFirstVisibleItemPosition() {
         return mRecyclerView == null ? RecyclerView.NO_POSITION : mRecyclerView.findVisible(false, false);
-    }
-
-    public int findFirstCompletelyVisibleItemPosition() {
-        return mRecyclerView == null ? RecyclerView.NO_POSITION : mRecyclerView.findVisible(false, true);
-    }
-
-    public int findLastVisibleItemPosition() {
-        return mRecyclerView == null ? RecyclerView.NO_POSITION : mRecyclerView.findVisible(true, false);
     }
 
     public int findLastCompletelyVisibleItemPosition() {

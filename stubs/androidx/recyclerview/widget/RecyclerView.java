@@ -23,7 +23,6 @@ import java.util.Map;
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class RecyclerView extends ViewGroup {
     public static final int NO_POSITION = -1;
-    public static final long NO_ID = -1;
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
     public static final int SCROLL_STATE_IDLE = 0;
@@ -95,8 +94,7 @@ public class RecyclerView extends ViewGroup {
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterAdapterDataObserver(observer);
-            for (ViewHolder h : holders) { h.owner = null; h.position = NO_POSITION; this.adapter.onViewDetachedFromWindow(h); }
-            this.adapter.onDetachedFromRecyclerView(this);
+            for (ViewHolder h : holders) { h.owner = null; h.position = NO_POSITION; }
         }
         removeAllViews();
         holders.clear();
@@ -105,7 +103,6 @@ public class RecyclerView extends ViewGroup {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
-            adapter.onAttachedToRecyclerView(this);
         }
         fullUpdate = true;
         scheduleUpdate();
@@ -130,51 +127,12 @@ public class RecyclerView extends ViewGroup {
         scrollListeners.add(listener);
     }
 
-    public void removeOnScrollListener(OnScrollListener listener) {
-        scrollListeners.remove(listener);
-    }
-
     public void addOnItemTouchListener(OnItemTouchListener listener) {
         touchListeners.add(listener);
     }
 
-    public void removeOnItemTouchListener(OnItemTouchListener listener) {
-        touchListeners.remove(listener);
-        if (activeTouch == listener) activeTouch = null;
-    }
-
-    public int getScrollState() {
-        return scrollState;
-    }
-
-    public ViewHolder getChildViewHolder(View child) {
-        ViewGroup.LayoutParams lp = child.getLayoutParams();
-        return lp instanceof LayoutParams ? ((LayoutParams) lp).mViewHolder : null;
-    }
-
-    public int getChildAdapterPosition(View child) {
-        ViewHolder h = getChildViewHolder(child);
-        return h == null ? NO_POSITION : h.getAdapterPosition();
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < holders.size() ? holders.get(position) : null;
-    }
-
     public void scrollToPosition(int position) {
         if (layout != null) layout.scrollToPosition(position);
-    }
-
-    public void smoothScrollToPosition(int position) {
-        if (layout == null) return;
-        setScrollState(SCROLL_STATE_SETTLING);
-        layout.scrollToPosition(position);
-        setScrollState(SCROLL_STATE_IDLE);
-    }
-
-    /** RecyclerView does not scroll to absolute positions, as the real one. */
-    @Override
-    public void scrollTo(int x, int y) {
     }
 
     @Override
@@ -186,13 +144,6 @@ public class RecyclerView extends ViewGroup {
         int target = Math.max(0, Math.min(max, screen + (vertical ? y : x)));
         scrollStart = layout.isReversed() ? max - target : target;
         applyScroll();
-    }
-
-    /** Hooks the real class calls on itself. */
-    public void onScrolled(int dx, int dy) {
-    }
-
-    public void onScrollStateChanged(int state) {
     }
 
     @Override
@@ -213,12 +164,10 @@ public class RecyclerView extends ViewGroup {
     void setScrollState(int state) {
         if (state == scrollState) return;
         scrollState = state;
-        onScrollStateChanged(state);
         for (OnScrollListener l : new ArrayList<>(scrollListeners)) l.onScrollStateChanged(this, state);
     }
 
     private void dispatchScrolled(int dx, int dy) {
-        onScrolled(dx, dy);
         for (OnScrollListener l : new ArrayList<>(scrollListeners)) l.onScrolled(this, dx, dy);
     }
 
@@ -280,7 +229,6 @@ public class RecyclerView extends ViewGroup {
             ViewGroup.LayoutParams lp = v.getLayoutParams();
             if (lp == null) lp = generateDefaultLayoutParams();
             else if (!checkLayoutParams(lp)) lp = generateLayoutParams(lp);
-            ((LayoutParams) lp).mViewHolder = h;
             if (v.getLayoutParams() != lp) v.setLayoutParams(lp);
             if (!h.bound) {
                 if (h.fullBind) h.payloads.clear();
@@ -297,10 +245,7 @@ public class RecyclerView extends ViewGroup {
             if (h == null || keep.containsKey(h.itemView)) continue;
             h.owner = null;
             h.position = NO_POSITION;
-            if (h.itemView.getParent() == this) {
-                removeDetachedView(h.itemView, false);
-                adapter.onViewDetachedFromWindow(h);
-            }
+            if (h.itemView.getParent() == this) removeDetachedView(h.itemView, false);
         }
         for (int i = 0; i < n; i++) {
             ViewHolder h = holders.get(i);
@@ -308,7 +253,6 @@ public class RecyclerView extends ViewGroup {
                 attachViewToParent(h.itemView, i, h.itemView.getLayoutParams());
             } else {
                 addViewInLayout(h.itemView, i, h.itemView.getLayoutParams(), true);
-                adapter.onViewAttachedToWindow(h);
             }
         }
         measured = false;
@@ -574,8 +518,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
-        ViewHolder mViewHolder;
-
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }
@@ -618,14 +560,6 @@ public class RecyclerView extends ViewGroup {
         public final int getAdapterPosition() {
             return owner == null ? NO_POSITION : position;
         }
-
-        public final int getLayoutPosition() {
-            return position;
-        }
-
-        public final int getItemViewType() {
-            return itemViewType;
-        }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -645,10 +579,6 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        public long getItemId(int position) {
-            return NO_ID;
-        }
-
         public final VH createViewHolder(ViewGroup parent, int viewType) {
             VH holder = onCreateViewHolder(parent, viewType);
             holder.itemViewType = viewType;
@@ -658,18 +588,6 @@ public class RecyclerView extends ViewGroup {
         public final void bindViewHolder(VH holder, int position) {
             holder.position = position;
             onBindViewHolder(holder, position, holder.payloads.isEmpty() ? Collections.emptyList() : new ArrayList<>(holder.payloads));
-        }
-
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public void onViewAttachedToWindow(VH holder) {
-        }
-
-        public void onViewDetachedFromWindow(VH holder) {
         }
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
@@ -769,32 +687,6 @@ public class RecyclerView extends ViewGroup {
 
         int spanSize(int position) {
             return 1;
-        }
-
-        public boolean canScrollHorizontally() {
-            return false;
-        }
-
-        public boolean canScrollVertically() {
-            return false;
-        }
-
-        public int getChildCount() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getChildCount();
-        }
-
-        public View getChildAt(int index) {
-            return mRecyclerView == null ? null : mRecyclerView.getChildAt(index);
-        }
-
-        public int getItemCount() {
-            Adapter a = mRecyclerView == null ? null : mRecyclerView.getAdapter();
-            return a == null ? 0 : a.getItemCount();
-        }
-
-        public View findViewByPosition(int position) {
-            ViewHolder h = mRecyclerView == null ? null : mRecyclerView.findViewHolderForAdapterPosition(position);
-            return h == null ? null : h.itemView;
         }
 
         public void scrollToPosition(int position) {

@@ -1,5 +1,5 @@
 // Stand-in for androidx.viewpager.widget.ViewPager: keeps the current page and its neighbours
-// (offscreen page limit) instantiated through the PagerAdapter, lays pages side by side, shows the
+// instantiated through the PagerAdapter, lays pages side by side, shows the
 // current one, pages on setCurrentItem and on a horizontal swipe, and tells the page listeners.
 package androidx.viewpager.widget;
 
@@ -32,7 +32,7 @@ public class ViewPager extends ViewGroup {
 
     private PagerAdapter adapter;
     private int curItem;
-    private int offscreenPageLimit = 1;
+    private static final int OFFSCREEN_PAGE_LIMIT = 1;
     private final ArrayList<ItemInfo> items = new ArrayList<>();
     private final ArrayList<OnPageChangeListener> listeners = new ArrayList<>();
     private int scrollState = SCROLL_STATE_IDLE;
@@ -99,27 +99,14 @@ public class ViewPager extends ViewGroup {
         return curItem;
     }
 
-    public void setOffscreenPageLimit(int limit) {
-        offscreenPageLimit = Math.max(1, limit);
-        populate();
-    }
-
-    public int getOffscreenPageLimit() {
-        return offscreenPageLimit;
-    }
-
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        listeners.remove(listener);
     }
 
     private void populate() {
         if (adapter == null) return;
         int count = adapter.getCount();
-        int start = Math.max(0, curItem - offscreenPageLimit), end = Math.min(count - 1, curItem + offscreenPageLimit);
+        int start = Math.max(0, curItem - OFFSCREEN_PAGE_LIMIT), end = Math.min(count - 1, curItem + OFFSCREEN_PAGE_LIMIT);
         adapter.startUpdate(this);
         for (Iterator<ItemInfo> it = items.iterator(); it.hasNext(); ) {
             ItemInfo ii = it.next();

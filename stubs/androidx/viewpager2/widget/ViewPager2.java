@@ -73,14 +73,6 @@ public final class ViewPager2 extends ViewGroup {
         return recyclerView.getAdapter();
     }
 
-    public void setOrientation(int orientation) {
-        layoutManager.setOrientation(orientation);
-    }
-
-    public int getOrientation() {
-        return layoutManager.getOrientation();
-    }
-
     public void setCurrentItem(int item) {
         setCurrentItem(item, true);
     }
@@ -103,10 +95,6 @@ public final class ViewPager2 extends ViewGroup {
         callbacks.add(callback);
     }
 
-    public void unregisterOnPageChangeCallback(OnPageChangeCallback callback) {
-        callbacks.remove(callback);
-    }
-
     private void clampCurrentItem() {
         int count = getAdapter() == null ? 0 : getAdapter().getItemCount();
         if (currentItem >= count && count > 0) setCurrentItem(count - 1, false);
@@ -127,7 +115,7 @@ public final class ViewPager2 extends ViewGroup {
     }
 
     private boolean vertical() {
-        return getOrientation() == ORIENTATION_VERTICAL;
+        return layoutManager.getOrientation() == ORIENTATION_VERTICAL;
     }
 
     private int pageSize() {

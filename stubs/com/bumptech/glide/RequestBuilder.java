@@ -191,6 +191,7 @@ public class RequestBuilder<T> {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
         int size = options.overrideSize == null ? 0 : options.overrideSize;
+        opts.inSampleSize = 1;
         if (size != Target.SIZE_ORIGINAL) {
             int want = size > 0 ? size : view != null && view.getWidth() > 0
                     ? Math.max(view.getWidth(), view.getHeight()) : Math.max(metrics.widthPixels, metrics.heightPixels);

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import android.view.Window
 import android.view.ViewGroup
 import android.widget.TextView
 import app.R
@@ -13,6 +14,7 @@ class MoreMenuDialog(context: Context) : Dialog(context) {
     private var listener: (() -> Unit)? = null
 
     init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_more_menu)
         window?.setGravity(Gravity.BOTTOM)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -33,6 +35,7 @@ class ConfirmDialog(context: Context) : Dialog(context) {
     private var listener: (() -> Unit)? = null
 
     init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_confirm)
         findViewById<View>(R.id.tvConfirm).setOnClickListener {
             dismiss()
@@ -56,6 +59,7 @@ class UnsavedDialog(context: Context) : Dialog(context) {
     private var listener: ((View) -> Unit)? = null
 
     init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_unsaved)
         val click = View.OnClickListener { v ->
             dismiss()

@@ -1,0 +1,14 @@
+// Stand-in for GSYVideoPlayer's GSYMediaPlayerListener: what the manager tells the player it plays for.
+package com.shuyu.gsyvideoplayer.listener;
+
+public interface GSYMediaPlayerListener {
+    void onPrepared();
+
+    void onAutoCompletion();
+
+    void onCompletion();
+
+    void onVideoPause();
+
+    void onVideoResume(boolean seek);
+}
