@@ -14,7 +14,7 @@ public class RequestManager {
     final RequestOptions defaults = new RequestOptions();
 
     RequestManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public RequestManager applyDefaultRequestOptions(RequestOptions options) {

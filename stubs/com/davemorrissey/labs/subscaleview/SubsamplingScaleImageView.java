@@ -12,7 +12,9 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class SubsamplingScaleImageView extends View {
     public static final int ORIENTATION_USE_EXIF = -1;
@@ -50,15 +52,21 @@ public class SubsamplingScaleImageView extends View {
     public void setImage(ImageSource imageSource, ImageViewState state) {
         if (state != null && state.getOrientation() % 90 == 0 && state.getOrientation() >= 0) orientation = state.getOrientation();
         String path = imageSource.getPath();
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(new File(path).toPath());
+        } catch (IOException e) {
+            bytes = new byte[0];
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int want = Math.max(metrics.widthPixels, metrics.heightPixels);
         opts.inSampleSize = 1;
         while (want > 0 && Math.max(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= want) opts.inSampleSize *= 2;
         opts.inJustDecodeBounds = false;
-        bitmap = BitmapFactory.decodeFile(path, opts);
+        bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
         rotation = orientation;
         if (orientation == ORIENTATION_USE_EXIF) {
             try {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.live.room.pk.GameStatsAdapter
+import app.live.room.pk.TimeLeagueAdapter
 import app.ui.BaseFragment
 import com.ixnelin.moment.R
 import com.ixnelin.moment.entity.GameAnalyseBattleListBean
@@ -12,20 +13,24 @@ import com.ixnelin.moment.entity.GameAnalyseBattleListData
 import com.ixnelin.moment.net.OkClientHelper
 import com.ixnelin.moment.net.RequestCallback
 
-/** The tournament's games, each with its stats (GameStatsAdapter, mode = type). */
+/** The tournament's games: time and league (TimeLeagueAdapter) beside the stats (GameStatsAdapter, mode = type). */
 class BattlesFragment : BattleRowsFragment("battle_list") {
     private lateinit var statsAdapter: GameStatsAdapter
+    private lateinit var timeAdapter: TimeLeagueAdapter
 
     override fun getLayoutId() = R.layout.frag_battles
 
     override fun initAdapter() {
         statsAdapter = GameStatsAdapter(tournamentType?.toIntOrNull() ?: 0, requireContext(), null)
         requireView().findViewById<RecyclerView>(R.id.rv_battle_stats).adapter = statsAdapter
+        timeAdapter = TimeLeagueAdapter(requireContext(), null)
+        requireView().findViewById<RecyclerView>(R.id.rv_battle_time).adapter = timeAdapter
     }
 
     override fun showRows(rows: List<GameAnalyseBattleListBean>?) {
         statsAdapter.setMode(tournamentType)
         statsAdapter.setItems(rows)
+        timeAdapter.setItems(rows)
     }
 }
 

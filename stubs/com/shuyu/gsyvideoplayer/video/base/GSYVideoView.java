@@ -224,7 +224,14 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         }
     }
 
-    /** Called once a second while playing. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        MAIN.removeCallbacks(progressTask);
+        MAIN.removeCallbacks(dismissControlTask);
+    }
+
+    /** Called once a second while playing (and attached). */
     protected void setTextAndProgress(int secProgress) {
     }
 
