@@ -346,9 +346,6 @@ public final class FileBrowserActivity extends BaseAct {
             return;
         }
         File downloadFile = new File(activity.getExternalFilesDir("downFile"), DensityUtils.Companion.getFileName(activity.filePath));
-        if (downloadFile.exists()) {
-            activity.copyToDownloads();
-        }
         if (!downloadFile.exists()) {
             DownloadManager.Companion.getInstance().download(activity.getApplicationContext(), activity.filePath, (progress, url) -> onSaveDownloadProgress(activity, progress, url));
         } else {

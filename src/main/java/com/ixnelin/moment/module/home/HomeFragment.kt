@@ -108,17 +108,6 @@ class HomeFragment : BaseFragment(), OnTabSelectedListener {
     }
 
     override fun initData() {
-        // A missing cache key skips this; any exception from parsing or binding is swallowed so
-        // startup continues.
-        try {
-            val json = SpUtils.getString(context, "home_cached_data", null)
-            if (json != null) {
-                val data = JSON.parseObject(json, RecommendHotLiveData::class.java)
-                bindRecommendData(data)
-            }
-        } catch (e: Exception) {
-        }
-
         headview.findViewById<Banner<LiveInfoBean, BaseBannerAdapter<LiveInfoBean>>>(R.id.banner)
             .setBannerGalleryMZ(0, 1f).addBannerLifecycleObserver(this)
             .setAdapter(object : BaseBannerAdapter<LiveInfoBean>(bannerData) {
@@ -327,6 +316,16 @@ class HomeFragment : BaseFragment(), OnTabSelectedListener {
                 }
             }
         headview.findViewById<GravitySnapRecyclerView>(R.id.rv_hor).adapter = snapAdapter
+        // A missing cache key skips this; any exception from parsing or binding is swallowed so
+        // startup continues.
+        try {
+            val json = SpUtils.getString(context, "home_cached_data", null)
+            if (json != null) {
+                val data = JSON.parseObject(json, RecommendHotLiveData::class.java)
+                bindRecommendData(data)
+            }
+        } catch (e: Exception) {
+        }
     }
 
     override fun onTabSelected(position: Int) {
