@@ -25,16 +25,16 @@ class BallOddViewTest {
 {"company_id":"2","company_name":"雷竞技","type":"2","a":"2.20","b":"3.10","c":"3.30","d":"封","e":"3.00","f":"3.50"}]}}""", OddsData::class.java)
     private fun rows() = v.rows(R.id.recyclerView).drop(1)
     private fun head(id: Int) = v.findViewById<View>(id)
-    private fun push(json: String) { v.onOddsChanged(JSON.parseObject(json, OddsEvent::class.java)); idle() }
+    private fun push(json: String) { v.onOddsChanged(OddsEvent(JSON.parseObject(json, OddsEvent.OddData::class.java))); idleMain() }
 
     @Before fun setUp() {
-        a = activity(); v = a.show(BallOddView(a))
+        a = hostActivity(); v = a.showView(BallOddView(a))
     }
 
     @Test fun footballOddsTabsHeaderAndDetails() {
-        v.setTournament("1", "601"); v.setData(odds()); idle()
+        v.setTournament("1", "601"); v.setData(odds()); idleMain()
         assertEquals(listOf("平博", "雷竞技"), rows().map { it.txt(R.id.tvCompanyName) })
-        v.findViewById<View>(R.id.tvEu).performClick(); idle()
+        v.findViewById<View>(R.id.tvEu).performClick(); idleMain()
         assertEquals(listOf("2.05", "封"), rows().map { it.txt(R.id.tvOddD) })
         assertEquals(View.VISIBLE, head(R.id.minOddHead).visibility)
         assertEquals(listOf("2.05", "3.30", "3.50"), listOf(R.id.tvOddD, R.id.tvOddE, R.id.tvOddF).map { head(R.id.maxOddHead).txt(it) })
@@ -47,30 +47,30 @@ class BallOddViewTest {
     }
 
     @Test fun coloursTabsAndTypeTwoColumns() {
-        v.setTournament("2", "601"); v.setData(odds()); idle()
+        v.setTournament("2", "601"); v.setData(odds()); idleMain()
         val r = rows()
         assertEquals(listOf(R.color.odd_down, R.color.odd_normal, R.color.odd_up).map { v.color(it) }, listOf(R.id.tvOddD, R.id.tvOddE, R.id.tvOddF).map { r[0].col(it) })
         assertEquals(v.color(R.color.odd_up), r[1].col(R.id.tvOddD))
         assertEquals(v.color(R.color.odd_down), r[1].col(R.id.tvOddE))
         assertEquals("0.90", r[0].txt(R.id.tvOddA))
-        v.findViewById<View>(R.id.tvEu).performClick(); idle()
+        v.findViewById<View>(R.id.tvEu).performClick(); idleMain()
         assertEquals(listOf("", "", "3.20"), listOf(R.id.tvOddA, R.id.tvOddD, R.id.tvOddB).map { rows()[0].txt(it) })
         assertEquals("", head(R.id.maxOddHead).txt(R.id.tvOddD))
-        v.findViewById<View>(R.id.tvBs).performClick(); idle()
+        v.findViewById<View>(R.id.tvBs).performClick(); idleMain()
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE), listOf(R.id.bsHeader, R.id.asiaHeader, R.id.maxOddHead, R.id.emptyView).map { head(it).visibility })
         assertEquals(0, rows().size)
-        v.findViewById<View>(R.id.tvAsia).performClick(); idle()
+        v.findViewById<View>(R.id.tvAsia).performClick(); idleMain()
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), listOf(R.id.bsHeader, R.id.asiaHeader, R.id.emptyView).map { head(it).visibility })
     }
 
     @Test fun pushedOddsMergeIntoSameCompany() {
-        v.setData(odds()); idle()
-        v.findViewById<View>(R.id.tvEu).performClick(); idle()
-        push("""{"oddData":{"eu":{"company_id":"2","d":"1.90","e":"3.05","f":"3.45"},"asia":{"company_id":"9","d":"1","e":"1","f":"1"}}}""")
+        v.setData(odds()); idleMain()
+        v.findViewById<View>(R.id.tvEu).performClick(); idleMain()
+        push("""{"eu":{"company_id":"2","d":"1.90","e":"3.05","f":"3.45"},"asia":{"company_id":"9","d":"1","e":"1","f":"1"}}""")
         assertEquals(listOf("1.90", "3.05", "3.45"), listOf(R.id.tvOddD, R.id.tvOddE, R.id.tvOddF).map { rows()[1].txt(it) })
-        push("""{"oddData":{"eu":{"company_id":"1","d":"封","e":"3.35","f":"3.40"}}}""")
+        push("""{"eu":{"company_id":"1","d":"封","e":"3.35","f":"3.40"}}""")
         assertEquals(listOf("2.05", "3.35"), listOf(R.id.tvOddD, R.id.tvOddE).map { rows()[0].txt(it) })
-        v.findViewById<View>(R.id.tvAsia).performClick(); idle()
+        v.findViewById<View>(R.id.tvAsia).performClick(); idleMain()
         assertEquals(listOf("平博", "雷竞技"), rows().map { it.txt(R.id.tvCompanyName) })
     }
 }

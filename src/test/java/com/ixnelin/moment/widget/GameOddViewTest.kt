@@ -23,15 +23,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-internal fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
-internal fun <V : View> Activity.show(v: V): V { setContentView(v); idle(); return v }
+internal fun hostActivity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+internal fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+internal fun <V : View> Activity.showView(v: V): V { setContentView(v); idleMain(); return v }
 internal fun View.rows(id: Int) = findViewById<RecyclerView>(id).children.toList()
 internal fun View.txt(id: Int) = findViewById<TextView>(id).text.toString()
 internal fun View.col(id: Int) = findViewById<TextView>(id).currentTextColor
 internal fun View.color(res: Int) = ContextCompat.getColor(context, res)
 internal fun View.tabs(id: Int) = findViewById<ViewGroup>(id).children.map { (it as TextView).text.toString() }.toList()
-internal fun View.tap(id: Int, text: String) { findViewById<ViewGroup>(id).children.first { (it as TextView).text == text }.performClick(); idle() }
+internal fun View.tap(id: Int, text: String) { findViewById<ViewGroup>(id).children.first { (it as TextView).text == text }.performClick(); idleMain() }
 
 @RunWith(RobolectricTestRunner::class)
 class GameOddViewTest {
@@ -47,12 +47,12 @@ class GameOddViewTest {
 
     @Before fun setUp() {
         TestHost.backend()
-        val a = activity(); v = a.show(GameOddView(a))
+        val a = hostActivity(); v = a.showView(GameOddView(a))
     }
 
     @After fun tearDown() = Backend.stop()
 
-    private fun load(game: String, id: String) { v.setQueryParams(game, id); v.setData(rows); idle() }
+    private fun load(game: String, id: String) { v.setQueryParams(game, id); v.setData(rows); idleMain() }
     private fun openRow(i: Int) { v.rows(R.id.rvGameOdd)[i].performClick(); TestHost.settle() }
 
     @Test fun oddsTabsRowsAndCompanyDetailsFromBackend() {
@@ -63,7 +63,7 @@ class GameOddViewTest {
         assertEquals(View.VISIBLE, details.visibility)
         assertEquals(listOf("平博", "雷竞技"), details.rows(R.id.rvOddCompany).map { it.txt(R.id.tvCompanyTitle) })
         assertEquals(listOf("1.80", "1.70"), details.rows(R.id.rvOddDetail).map { it.txt(R.id.tvScore) })
-        details.rows(R.id.rvOddCompany)[1].performClick(); idle()
+        details.rows(R.id.rvOddCompany)[1].performClick(); idleMain()
         assertEquals(listOf("1.81", "1.71"), details.rows(R.id.rvOddDetail).map { it.txt(R.id.tvScore) })
     }
 
@@ -90,7 +90,7 @@ class GameOddViewTest {
         assertEquals(listOf("1.50"), details.rows(R.id.rvOddDetail).map { it.txt(R.id.tvScore) })
         v.setQueryParams("8", "502"); v.tap(R.id.linearContainer, "全局胜负"); openRow(0)
         assertEquals(listOf("1.66"), details.rows(R.id.rvOddDetail).map { it.txt(R.id.tvScore) })
-        v.setData(rows.filter { it.type == "102" }); idle()
+        v.setData(rows.filter { it.type == "102" }); idleMain()
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.emptyView).visibility)
     }
 
@@ -98,7 +98,7 @@ class GameOddViewTest {
         load("10", "501")
         v.applyLiveScores("""[{"company_id":"1","type":"101","cover":0,"score":"1.95","small_score":"2.10"},
             {"company_id":"2","type":"101","cover":1,"score":"9.9"},{"company_id":"2","type":"1001","cover":1,"score":"1.7"}]""")
-        v.applyLiveScores("not json"); idle()
+        v.applyLiveScores("not json"); idleMain()
         val r = v.rows(R.id.rvGameOdd)
         assertEquals(listOf("1.95", "1.81"), r.map { it.txt(R.id.tvNowScore) })
         assertEquals(v.color(R.color.oddRise), r[0].col(R.id.tvNowScore))

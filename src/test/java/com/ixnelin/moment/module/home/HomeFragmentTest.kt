@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.SpUtils
 import backend.Backend
 import com.ixnelin.moment.MainActivity
@@ -47,7 +48,7 @@ class HomeFragmentTest {
     }
     private fun View.pull() {
         val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
             .forEach { (a, y) -> dispatchTouchEvent(MotionEvent.obtain(t, t, a, 100f, y, 0)) }
         TestHost.settle()
     }
@@ -74,16 +75,17 @@ class HomeFragmentTest {
         assertNull(b.state())
     }
 
-    @Test fun pullToRefreshReloadsAndFailuresKeepRows() {
+    @Test fun pullToRefreshReloadsHidesEmptyHotRowAndFailureKeepsRows() {
         val a = start()
-        Backend.state().getJSONArray("replays").removeAt(1)
+        Backend.state().getJSONArray("rooms").clear()
         a.findViewById<View>(R.id.swipe_refresh).pull()
-        a.assertFeed(6)
+        assertEquals(listOf("阿豪", "LOL老王"), a.nicks())
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.rv_hor, R.id.ll_hor).map { a.findViewById<View>(it).visibility })
         Backend.fail("new_indexs", 500, "down")
         a.findViewById<View>(R.id.swipe_refresh).pull()
-        a.assertFeed(6)
+        assertEquals(listOf("阿豪", "LOL老王"), a.nicks())
         assertNull(a.state())
-        assertEquals(false, a.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing)
+        assertFalse(a.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing)
     }
 
     @Test fun failedFirstLoadShowsErrorView() {

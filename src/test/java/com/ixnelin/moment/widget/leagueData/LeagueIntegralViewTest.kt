@@ -34,21 +34,22 @@ class LeagueIntegralViewTest {
 {"tournament_id":9003,"state":2,"on_time":"35","home_score":1,"away_score":0},
 {"tournament_id":9004,"state":3,"on_time":"80","home_score":1,"away_score":1,"home_score_up":0,"away_score_up":1}]}"""
     private fun data(s: String) = JSON.parseObject(s, LeagueData::class.java)
-    private fun rank(type: Int, cate: Int) { v.setTitleInfo(type, 1, "英超"); v.setData(data("""{"is_rank":1,"cate":$cate,$stand}""")); idle() }
+    private fun rank(type: Int, cate: Int) { v.setTitleInfo(type, 1, "英超"); v.setData(data("""{"is_rank":1,"cate":$cate,$stand}""")); idleMain() }
     private fun list() = v.rows(R.id.league_content_list)
-    private fun titles() = list().mapNotNull { it.findViewById<View>(R.id.league_group_name)?.let { t -> t.txt(R.id.league_group_name) + "|" + t.txt(R.id.league_group) } }
-    private fun teams(id: Int = R.id.league_team_name) = list().mapNotNull { it.findViewById<View>(R.id.league_team_name)?.txt(id) }
+    private fun has(id: Int) = list().filter { it.findViewById<View>(id) != null }
+    private fun titles() = has(R.id.league_group_name).map { it.txt(R.id.league_group_name) + "|" + it.txt(R.id.league_group) }
+    private fun teams(id: Int = R.id.league_team_name) = has(R.id.league_team_name).map { it.txt(id) }
     private fun fixtures() = list().dropLast(1)
 
     @Before fun setUp() {
-        a = activity(); v = a.show(LeagueIntegralView(a))
+        a = hostActivity(); v = a.showView(LeagueIntegralView(a))
     }
 
     @Test fun standingsAndFixtureOpensMatch() {
         rank(1, 2)
         assertEquals(listOf("A组|球队", "B组|球队"), titles())
         assertEquals(listOf("曼城", "阿森纳", "利物浦", "切尔西"), teams())
-        v.setData(data(match)); idle()
+        v.setData(data(match)); idleMain()
         assertEquals("曼城", fixtures()[0].txt(R.id.tvHomeName))
         fixtures()[0].performClick()
         val i = shadowOf(a).nextStartedActivity
@@ -59,8 +60,7 @@ class LeagueIntegralViewTest {
     @Test fun standingsGroupingMedalsAndStreaks() {
         rank(1, 1)
         assertEquals(emptyList<String>(), titles())
-        val medals = list().mapNotNull { it.findViewById<View>(R.id.league_medals)?.visibility }
-        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE), medals)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE), has(R.id.league_medals).map { it.findViewById<View>(R.id.league_medals).visibility })
         assertEquals(listOf("9", "6", "4", "1"), teams(R.id.league_integral))
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.league_switch_name_layout).visibility)
         assertEquals(listOf("A组", "B组"), v.tabs(R.id.league_rank_switch))
@@ -71,11 +71,11 @@ class LeagueIntegralViewTest {
         assertEquals(listOf("排行|东部", "排行|西部"), titles())
         assertEquals(listOf("3连胜", "2连败", "-", "-"), teams(R.id.league_integral))
         assertEquals(listOf("0", "2.0", "0", "4.0"), teams(R.id.league_goal))
-        assertEquals(View.GONE, list().first { it.findViewById<View>(R.id.league_medals) != null }.findViewById<View>(R.id.league_medals).visibility)
+        assertEquals(View.GONE, has(R.id.league_medals)[0].findViewById<View>(R.id.league_medals).visibility)
     }
 
     @Test fun fixtureStatesScoresAndNameLanguage() {
-        v.setData(data(match)); idle()
+        v.setData(data(match)); idleMain()
         val f = fixtures()
         assertEquals(listOf("完场", "未开", "35'", "80'"), f.map { it.txt(R.id.tvStatus) })
         assertEquals(listOf("2:1(1:0)", "VS", "1:0", "1:1(0:1)"), f.map { it.txt(R.id.tvScore) })
@@ -84,9 +84,9 @@ class LeagueIntegralViewTest {
         assertEquals(listOf(R.color.colorStarted, R.color.colorHalfScore).map { v.color(it) }, spans[0])
         assertEquals(listOf(R.color.colorScore, R.color.colorHalfScore).map { v.color(it) }, spans[3])
         assertEquals(listOf(View.VISIBLE, View.GONE), f.take(2).map { it.findViewById<View>(R.id.llTop).visibility })
-        SpUtils.put(a, "name_language", 1); v.setData(data(match)); idle()
+        SpUtils.put(a, "name_language", 1); v.setData(data(match)); idleMain()
         assertEquals(listOf("Man City", "阿森纳"), listOf(R.id.tvHomeName, R.id.tvAwayName).map { fixtures()[0].txt(it) })
-        SpUtils.put(a, "name_language", 2); v.setData(data(match)); idle()
+        SpUtils.put(a, "name_language", 2); v.setData(data(match)); idleMain()
         assertEquals(listOf("曼城z", "阿森納"), listOf(R.id.tvHomeName, R.id.tvAwayName).map { fixtures()[0].txt(it) })
     }
 
