@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.im.base.listener.ChatListener
 import app.im.base.util.span.EmojiSpan
+import app.ui.adapter.BaseViewHolder
+import app.ui.adapter.CommonAdapter
+import com.ixnelin.moment.widget.DrawCenterTextView
 import com.ixnelin.moment.entity.msg.MsgBean
 import com.ixnelin.moment.module.other.RecordMediaActivity
 import com.ixnelin.moment.module.user.userInfo.CollectionActivity
@@ -27,7 +30,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowToast
+import com.ixnelin.moment.util.DensityUtils
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -122,6 +128,36 @@ class InputPanelTest {
         while (et.length() > 0 && System.currentTimeMillis() < end) { Thread.sleep(20); idle(0) }
         del.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
         assertEquals("", et.text.toString())
+    }
+
+    @Test fun keyboardHeightSizesPanelArea() {
+        panel()
+        val d = shadowOf(ShadowDisplay.getDefaultDisplay())
+        fun frame(h: Int) { d.setHeight(h); a.window.decorView.viewTreeObserver.dispatchOnGlobalLayout() }
+        val sb = DensityUtils.getStatusBarHeight(a); val nb = DensityUtils.navigationBarHeight(a)
+        frame(680)
+        assertEquals(listOf(true), vis(R.id.flEmojiArea))
+        assertEquals(600 - sb - nb, v(R.id.flEmojiArea).layoutParams.height)
+        ShadowBuild.setManufacturer("HUAWEI"); frame(580)
+        assertEquals(700 - nb, v(R.id.flEmojiArea).layoutParams.height)
+        frame(1280)
+        assertEquals(listOf(false), vis(R.id.flEmojiArea))
+    }
+
+    @Test fun scrollButtonsJumpAndHide() {
+        panel()
+        val rv = a.findViewById<RecyclerView>(R.id.rvMessages)
+        rv.adapter = object : CommonAdapter<Int>(a, R.layout.item_emoji, (0 until 50).toList()) { override fun convert(h: BaseViewHolder?, t: Int?) {} }
+        idle()
+        val lm = rv.layoutManager as LinearLayoutManager
+        val up = v(R.id.btnScrollUp) as DrawCenterTextView
+        up.scrollTopCount = 5; up.visibility = View.VISIBLE
+        up.performClick(); idle()
+        assertTrue(34 in lm.findFirstVisibleItemPosition()..lm.findLastCompletelyVisibleItemPosition() + 1)
+        assertFalse(vis(R.id.btnScrollUp)[0])
+        v(R.id.btnScrollDown).visibility = View.VISIBLE
+        v(R.id.btnScrollDown).performClick(); idle()
+        assertEquals(listOf(0, false), listOf(lm.findFirstVisibleItemPosition(), vis(R.id.btnScrollDown)[0]))
     }
 
     @Test fun quoteBarAndJson() {

@@ -42,7 +42,7 @@ class P2PDetailsActivityTest {
 
     @Before fun setUp() {
         TestHost.backend(); TestHost.signIn("2001")
-        DbDao::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        DbDao::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { (it.get(null) as DbDao?)?.close(); it.set(null, null) }
         db = DbDao.getInstance(app)
         val w = db.writableDatabase
         w.execSQL("INSERT INTO user VALUES (?,?,?,?)", arrayOf("1001", "李雷", "老李", "a.png"))

@@ -38,7 +38,7 @@ class EditTagActivityTest {
 
     @Before fun setUp() {
         TestHost.backend(); TestHost.signIn("2001")
-        DbDao::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        DbDao::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { (it.get(null) as DbDao?)?.close(); it.set(null, null) }
         val w = DbDao.getInstance(RuntimeEnvironment.getApplication()).writableDatabase
         for (u in listOf(arrayOf("1001", "李雷", "老李"), arrayOf("1002", "韩梅梅", ""), arrayOf("1003", "王强", ""))) w.execSQL("INSERT INTO user VALUES (?,?,?,'')", u)
         EventBus.getDefault().register(catcher)

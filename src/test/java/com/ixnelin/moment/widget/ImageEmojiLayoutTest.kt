@@ -1,0 +1,72 @@
+package com.ixnelin.moment.widget
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.im.base.emoji.EmojiListener
+import com.ixnelin.moment.R
+import com.ixnelin.moment.db.DbDao
+import com.ixnelin.moment.event.EmojiChangeEvent
+import com.ixnelin.moment.module.user.userInfo.UserEmojiActivity
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ImageEmojiLayoutTest {
+    private lateinit var a: Activity
+    private lateinit var panel: EmojiLayout
+    private val sent = ArrayList<String>()
+
+    @Before fun setUp() {
+        a = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DbDao::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { (it.get(null) as DbDao?)?.close(); it.set(null, null) }
+        add("e1", 120, 80, 1); add("e2", null, null, 2)
+        panel = EmojiLayout(a).apply { setOnEmojiListener(object : EmojiListener {
+            override fun onPanelToggle(isShow: Boolean) {}
+            override fun onEmojiPicked(text: String, assetPath: String) {}
+            override fun onCustomEmoji(remark: String, addTime: String) { sent.add("$remark $addTime") }
+        }) }
+        a.setContentView(panel)
+        panel.findViewById<View>(R.id.ivTabCustom).performClick()
+        idle()
+    }
+
+    private fun add(id: String, w: Int?, h: Int?, t: Int) = DbDao.getInstance(a).writableDatabase
+        .execSQL("INSERT INTO emoji VALUES (?,?,?,?,?,?)", arrayOf(id, id, "http://127.0.0.1:9/$id.gif", w, h, t))
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun rv() = panel.findViewById<FrameLayout>(R.id.flCustomEmoji).getChildAt(0).findViewById<RecyclerView>(R.id.rvEmoji)
+    private fun urls(): List<String> { sent.clear(); val rv = rv(); for (i in 1 until rv.childCount) rv.getChildAt(i).performClick(); return sent.map { it.substringAfterLast('/').substringBefore('.') } }
+
+    @Test fun addTileFirstThenStoredEmojisSendUrlAndSize() {
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.flCustomEmoji).visibility)
+        rv().getChildAt(0).performClick()
+        assertEquals(UserEmojiActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        rv().getChildAt(1).performClick(); rv().getChildAt(2).performClick()
+        assertEquals(listOf("http://127.0.0.1:9/e2.gif {\"imgParams\":{\"width\":0,\"height\":0}}",
+            "http://127.0.0.1:9/e1.gif {\"imgParams\":{\"width\":120,\"height\":80}}"), sent)
+    }
+
+    @Test fun emojiChangeEventsWhileAttached() {
+        add("e3", 10, 10, 3)
+        EventBus.getDefault().post(EmojiChangeEvent("add", "e3"))
+        EventBus.getDefault().post(EmojiChangeEvent("add", "nope"))
+        idle()
+        assertEquals(listOf("e3", "e2", "e1"), urls())
+        EventBus.getDefault().post(EmojiChangeEvent("delete", emojiIds = listOf("e1", "e3")))
+        EventBus.getDefault().post(EmojiChangeEvent("delete"))
+        idle()
+        assertEquals(listOf("e2"), urls())
+        a.setContentView(View(a))
+        EventBus.getDefault().post(EmojiChangeEvent("add", "e3"))
+        idle()
+        assertEquals(listOf("e2"), urls())
+    }
+}
