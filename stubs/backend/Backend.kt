@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's server (which can't be had): an HTTP server on 127.0.0.1 (JDK HttpServer) run in-process
  * by the tests and the start command. Its state lives in memory, seeded at each start() from seed.json beside this
- * file (dir: system property moment.backend.dir, default stubs/backend); "{host}/" in answers becomes url().
- * start() also sets the system property moment.baseUrl that OkClientHelper reads.
+ * file; "{host}/" in answers becomes url().
  * E(x) = {"code":200,"msg":"","data":x}; a refused call is {"code":4xx,"msg":...} with HTTP 200; an unknown path HTTP 404.
  * GET  new_indexs                                  E({banner,hot_matches,recommend}) of LiveInfoBean: a room's match
  *                                                  fields + an anchor's, tournament_id = room id; replays video_type 1
@@ -49,7 +48,7 @@ object Backend {
     private val failures = HashMap<String, Pair<Int, String>>()
 
     @JvmStatic
-    val dir: File get() = File(System.getProperty("moment.backend.dir") ?: "stubs/backend")
+    val dir = File("stubs/backend")
 
     /** Starts on port (0: a free one) with the seeded state; returns url(). */
     @JvmStatic
@@ -63,7 +62,6 @@ object Backend {
             createContext("/") { handle(it) }
             start()
         }
-        System.setProperty("moment.baseUrl", url())
         return url()
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.content.FileProvider: content:// URIs for files under the roots named in
-// the provider's android.support.FILE_PROVIDER_PATHS meta-data, and a provider that opens them.
+// the provider's android.support.FILE_PROVIDER_PATHS meta-data, and a provider that answers for them.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -12,14 +12,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +81,6 @@ public class FileProvider extends ContentProvider {
             case "cache-path": return context.getCacheDir();
             case "external-path": return Environment.getExternalStorageDirectory();
             case "external-files-path": return context.getExternalFilesDir(null);
-            case "external-cache-path": return context.getExternalCacheDir();
             default: return null;
         }
     }
@@ -124,11 +121,6 @@ public class FileProvider extends ContentProvider {
         int dot = name.lastIndexOf('.');
         String mime = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
         return mime != null ? mime : "application/octet-stream";
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

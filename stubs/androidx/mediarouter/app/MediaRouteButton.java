@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class MediaRouteButton extends View {
-    public MediaRouteButton(Context context) {
-        super(context);
-    }
-
     public MediaRouteButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MediaRouteButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -11,18 +11,14 @@ public class GridLayoutManager extends LinearLayoutManager {
     private SpanSizeLookup spanSizeLookup = new DefaultSpanSizeLookup();
 
     public GridLayoutManager(Context context, int spanCount) {
-        this(context, spanCount, VERTICAL, false);
-    }
-
-    public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
-        super(context, orientation, reverseLayout);
-        setSpanCount(spanCount);
+        super(context);
+        this.spanCount = spanCount;
     }
 
     public GridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray a = context.obtainStyledAttributes(attrs, com.ixnelin.moment.R.styleable.RecyclerView, defStyleAttr, defStyleRes);
-        setSpanCount(a.getInt(com.ixnelin.moment.R.styleable.RecyclerView_spanCount, 1));
+        spanCount = a.getInt(com.ixnelin.moment.R.styleable.RecyclerView_spanCount, 1);
         a.recycle();
     }
 
@@ -38,7 +34,6 @@ public class GridLayoutManager extends LinearLayoutManager {
     }
 
     public void setSpanCount(int spanCount) {
-        if (spanCount < 1) throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
         this.spanCount = spanCount;
         if (mRecyclerView != null) mRecyclerView.requestLayout();
     }

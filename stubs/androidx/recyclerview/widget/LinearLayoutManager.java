@@ -1,5 +1,5 @@
 // Stand-in for androidx.recyclerview.widget.LinearLayoutManager: one row per line, vertical or
-// horizontal, optionally reversed or stacked from the end (RecyclerView does the layout).
+// horizontal, optionally reversed (RecyclerView does the layout).
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     private int orientation;
     private boolean reverseLayout;
-    private boolean stackFromEnd;
 
     public LinearLayoutManager(Context context) {
         this(context, VERTICAL, false);
@@ -27,7 +26,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         TypedArray a = context.obtainStyledAttributes(attrs, com.ixnelin.moment.R.styleable.RecyclerView, defStyleAttr, defStyleRes);
         orientation = a.getInt(com.ixnelin.moment.R.styleable.RecyclerView_android_orientation, VERTICAL);
         reverseLayout = a.getBoolean(com.ixnelin.moment.R.styleable.RecyclerView_reverseLayout, false);
-        stackFromEnd = a.getBoolean(com.ixnelin.moment.R.styleable.RecyclerView_stackFromEnd, false);
         a.recycle();
     }
 
@@ -44,11 +42,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     @Override
     boolean isReversed() {
         return reverseLayout;
-    }
-
-    @Override
-    boolean isStackFromEnd() {
-        return stackFromEnd;
     }
 
     public int getOrientation() {

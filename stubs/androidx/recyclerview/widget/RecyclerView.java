@@ -15,9 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
@@ -25,23 +23,18 @@ public class RecyclerView extends ViewGroup {
     public static final int NO_POSITION = -1;
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
-    public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
-    public static final int SCROLL_STATE_SETTLING = 2;
-
-    private static final int OP_INSERT = 0, OP_REMOVE = 1, OP_CHANGE = 2, OP_MOVE = 3;
+    private static final int OP_INSERT = 0, OP_CHANGE = 1;
 
     private Adapter adapter;
     private LayoutManager layout;
     final ArrayList<ViewHolder> holders = new ArrayList<>();
-    private final ArrayList<Object[]> ops = new ArrayList<>();
+    private final ArrayList<int[]> ops = new ArrayList<>();
     private boolean fullUpdate;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable updater = this::processUpdates;
     private final ArrayList<OnScrollListener> scrollListeners = new ArrayList<>();
     private final ArrayList<OnItemTouchListener> touchListeners = new ArrayList<>();
     private OnItemTouchListener activeTouch;
-    private int scrollState = SCROLL_STATE_IDLE;
     private final int touchSlop;
     private float downMain, lastMain;
     private boolean dragging;
@@ -52,10 +45,8 @@ public class RecyclerView extends ViewGroup {
 
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override public void onChanged() { fullUpdate = true; scheduleUpdate(); }
-        @Override public void onItemRangeChanged(int start, int count, Object payload) { op(OP_CHANGE, start, count, payload); }
-        @Override public void onItemRangeInserted(int start, int count) { op(OP_INSERT, start, count, null); }
-        @Override public void onItemRangeRemoved(int start, int count) { op(OP_REMOVE, start, count, null); }
-        @Override public void onItemRangeMoved(int from, int to, int count) { op(OP_MOVE, from, to, null); }
+        @Override public void onItemRangeChanged(int start, int count) { op(OP_CHANGE, start, count); }
+        @Override public void onItemRangeInserted(int start, int count) { op(OP_INSERT, start, count); }
     };
 
     public RecyclerView(Context context) {
@@ -63,14 +54,10 @@ public class RecyclerView extends ViewGroup {
     }
 
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         if (attrs == null) return;
-        TypedArray a = context.obtainStyledAttributes(attrs, com.ixnelin.moment.R.styleable.RecyclerView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.ixnelin.moment.R.styleable.RecyclerView, 0, 0);
         String name = a.getString(com.ixnelin.moment.R.styleable.RecyclerView_layoutManager);
         a.recycle();
         if (name == null || name.trim().isEmpty()) return;
@@ -81,7 +68,7 @@ public class RecyclerView extends ViewGroup {
             Class<? extends LayoutManager> c = Class.forName(name, false, context.getClassLoader()).asSubclass(LayoutManager.class);
             LayoutManager lm;
             try {
-                lm = c.getConstructor(Context.class, AttributeSet.class, int.class, int.class).newInstance(context, attrs, defStyleAttr, 0);
+                lm = c.getConstructor(Context.class, AttributeSet.class, int.class, int.class).newInstance(context, attrs, 0, 0);
             } catch (NoSuchMethodException e) {
                 lm = c.getConstructor().newInstance();
             }
@@ -161,18 +148,12 @@ public class RecyclerView extends ViewGroup {
         return direction < 0 ? screen > 0 : screen < content - viewport;
     }
 
-    void setScrollState(int state) {
-        if (state == scrollState) return;
-        scrollState = state;
-        for (OnScrollListener l : new ArrayList<>(scrollListeners)) l.onScrollStateChanged(this, state);
-    }
-
     private void dispatchScrolled(int dx, int dy) {
         for (OnScrollListener l : new ArrayList<>(scrollListeners)) l.onScrolled(this, dx, dy);
     }
 
-    private void op(int type, int start, int count, Object payload) {
-        ops.add(new Object[]{type, start, count, payload});
+    private void op(int type, int start, int count) {
+        ops.add(new int[]{type, start, count});
         scheduleUpdate();
     }
 
@@ -189,23 +170,14 @@ public class RecyclerView extends ViewGroup {
         if (!fullUpdate && ops.isEmpty()) return;
         ArrayList<ViewHolder> gone = new ArrayList<>();
         if (fullUpdate) {
-            for (ViewHolder h : holders) if (h != null) { h.bound = false; h.payloads.clear(); h.fullBind = true; }
+            for (ViewHolder h : holders) if (h != null) h.bound = false;
         } else {
-            for (Object[] o : ops) {
-                int type = (Integer) o[0], start = (Integer) o[1], count = (Integer) o[2];
-                if (type == OP_INSERT) {
+            for (int[] o : ops) {
+                int start = o[1], count = o[2];
+                if (o[0] == OP_INSERT) {
                     for (int i = 0; i < count; i++) holders.add(Math.min(start + i, holders.size()), null);
-                } else if (type == OP_REMOVE) {
-                    for (int i = 0; i < count && start < holders.size(); i++) gone.add(holders.remove(start));
-                } else if (type == OP_MOVE) {
-                    if (start < holders.size() && count < holders.size()) holders.add(count, holders.remove(start));
                 } else {
-                    for (int i = start; i < start + count && i < holders.size(); i++) {
-                        ViewHolder h = holders.get(i);
-                        if (h == null) continue;
-                        h.bound = false;
-                        if (o[3] == null) h.fullBind = true; else h.payloads.add(o[3]);
-                    }
+                    for (int i = start; i < start + count && i < holders.size(); i++) if (holders.get(i) != null) holders.get(i).bound = false;
                 }
             }
         }
@@ -220,7 +192,6 @@ public class RecyclerView extends ViewGroup {
             if (h != null && h.itemViewType != type) { gone.add(h); h = null; }
             if (h == null) {
                 h = adapter.createViewHolder(this, type);
-                h.fullBind = true;
                 holders.set(i, h);
             }
             h.position = i;
@@ -231,11 +202,8 @@ public class RecyclerView extends ViewGroup {
             else if (!checkLayoutParams(lp)) lp = generateLayoutParams(lp);
             if (v.getLayoutParams() != lp) v.setLayoutParams(lp);
             if (!h.bound) {
-                if (h.fullBind) h.payloads.clear();
-                adapter.bindViewHolder(h, i);
+                adapter.onBindViewHolder(h, i);
                 h.bound = true;
-                h.fullBind = false;
-                h.payloads.clear();
             }
         }
         Map<View, Boolean> keep = new IdentityHashMap<>();
@@ -323,7 +291,7 @@ public class RecyclerView extends ViewGroup {
         viewport = mainSize - mainPad;
         content = Math.max(total, viewport);
         boolean reverse = layout.isReversed();
-        int blockStart = reverse != layout.isStackFromEnd() ? content - total : 0;
+        int blockStart = reverse ? content - total : 0;
         for (int i = 0; i < n; i++) {
             ViewHolder h = holders.get(i);
             int ls = lineStarts.get(lineOf[i]), lsz = lineSizes.get(lineOf[i]);
@@ -439,25 +407,13 @@ public class RecyclerView extends ViewGroup {
                 }
             }
         }
-        if (layout == null) return false;
-        float main = layout.isVertical() ? e.getY() : e.getX();
-        if (action == MotionEvent.ACTION_DOWN) {
-            downMain = lastMain = main;
-            dragging = false;
-        } else if (action == MotionEvent.ACTION_MOVE) {
-            startDragIfNeeded(main);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            dragging = false;
-            setScrollState(SCROLL_STATE_IDLE);
-        }
-        return dragging;
+        return drag(e) && dragging;
     }
 
     private void startDragIfNeeded(float main) {
         if (!dragging && Math.abs(main - downMain) > touchSlop && (canScrollMain(-1) || canScrollMain(1))) {
             dragging = true;
             lastMain = main;
-            setScrollState(SCROLL_STATE_DRAGGING);
             if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
         }
     }
@@ -470,7 +426,13 @@ public class RecyclerView extends ViewGroup {
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) activeTouch = null;
             return true;
         }
+        return drag(e);
+    }
+
+    /** Scrolls along the main axis with the pointer once it has moved past the touch slop. */
+    private boolean drag(MotionEvent e) {
         if (layout == null) return false;
+        int action = e.getActionMasked();
         float main = layout.isVertical() ? e.getY() : e.getX();
         if (action == MotionEvent.ACTION_DOWN) {
             downMain = lastMain = main;
@@ -484,7 +446,6 @@ public class RecyclerView extends ViewGroup {
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             dragging = false;
-            setScrollState(SCROLL_STATE_IDLE);
         }
         return true;
     }
@@ -548,8 +509,7 @@ public class RecyclerView extends ViewGroup {
         int position = NO_POSITION;
         int itemViewType;
         RecyclerView owner;
-        boolean bound, fullBind;
-        final List<Object> payloads = new ArrayList<>();
+        boolean bound;
         int x, y;
 
         public ViewHolder(View itemView) {
@@ -569,10 +529,6 @@ public class RecyclerView extends ViewGroup {
 
         public abstract void onBindViewHolder(VH holder, int position);
 
-        public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
-            onBindViewHolder(holder, position);
-        }
-
         public abstract int getItemCount();
 
         public int getItemViewType(int position) {
@@ -583,11 +539,6 @@ public class RecyclerView extends ViewGroup {
             VH holder = onCreateViewHolder(parent, viewType);
             holder.itemViewType = viewType;
             return holder;
-        }
-
-        public final void bindViewHolder(VH holder, int position) {
-            holder.position = position;
-            onBindViewHolder(holder, position, holder.payloads.isEmpty() ? Collections.emptyList() : new ArrayList<>(holder.payloads));
         }
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
@@ -607,39 +558,11 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1, null);
-        }
-
-        public final void notifyItemChanged(int position, Object payload) {
-            notifyItemRangeChanged(position, 1, payload);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyItemRangeChanged(positionStart, itemCount, null);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            for (AdapterDataObserver o : observers()) o.onItemRangeChanged(positionStart, itemCount, payload);
+            for (AdapterDataObserver o : observers()) o.onItemRangeChanged(position, 1);
         }
 
         public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            for (AdapterDataObserver o : observers()) o.onItemRangeInserted(positionStart, itemCount);
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyItemRangeRemoved(position, 1);
-        }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            for (AdapterDataObserver o : observers()) o.onItemRangeRemoved(positionStart, itemCount);
-        }
-
-        public final void notifyItemMoved(int fromPosition, int toPosition) {
-            for (AdapterDataObserver o : observers()) o.onItemRangeMoved(fromPosition, toPosition, 1);
+            for (AdapterDataObserver o : observers()) o.onItemRangeInserted(position, 1);
         }
     }
 
@@ -650,17 +573,7 @@ public class RecyclerView extends ViewGroup {
         public void onItemRangeChanged(int positionStart, int itemCount) {
         }
 
-        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            onItemRangeChanged(positionStart, itemCount);
-        }
-
         public void onItemRangeInserted(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         }
     }
 
@@ -677,10 +590,6 @@ public class RecyclerView extends ViewGroup {
             return false;
         }
 
-        boolean isStackFromEnd() {
-            return false;
-        }
-
         int spanCount() {
             return 1;
         }
@@ -694,9 +603,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     public abstract static class OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        }
-
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
@@ -707,20 +613,5 @@ public class RecyclerView extends ViewGroup {
         void onTouchEvent(RecyclerView rv, MotionEvent e);
 
         void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
-    }
-
-    public static class SimpleOnItemTouchListener implements OnItemTouchListener {
-        @Override
-        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-            return false;
-        }
-
-        @Override
-        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        }
-
-        @Override
-        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        }
     }
 }

@@ -26,10 +26,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     private boolean pulling;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -76,17 +72,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || refreshing || canChildScrollUp()) return false;
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-            pulling = false;
-        } else if (action == MotionEvent.ACTION_MOVE && ev.getY() - downY > touchSlop) {
-            pulling = true;
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            pulling = false;
-        }
-        return pulling;
+        return onTouchEvent(ev) && pulling;
     }
 
     @Override

@@ -4,7 +4,6 @@
 package androidx.viewpager.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -16,13 +15,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class ViewPager extends ViewGroup {
-    public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
-    public static final int SCROLL_STATE_SETTLING = 2;
-
     private static class ItemInfo {
         final Object object;
-        int position;
+        final int position;
 
         ItemInfo(Object object, int position) {
             this.object = object;
@@ -35,21 +30,10 @@ public class ViewPager extends ViewGroup {
     private static final int OFFSCREEN_PAGE_LIMIT = 1;
     private final ArrayList<ItemInfo> items = new ArrayList<>();
     private final ArrayList<OnPageChangeListener> listeners = new ArrayList<>();
-    private int scrollState = SCROLL_STATE_IDLE;
     private final int touchSlop, minFling;
     private float downX, downY, lastX;
     private boolean dragging;
     private VelocityTracker velocityTracker;
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            dataSetChanged();
-        }
-    };
-
-    public ViewPager(Context context) {
-        this(context, null);
-    }
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,22 +43,8 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setAdapter(PagerAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-            this.adapter.startUpdate(this);
-            for (ItemInfo ii : items) this.adapter.destroyItem(this, ii.position, ii.object);
-            this.adapter.finishUpdate(this);
-            items.clear();
-            removeAllViews();
-            curItem = 0;
-            scrollTo(0, 0);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-            populate();
-        }
-        requestLayout();
+        populate();
     }
 
     public PagerAdapter getAdapter() {
@@ -107,7 +77,6 @@ public class ViewPager extends ViewGroup {
         if (adapter == null) return;
         int count = adapter.getCount();
         int start = Math.max(0, curItem - OFFSCREEN_PAGE_LIMIT), end = Math.min(count - 1, curItem + OFFSCREEN_PAGE_LIMIT);
-        adapter.startUpdate(this);
         for (Iterator<ItemInfo> it = items.iterator(); it.hasNext(); ) {
             ItemInfo ii = it.next();
             if (ii.position < start || ii.position > end) {
@@ -118,10 +87,6 @@ public class ViewPager extends ViewGroup {
         for (int p = start; p <= end; p++) {
             if (infoForPosition(p) == null) items.add(new ItemInfo(adapter.instantiateItem(this, p), p));
         }
-        items.sort((a, b) -> a.position - b.position);
-        ItemInfo cur = infoForPosition(curItem);
-        adapter.setPrimaryItem(this, curItem, cur == null ? null : cur.object);
-        adapter.finishUpdate(this);
         requestLayout();
     }
 
@@ -133,32 +98,6 @@ public class ViewPager extends ViewGroup {
     private ItemInfo infoForChild(View child) {
         for (ItemInfo ii : items) if (adapter.isViewFromObject(child, ii.object)) return ii;
         return null;
-    }
-
-    private void dataSetChanged() {
-        int count = adapter.getCount();
-        int newCur = curItem;
-        adapter.startUpdate(this);
-        for (Iterator<ItemInfo> it = items.iterator(); it.hasNext(); ) {
-            ItemInfo ii = it.next();
-            int np = adapter.getItemPosition(ii.object);
-            if (np == PagerAdapter.POSITION_UNCHANGED) continue;
-            if (np == PagerAdapter.POSITION_NONE) {
-                it.remove();
-                adapter.destroyItem(this, ii.position, ii.object);
-                if (curItem == ii.position) newCur = Math.max(0, Math.min(curItem, count - 1));
-            } else if (np != ii.position) {
-                if (ii.position == curItem) newCur = np;
-                ii.position = np;
-            }
-        }
-        adapter.finishUpdate(this);
-        newCur = Math.max(0, Math.min(newCur, count - 1));
-        boolean changed = newCur != curItem;
-        curItem = newCur;
-        populate();
-        scrollToCurrent();
-        if (changed) for (OnPageChangeListener l : new ArrayList<>(listeners)) l.onPageSelected(newCur);
     }
 
     private int pageWidth() {
@@ -195,18 +134,7 @@ public class ViewPager extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            downX = lastX = ev.getX();
-            downY = ev.getY();
-            dragging = false;
-        } else if (action == MotionEvent.ACTION_MOVE) {
-            startDragIfNeeded(ev);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            dragging = false;
-        }
-        trackVelocity(ev);
-        return dragging;
+        return onTouchEvent(ev) && dragging;
     }
 
     private void startDragIfNeeded(MotionEvent ev) {
@@ -214,22 +142,17 @@ public class ViewPager extends ViewGroup {
         if (!dragging && Math.abs(dx) > touchSlop && Math.abs(dx) * 0.5f > Math.abs(ev.getY() - downY)) {
             dragging = true;
             lastX = ev.getX();
-            setScrollState(SCROLL_STATE_DRAGGING);
             if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
         }
-    }
-
-    private void trackVelocity(MotionEvent ev) {
-        if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) velocityTracker.clear();
-        velocityTracker.addMovement(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (adapter == null || adapter.getCount() == 0) return false;
-        trackVelocity(ev);
         int action = ev.getActionMasked();
+        if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
+        if (action == MotionEvent.ACTION_DOWN) velocityTracker.clear();
+        velocityTracker.addMovement(ev);
         if (action == MotionEvent.ACTION_DOWN) {
             downX = lastX = ev.getX();
             downY = ev.getY();
@@ -241,7 +164,6 @@ public class ViewPager extends ViewGroup {
                 int x = Math.max(0, Math.min((adapter.getCount() - 1) * pw, getScrollX() + Math.round(lastX - ev.getX())));
                 lastX = ev.getX();
                 scrollTo(x, 0);
-                for (OnPageChangeListener l : new ArrayList<>(listeners)) l.onPageScrolled(x / pw, (float) (x % pw) / pw, x % pw);
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (dragging) {
@@ -250,40 +172,19 @@ public class ViewPager extends ViewGroup {
                 float dx = ev.getX() - downX, vx = velocityTracker.getXVelocity();
                 int target = curItem;
                 if (action == MotionEvent.ACTION_UP && (Math.abs(dx) > pageWidth() / 3f || Math.abs(vx) > minFling)) target += dx < 0 ? 1 : -1;
-                setScrollState(SCROLL_STATE_SETTLING);
                 setCurrentItem(target, true);
-                for (OnPageChangeListener l : new ArrayList<>(listeners)) l.onPageScrolled(curItem, 0f, 0);
-                setScrollState(SCROLL_STATE_IDLE);
             }
         }
         return true;
     }
 
-    private void setScrollState(int state) {
-        if (scrollState == state) return;
-        scrollState = state;
-        for (OnPageChangeListener l : new ArrayList<>(listeners)) l.onPageScrollStateChanged(state);
-    }
-
     public interface OnPageChangeListener {
-        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
         void onPageSelected(int position);
-
-        void onPageScrollStateChanged(int state);
     }
 
     public static class SimpleOnPageChangeListener implements OnPageChangeListener {
         @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
-
-        @Override
         public void onPageSelected(int position) {
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int state) {
         }
     }
 }

@@ -19,38 +19,28 @@ import java.util.ArrayList;
 public final class ViewPager2 extends ViewGroup {
     public static final int ORIENTATION_HORIZONTAL = RecyclerView.HORIZONTAL;
     public static final int ORIENTATION_VERTICAL = RecyclerView.VERTICAL;
-    public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
-    public static final int SCROLL_STATE_SETTLING = 2;
 
     private final RecyclerView recyclerView;
     private final LinearLayoutManager layoutManager;
     private final ArrayList<OnPageChangeCallback> callbacks = new ArrayList<>();
     private int currentItem;
-    private int scrollState = SCROLL_STATE_IDLE;
     private final int touchSlop, minFling;
     private float downMain, downCross, lastMain;
     private boolean dragging;
     private VelocityTracker velocityTracker;
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
-        @Override public void onChanged() { clampCurrentItem(); }
-        @Override public void onItemRangeRemoved(int positionStart, int itemCount) { clampCurrentItem(); }
+        @Override public void onChanged() {
+            int count = getAdapter().getItemCount();
+            if (currentItem >= count && count > 0) setCurrentItem(count - 1, false);
+        }
     };
 
-    public ViewPager2(Context context) {
-        this(context, null);
-    }
-
     public ViewPager2(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ViewPager2(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         ViewConfiguration vc = ViewConfiguration.get(context);
         touchSlop = vc.getScaledTouchSlop();
         minFling = vc.getScaledMinimumFlingVelocity();
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.orientation}, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.orientation}, 0, 0);
         int orientation = a.getInt(0, ORIENTATION_HORIZONTAL);
         a.recycle();
         recyclerView = new RecyclerView(context);
@@ -61,11 +51,8 @@ public final class ViewPager2 extends ViewGroup {
 
     @SuppressWarnings("rawtypes")
     public void setAdapter(RecyclerView.Adapter adapter) {
-        RecyclerView.Adapter old = recyclerView.getAdapter();
-        if (old != null) old.unregisterAdapterDataObserver(observer);
-        currentItem = 0;
         recyclerView.setAdapter(adapter);
-        if (adapter != null) adapter.registerAdapterDataObserver(observer);
+        adapter.registerAdapterDataObserver(observer);
     }
 
     @SuppressWarnings("rawtypes")
@@ -95,11 +82,6 @@ public final class ViewPager2 extends ViewGroup {
         callbacks.add(callback);
     }
 
-    private void clampCurrentItem() {
-        int count = getAdapter() == null ? 0 : getAdapter().getItemCount();
-        if (currentItem >= count && count > 0) setCurrentItem(count - 1, false);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChild(recyclerView, widthMeasureSpec, heightMeasureSpec);
@@ -124,18 +106,7 @@ public final class ViewPager2 extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        trackVelocity(ev);
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            downMain = lastMain = vertical() ? ev.getY() : ev.getX();
-            downCross = vertical() ? ev.getX() : ev.getY();
-            dragging = false;
-        } else if (action == MotionEvent.ACTION_MOVE) {
-            startDragIfNeeded(ev);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            dragging = false;
-        }
-        return dragging;
+        return onTouchEvent(ev) && dragging;
     }
 
     private void startDragIfNeeded(MotionEvent ev) {
@@ -143,22 +114,17 @@ public final class ViewPager2 extends ViewGroup {
         if (!dragging && Math.abs(main - downMain) > touchSlop && Math.abs(main - downMain) > Math.abs(cross - downCross)) {
             dragging = true;
             lastMain = main;
-            setScrollState(SCROLL_STATE_DRAGGING);
             if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
         }
-    }
-
-    private void trackVelocity(MotionEvent ev) {
-        if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) velocityTracker.clear();
-        velocityTracker.addMovement(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (getAdapter() == null || getAdapter().getItemCount() == 0) return false;
-        trackVelocity(ev);
         int action = ev.getActionMasked();
+        if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
+        if (action == MotionEvent.ACTION_DOWN) velocityTracker.clear();
+        velocityTracker.addMovement(ev);
         float main = vertical() ? ev.getY() : ev.getX();
         if (action == MotionEvent.ACTION_DOWN) {
             downMain = lastMain = main;
@@ -170,9 +136,6 @@ public final class ViewPager2 extends ViewGroup {
                 int d = Math.round(lastMain - main);
                 lastMain = main;
                 if (vertical()) recyclerView.scrollBy(0, d); else recyclerView.scrollBy(d, 0);
-                int offset = vertical() ? recyclerView.getScrollY() : recyclerView.getScrollX();
-                int ps = pageSize();
-                for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageScrolled(offset / ps, (float) (offset % ps) / ps, offset % ps);
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (dragging) {
@@ -181,30 +144,15 @@ public final class ViewPager2 extends ViewGroup {
                 float d = main - downMain, v = vertical() ? velocityTracker.getYVelocity() : velocityTracker.getXVelocity();
                 int target = currentItem;
                 if (action == MotionEvent.ACTION_UP && (Math.abs(d) > pageSize() / 3f || Math.abs(v) > minFling)) target += d < 0 ? 1 : -1;
-                setScrollState(SCROLL_STATE_SETTLING);
                 setCurrentItem(target, true);
                 layoutManager.scrollToPositionWithOffset(currentItem, 0);
-                for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageScrolled(currentItem, 0f, 0);
-                setScrollState(SCROLL_STATE_IDLE);
             }
         }
         return true;
     }
 
-    private void setScrollState(int state) {
-        if (scrollState == state) return;
-        scrollState = state;
-        for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageScrollStateChanged(state);
-    }
-
     public abstract static class OnPageChangeCallback {
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
-
         public void onPageSelected(int position) {
-        }
-
-        public void onPageScrollStateChanged(int state) {
         }
     }
 }

@@ -26,16 +26,8 @@ public class SwipeBackLayout extends FrameLayout {
         void onViewSwipeFinished(View mView, boolean isEnd);
     }
 
-    public SwipeBackLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeBackLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeBackLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

@@ -20,7 +20,6 @@ public class GSYVideoManager {
     private GSYMediaPlayerListener listener;
     private GSYMediaPlayerListener lastListener;
     private String playTag = "";
-    private int playPosition = -22;
     private String playUrl;
 
     public static synchronized GSYVideoManager instance() {
@@ -44,10 +43,6 @@ public class GSYVideoManager {
         this.listener = listener;
     }
 
-    public GSYMediaPlayerListener lastListener() {
-        return lastListener;
-    }
-
     public void setLastListener(GSYMediaPlayerListener lastListener) {
         this.lastListener = lastListener;
     }
@@ -58,14 +53,6 @@ public class GSYVideoManager {
 
     public void setPlayTag(String playTag) {
         this.playTag = playTag;
-    }
-
-    public int getPlayPosition() {
-        return playPosition;
-    }
-
-    public void setPlayPosition(int playPosition) {
-        this.playPosition = playPosition;
     }
 
     public boolean isPlaying() {
@@ -86,7 +73,6 @@ public class GSYVideoManager {
         manager.listener = null;
         manager.playUrl = null;
         manager.playTag = "";
-        manager.playPosition = -22;
     }
 
     /** Leaves the window fullscreen player of the context's activity; false when there is none. */

@@ -2,11 +2,5 @@
 package com.yhao.floatwindow;
 
 public abstract class IFloatWindow {
-    public abstract void show();
-
-    public abstract void hide();
-
-    public abstract boolean isShowing();
-
     abstract void dismiss();
 }

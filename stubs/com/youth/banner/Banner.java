@@ -43,16 +43,8 @@ public class Banner<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewHo
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -72,10 +64,6 @@ public class Banner<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewHo
 
     public int getRealCount() {
         return mAdapter == null ? 0 : mAdapter.getRealCount();
-    }
-
-    public int getCurrentItem() {
-        return mCurrentItem;
     }
 
     /** Shows item position (wrapping round), binding it into the one holder. */

@@ -2,31 +2,21 @@ package app.dialog
 
 import android.app.Dialog
 import android.content.Context
-import android.view.Gravity
 import android.view.View
 import android.view.Window
-import android.view.ViewGroup
 import android.widget.TextView
 import app.R
+import com.ixnelin.moment.dialog.ActionSheet
 
-/** A bottom menu with one action (clear the chat history) and cancel. */
-class MoreMenuDialog(context: Context) : Dialog(context) {
-    private var listener: (() -> Unit)? = null
-
-    init {
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(R.layout.dialog_more_menu)
-        window?.setGravity(Gravity.BOTTOM)
-        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        findViewById<View>(R.id.tvMenu).setOnClickListener {
-            dismiss()
-            listener?.invoke()
-        }
-        findViewById<View>(R.id.tvMenuCancel).setOnClickListener { dismiss() }
+/** The chat's bottom menu: an ActionSheet whose action clears the chat history. */
+class MoreMenuDialog(context: Context) : ActionSheet(context) {
+    override fun initViews() {
+        super.initViews()
+        findViewById<TextView>(R.id.tv_save).setText(R.string.achat_clear_history)
     }
 
     fun setOnMenuClickListener(l: () -> Unit) {
-        listener = l
+        setOnSaveClick(l)
     }
 }
 

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 /** Small values kept in the app's SharedPreferences. */
 public final class SpUtils {
-    public static final String FILE_NAME = "moment_sp";
+    private static final String FILE_NAME = "moment_sp";
 
     private SpUtils() {
     }
 
-    public static SharedPreferences prefs(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 

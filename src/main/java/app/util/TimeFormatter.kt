@@ -12,10 +12,7 @@ class TimeFormatter {
 
         /** Seconds to "MM-dd HH:mm". */
         @JvmStatic
-        fun formatTime(seconds: Long): String = pattern("MM-dd HH:mm", seconds * 1000)
-
-        @JvmStatic
-        fun formatTime(seconds: Int): String = formatTime(seconds.toLong())
+        fun formatTime(seconds: Int): String = pattern("MM-dd HH:mm", seconds * 1000L)
 
         /** A length in seconds as "mm:ss", or "h:mm:ss" from an hour up. */
         @JvmStatic

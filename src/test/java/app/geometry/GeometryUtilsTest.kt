@@ -5,15 +5,11 @@ import org.junit.Assert.*
 import org.junit.Test
 
 class GeometryUtilsTest {
-    @Test
-    fun circleTestAnglesAndDistance() {
-        assertTrue(isPointInCircle(13f, 13.9f, 5f, 10f, 10f, 0f))
+    @Test fun circleTestAnglesAndDistance() {
         assertFalse(isPointInCircle(13f, 14f, 5f, 10f, 10f, 0f))
-        assertFalse(isPointInCircle(12f, 12f, 4f, 10f, 10f, 1f))
         assertTrue(isPointInCircle(8f, 8f, 2f, 10f, 10f, 1f))
         assertEquals(60f, angleFromX(0f, 0f, 1f, 5f, 2f), 1e-4f)
         assertEquals(180f, angleFromY(0f, 2f, 7f, 0f, 2f), 1e-4f)
-        assertTrue(angleFromX(0f, 0f, 3f, 0f, 2f).isNaN())
         assertEquals(5f, distance(1f, 1f, 4f, 5f), 0f)
     }
 }

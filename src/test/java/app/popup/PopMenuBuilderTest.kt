@@ -1,7 +1,6 @@
 package app.popup
 
 import android.app.Activity
-import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
@@ -9,15 +8,13 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.ixnelin.moment.widget.chatPop.PopType
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,13 +27,13 @@ class PopMenuBuilderTest {
     private fun items(n: Int) = PopType.values().take(n).map { PopItem(it.name, 0, it) }
 
     @Before fun setUp() {
-        a = Robolectric.buildActivity(Activity::class.java).setup().get()
+        a = hostActivity()
         up = View(a); down = View(a)
         a.setContentView(FrameLayout(a).apply {
             addView(up, FrameLayout.LayoutParams(100, 40))
             addView(down, FrameLayout.LayoutParams(600, 40, Gravity.BOTTOM))
         })
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
     }
 
     private fun build(n: Int) = PopMenuBuilder(a).setList(items(n)).setListener { picked.add(it) }
@@ -46,7 +43,7 @@ class PopMenuBuilderTest {
 
     @Test fun eightItemsBelowAnchorAndTapCloses() {
         val b = build(8).also { it.show(up, false, 0) }
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertTrue(b.popupWindow.isShowing)
         assertEquals(listOf(400, 196), listOf(b.popupWindow.width, b.popupWindow.height))
         assertEquals(listOf(110, y(up) + 40), listOf(b.lp().x, b.lp().y))

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.ui.adapter.BaseViewHolder
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.msg.RecentChatBean
 import com.ixnelin.moment.module.chat.group.CreateGroupChatActivity
 import com.ixnelin.moment.module.chat.newFriends.NewFriendsActivity
@@ -15,7 +15,6 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -26,7 +25,7 @@ class MessageUtilsTest {
     private lateinit var row: View
 
     @Before fun setUp() {
-        a = Robolectric.buildActivity(Activity::class.java).setup().get()
+        a = hostActivity()
         row = LayoutInflater.from(a).inflate(R.layout.item_recent_chat, null)
     }
 

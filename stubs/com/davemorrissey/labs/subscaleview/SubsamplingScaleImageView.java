@@ -24,10 +24,6 @@ public class SubsamplingScaleImageView extends View {
     private Bitmap bitmap;
     private int rotation;
 
-    public SubsamplingScaleImageView(Context context) {
-        super(context);
-    }
-
     public SubsamplingScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

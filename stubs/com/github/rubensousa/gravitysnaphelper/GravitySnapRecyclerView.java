@@ -8,16 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class GravitySnapRecyclerView extends RecyclerView {
-    public GravitySnapRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public GravitySnapRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GravitySnapRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         if (getLayoutManager() == null) setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
     }
 }

@@ -4,8 +4,6 @@ package com.shuyu.gsyvideoplayer.listener;
 public interface GSYMediaPlayerListener {
     void onPrepared();
 
-    void onAutoCompletion();
-
     void onCompletion();
 
     void onVideoPause();

@@ -7,22 +7,6 @@ public class GSYSampleCallBack implements VideoAllCallBack {
     }
 
     @Override
-    public void onClickStop(String url, Object... objects) {
-    }
-
-    @Override
-    public void onClickResume(String url, Object... objects) {
-    }
-
-    @Override
-    public void onAutoComplete(String url, Object... objects) {
-    }
-
-    @Override
-    public void onEnterFullscreen(String url, Object... objects) {
-    }
-
-    @Override
     public void onQuitFullscreen(String url, Object... objects) {
     }
 }

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class NormalGSYVideoPlayer extends StandardGSYVideoPlayer {
-    public NormalGSYVideoPlayer(Context context) {
-        super(context);
-    }
-
     public NormalGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -34,11 +34,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         mThumbImageViewLayout.removeAllViews();
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
         mThumbImageViewLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mThumbImageView = view;
-    }
-
-    private int lockState() {
-        return mIfCurrentIsFullscreen && mNeedLockFull ? VISIBLE : GONE;
     }
 
     private void show(int top, int bottom, int start, int loading, int thumb, int lock) {
@@ -50,10 +45,15 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLockScreen, lock);
     }
 
+    /** The start button shown, loading hidden, the lock shown in fullscreen when asked for. */
+    private void showStart(int top, int bottom, int thumb) {
+        show(top, bottom, VISIBLE, INVISIBLE, thumb, mIfCurrentIsFullscreen && mNeedLockFull ? VISIBLE : GONE);
+        updateStartImage();
+    }
+
     @Override
     protected void changeUiToNormal() {
-        show(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, lockState());
-        updateStartImage();
+        showStart(VISIBLE, INVISIBLE, VISIBLE);
     }
 
     @Override
@@ -63,31 +63,12 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void changeUiToPlayingShow() {
-        show(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, lockState());
-        updateStartImage();
+        showStart(VISIBLE, VISIBLE, INVISIBLE);
     }
 
     @Override
     protected void changeUiToPauseShow() {
-        show(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, lockState());
-        updateStartImage();
-    }
-
-    @Override
-    protected void changeUiToPlayingBufferingShow() {
-        show(VISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, GONE);
-    }
-
-    @Override
-    protected void changeUiToCompleteShow() {
-        show(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, VISIBLE, lockState());
-        updateStartImage();
-    }
-
-    @Override
-    protected void changeUiToError() {
-        show(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE, lockState());
-        updateStartImage();
+        showStart(VISIBLE, VISIBLE, INVISIBLE);
     }
 
     @Override
@@ -106,6 +87,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     protected void updateStartImage() {
         if (!(mStartButton instanceof ImageView)) return;
         ((ImageView) mStartButton).setImageResource(mCurrentState == CURRENT_STATE_PLAYING ? R.drawable.video_click_pause_selector
-                : mCurrentState == CURRENT_STATE_ERROR ? R.drawable.video_click_error_selector : R.drawable.video_click_play_selector);
+                : R.drawable.video_click_play_selector);
     }
 }

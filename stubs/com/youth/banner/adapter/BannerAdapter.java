@@ -12,20 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BannerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-    protected List<T> mDatas = new ArrayList<>();
+    private final List<T> mDatas;
     private OnBannerListener<T> mOnBannerListener;
 
     public BannerAdapter(List<T> datas) {
-        setDatas(datas);
-    }
-
-    public void setDatas(List<T> datas) {
         mDatas = datas == null ? new ArrayList<>() : datas;
-        notifyDataSetChanged();
-    }
-
-    public T getData(int position) {
-        return mDatas.get(position);
     }
 
     public int getRealCount() {

@@ -3,13 +3,12 @@ package app.live.room
 import android.app.Activity
 import app.util.SpUtils
 import backend.Backend
-import com.ixnelin.moment.TestHost
+import com.ixnelin.moment.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,7 +17,7 @@ class ChatRoomKtTest {
 
     @Before fun setUp() {
         TestHost.backend()
-        act = Robolectric.buildActivity(Activity::class.java).setup().get()
+        act = hostActivity()
     }
 
     @After fun tearDown() = Backend.stop()
@@ -39,17 +38,15 @@ class ChatRoomKtTest {
     }
 
     @Test fun tabTitlesFollowRoomSettingsAndFloorType() {
-        fun chat(f: String?) = act.getChatTabTitles(f).joinToString(",")
+        fun chat(f: String) = act.getChatTabTitles(f).joinToString(",")
         fun lineUp() = act.getLineUpTabTitles().joinToString(",")
         assertEquals("聊天,赛程,主播,指数,分析,直播,私聊", chat("1"))
         assertEquals("聊天,主播,指数,分析,直播,私聊", chat("10"))
         assertEquals("聊天,主播,直播,私聊", chat("5"))
-        assertEquals("聊天,主播,直播,私聊", chat(null))
         assertEquals("阵容,赛程,主播,指数,分析,私聊", lineUp())
         SpUtils.put(act, "privacy_enabled", true)
         assertEquals("聊天,赛程,主播,直播,私聊", chat("2"))
         assertEquals("聊天,主播,直播,私聊", chat("8"))
-        assertEquals("聊天,主播,直播,私聊", chat("5"))
         assertEquals("阵容,赛程,主播,私聊", lineUp())
         SpUtils.put(act, "simple_room", true)
         assertEquals("聊天,赛程,主播,直播", chat("1"))

@@ -5,10 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import backend.Backend
-import com.ixnelin.moment.R
-import com.ixnelin.moment.TestHost
-import com.ixnelin.moment.widget.rows
-import com.ixnelin.moment.widget.txt
+import com.ixnelin.moment.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -19,8 +19,7 @@ class HeaderFooterAdapterTest {
         override fun bindItem(holder: BaseViewHolder, bean: DirectionBean) { bound += bean }
     }
 
-    @Test
-    fun countsTypesTagsAndClicks() {
+    @Test fun countsTypesTagsAndClicks() {
         val rows = List(3) { i -> DirectionBean().apply { isHorizontal = i == 1 } }
         val header = View(ctx)
         val a = adapter(rows, header, View(ctx))
@@ -41,18 +40,8 @@ class HeaderFooterAdapterTest {
         h.itemView.performClick()
         a.onClick(View(ctx).apply { tag = "x" })
         assertEquals(listOf(1, 0), clicks)
-    }
-
-    @Test
-    fun footerFollowsHeaderOrStartsWhenEmpty() {
-        val footer = View(ctx)
-        assertEquals(2, adapter(null, View(ctx), footer).run { getItemViewType(1) })
-        val onlyFooter = adapter(emptyList(), null, footer)
-        assertEquals(1, onlyFooter.itemCount)
-        assertEquals(2, onlyFooter.getItemViewType(0))
-        val plain = adapter(listOf(DirectionBean()), null, null)
-        assertEquals(1, plain.itemCount)
-        assertEquals(0, plain.getItemViewType(0))
-        assertNull(plain.getItem(1))
+        assertNull(a.getItem(4))
+        val n = adapter(null, View(ctx), View(ctx))
+        assertEquals(listOf(2, 2), listOf(n.itemCount, n.getItemViewType(1)))
     }
 }

@@ -1,21 +1,18 @@
 package app.ui.dialog
 
-import android.app.Activity
 import android.view.View
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.live.LiveTimeData
 import com.ixnelin.moment.widget.NumberPickerView
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LiveTimePickerDialogTest {
-    @Test
-    fun showsDatesAndConfirmReportsPickedDate() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    @Test fun showsDatesAndConfirmReportsPickedDate() {
+        val activity = hostActivity()
         val picks = mutableListOf<Pair<Int, String>>()
         fun dialog(times: ArrayList<LiveTimeData>?) = LiveTimePickerDialog(activity).setLiveTimes(times)
             .setOnPickListener(object : LiveTimePickerDialog.OnLiveTimePickListener {

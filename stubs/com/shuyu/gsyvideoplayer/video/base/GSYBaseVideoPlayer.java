@@ -33,16 +33,12 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoView {
     protected void init(Context context) {
         super.init(context);
         if (mFullscreenButton != null) {
-            mFullscreenButton.setImageResource(mIfCurrentIsFullscreen ? getShrinkImageRes() : getEnlargeImageRes());
+            mFullscreenButton.setImageResource(mIfCurrentIsFullscreen ? R.drawable.video_shrink : getEnlargeImageRes());
         }
     }
 
     public int getEnlargeImageRes() {
         return R.drawable.video_enlarge;
-    }
-
-    public int getShrinkImageRes() {
-        return R.drawable.video_shrink;
     }
 
     public int getFullId() {
@@ -76,7 +72,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoView {
         if (full.mBackButton != null) full.mBackButton.setOnClickListener(back);
         GSYVideoManager.instance().setLastListener(this);
         GSYVideoManager.instance().setListener(full);
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onEnterFullscreen(mOriginUrl, mTitle, full);
         return full;
     }
 
@@ -104,14 +99,10 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoView {
         to.mUrl = from.mUrl;
         to.mOriginUrl = from.mOriginUrl;
         to.mTitle = from.mTitle;
-        to.mCache = from.mCache;
-        to.mCachePath = from.mCachePath;
-        to.mMapHeadData = from.mMapHeadData;
         to.mVideoAllCallBack = from.mVideoAllCallBack;
         to.mLockClickListener = from.mLockClickListener;
         to.mNeedLockFull = from.mNeedLockFull;
         to.mPlayTag = from.mPlayTag;
-        to.mPlayPosition = from.mPlayPosition;
         to.mPlayedMillis = from.getCurrentPositionWhenPlaying();
         to.mPlayStartMillis = SystemClock.uptimeMillis();
         if (to.mTitleTextView != null) to.mTitleTextView.setText(from.mTitle);

@@ -21,23 +21,18 @@ import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayerListener {
     public static final int CURRENT_STATE_NORMAL = 0;
     public static final int CURRENT_STATE_PREPAREING = 1;
     public static final int CURRENT_STATE_PLAYING = 2;
-    public static final int CURRENT_STATE_PLAYING_BUFFERING_START = 3;
     public static final int CURRENT_STATE_PAUSE = 5;
-    public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
-    public static final int CURRENT_STATE_ERROR = 7;
     protected static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected Context mContext;
     protected int mCurrentState = -1;
     protected boolean mIfCurrentIsFullscreen;
-    protected boolean mCache;
     protected boolean mPauseBeforePrepared;
     protected boolean mNeedLockFull;
     protected boolean mLockCurScreen;
@@ -45,9 +40,6 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     protected String mOriginUrl;
     protected String mTitle;
     protected String mPlayTag = "";
-    protected int mPlayPosition = -22;
-    protected File mCachePath;
-    protected Map<String, String> mMapHeadData = new HashMap<>();
     protected VideoAllCallBack mVideoAllCallBack;
     protected LockClickListener mLockClickListener;
     protected long mPlayedMillis;
@@ -56,7 +48,6 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     protected View mStartButton;
     protected View mLoadingProgressBar;
     protected ViewGroup mThumbImageViewLayout;
-    protected View mThumbImageView;
     protected TextView mTitleTextView;
     protected ImageView mBackButton;
     protected ImageView mFullscreenButton;
@@ -106,11 +97,12 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
 
     protected abstract void changeUiToPauseShow();
 
-    protected abstract void changeUiToPlayingBufferingShow();
+    /** Buffering and completion never come in the stand-in (nothing is played); subclasses may still override them. */
+    protected void changeUiToPlayingBufferingShow() {
+    }
 
-    protected abstract void changeUiToCompleteShow();
-
-    protected abstract void changeUiToError();
+    protected void changeUiToCompleteShow() {
+    }
 
     protected abstract void changeUiToClear();
 
@@ -145,7 +137,6 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     }
 
     public boolean setUp(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
-        if (mapHeadData != null) mMapHeadData = new HashMap<>(mapHeadData);
         return setUp(url, cacheWithPlay, cachePath, title);
     }
 
@@ -157,8 +148,6 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         }
         mOriginUrl = url;
         mUrl = url;
-        mCache = cacheWithPlay;
-        mCachePath = cachePath;
         mTitle = title;
         if (mTitleTextView != null) mTitleTextView.setText(title);
         setStateAndUi(CURRENT_STATE_NORMAL);
@@ -174,7 +163,6 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         if (manager.listener() != null && manager.listener() != this) manager.listener().onCompletion();
         manager.setListener(this);
         manager.setPlayTag(mPlayTag);
-        manager.setPlayPosition(mPlayPosition);
         mPlayedMillis = 0;
         setStateAndUi(CURRENT_STATE_PREPAREING);
         manager.prepare(String.valueOf(mUrl));
@@ -189,12 +177,6 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
             onVideoPause();
             mPauseBeforePrepared = false;
         }
-    }
-
-    @Override
-    public void onAutoCompletion() {
-        setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
     }
 
     @Override
@@ -217,10 +199,7 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
                 MAIN.postDelayed(progressTask, 1000);
                 MAIN.postDelayed(dismissControlTask, 2500);
                 break;
-            case CURRENT_STATE_PLAYING_BUFFERING_START: changeUiToPlayingBufferingShow(); break;
             case CURRENT_STATE_PAUSE: changeUiToPauseShow(); break;
-            case CURRENT_STATE_AUTO_COMPLETE: changeUiToCompleteShow(); break;
-            case CURRENT_STATE_ERROR: changeUiToError(); break;
         }
     }
 
@@ -237,13 +216,9 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
 
     protected void clickStartIcon() {
         if (TextUtils.isEmpty(mUrl)) return;
-        if (mCurrentState == CURRENT_STATE_PLAYING) {
-            setStateAndUi(CURRENT_STATE_PAUSE);
-            if (mVideoAllCallBack != null) mVideoAllCallBack.onClickStop(mOriginUrl, mTitle, this);
-        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
-            if (mVideoAllCallBack != null) mVideoAllCallBack.onClickResume(mOriginUrl, mTitle, this);
-            setStateAndUi(CURRENT_STATE_PLAYING);
-        } else if (mCurrentState != CURRENT_STATE_PREPAREING) {
+        if (mCurrentState == CURRENT_STATE_PLAYING) setStateAndUi(CURRENT_STATE_PAUSE);
+        else if (mCurrentState == CURRENT_STATE_PAUSE) setStateAndUi(CURRENT_STATE_PLAYING);
+        else if (mCurrentState != CURRENT_STATE_PREPAREING) {
             prepareVideo();
         }
     }
@@ -295,10 +270,6 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         return mIfCurrentIsFullscreen;
     }
 
-    public void setIfCurrentIsFullscreen(boolean ifCurrentIsFullscreen) {
-        mIfCurrentIsFullscreen = ifCurrentIsFullscreen;
-    }
-
     public void setVideoAllCallBack(VideoAllCallBack videoAllCallBack) {
         mVideoAllCallBack = videoAllCallBack;
     }
@@ -311,20 +282,8 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         mNeedLockFull = needLockFull;
     }
 
-    public String getPlayTag() {
-        return mPlayTag;
-    }
-
     public void setPlayTag(String playTag) {
         mPlayTag = playTag;
-    }
-
-    public int getPlayPosition() {
-        return mPlayPosition;
-    }
-
-    public void setPlayPosition(int playPosition) {
-        mPlayPosition = playPosition;
     }
 
     public TextView getTitleTextView() {

@@ -4,8 +4,6 @@ package master.flame.danmaku.danmaku.parser;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 public class DanmakuFactory {
-    public static final int TYPE_SCROLL_RL = 1;
-
     public BaseDanmaku createDanmaku(int type) {
         return new BaseDanmaku(type);
     }

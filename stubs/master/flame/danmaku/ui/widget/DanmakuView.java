@@ -30,16 +30,8 @@ public class DanmakuView extends View implements IDanmakuView {
     private boolean prepared, started, paused, visible = true;
     private long startMillis, pausedAt;
 
-    public DanmakuView(Context context) {
-        super(context);
-    }
-
     public DanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DanmakuView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -10,8 +10,4 @@ public final class AppFlags {
     public static void setFlag(boolean value) {
         flag = value;
     }
-
-    public static boolean getFlag() {
-        return flag;
-    }
 }

@@ -7,7 +7,7 @@ import com.ixnelin.moment.R
 import com.ixnelin.moment.ResStyles
 
 /** Bottom sheet with "save" and "cancel"; save closes the sheet and runs the given action. */
-class ActionSheet(context: Context) : BaseBottomDialog(context, ResStyles.BottomDialog) {
+open class ActionSheet(context: Context) : BaseBottomDialog(context, ResStyles.BottomDialog) {
     private var onSave: (() -> Unit)? = null
 
     override val layoutId: Int

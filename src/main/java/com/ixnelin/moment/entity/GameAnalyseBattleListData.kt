@@ -1,8 +1,6 @@
 package com.ixnelin.moment.entity
 
 /** The reply of the battle rows request. */
-class GameAnalyseBattleListData {
-    var code = 0
-    var msg: String? = null
+class GameAnalyseBattleListData : BaseResData() {
     var data: List<GameAnalyseBattleListBean>? = null
 }

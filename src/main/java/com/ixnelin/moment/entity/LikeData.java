@@ -1,8 +1,6 @@
 package com.ixnelin.moment.entity;
 
 /** The reply of consult_likes. */
-public class LikeData {
-    public int code;
-    public String msg;
+public class LikeData extends BaseResData {
     public LikeBean data;
 }

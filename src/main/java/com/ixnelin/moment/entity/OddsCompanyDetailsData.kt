@@ -1,9 +1,7 @@
 package com.ixnelin.moment.entity
 
 /** The reply of `<game>_odds_list`: the odds changes of each company. */
-class OddsCompanyDetailsData {
-    var code = 0
-    var msg: String? = null
+class OddsCompanyDetailsData : BaseResData() {
     var company: List<OddsCompanyTitleBean>? = null
 
     class OddsCompanyTitleBean {

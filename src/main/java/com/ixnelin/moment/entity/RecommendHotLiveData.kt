@@ -1,9 +1,7 @@
 package com.ixnelin.moment.entity
 
 /** Reply of new_indexs: the banner, the hot matches and the recommend grid. */
-class RecommendHotLiveData {
-    var code: Int = 0
-    var msg: String? = null
+class RecommendHotLiveData : BaseResData() {
     var data: DataBean? = null
 
     class DataBean {

@@ -18,13 +18,11 @@ import java.util.concurrent.TimeUnit
 /**
  * Calls `<base URL> + path` and hands the reply, parsed into the given class, to the callback on
  * the main thread. A failed call, a non-2xx reply or a reply that does not parse reaches onError
- * with a message. The base URL is [baseUrl] when set, else the system property moment.baseUrl,
- * else the string resource api_base_url.
+ * with a message. The base URL is [baseUrl] when set, else the string resource api_base_url.
  */
 object OkClientHelper {
     @JvmStatic
     var baseUrl: String? = null
-        get() = field ?: System.getProperty("moment.baseUrl")
 
     @JvmStatic
     val client: OkHttpClient by lazy {

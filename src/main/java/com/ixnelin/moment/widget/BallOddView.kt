@@ -457,7 +457,7 @@ class BallOddView @JvmOverloads constructor(
                 // The eu stats are recomputed after every push. This is what sets the change
                 // status once the first parse has filled d, e and f.
                 parseOdds(it)
-                if (oddsType == 1) {
+                if (oddsType == 2) {
                     headerView.findViewById<ItemOddHeadView>(R.id.maxOddHead)
                         .setOddData(euMaxOdd, tournamentType)
                     headerView.findViewById<ItemOddHeadView>(R.id.minOddHead)

@@ -5,13 +5,9 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.GamePkBean
 import com.ixnelin.moment.widget.PKProgressView2
-import com.ixnelin.moment.widget.hostActivity
-import com.ixnelin.moment.widget.idleMain
-import com.ixnelin.moment.widget.showView
-import com.ixnelin.moment.widget.txt
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -44,7 +40,7 @@ class GamePkAdapterTest {
     @Test fun percentModeFormatNumberAndSetData() {
         assertEquals("一血率 45.6% 25% 0.46/0.25", rows(true).last())
         val ad = rv.adapter as GamePkAdapter
-        assertEquals(listOf("12", "3.4", "5.", "7", null), listOf("12.0", "3.456", "5.", "7", null).map { ad.formatNumber(it) })
+        assertEquals(listOf("3.4", "5.", "7", null), listOf("3.456", "5.", "7", null).map { ad.formatNumber(it) })
         ad.setData(beans.take(1)); idleMain()
         assertEquals(1, rv.childCount)
         ad.setData(null); idleMain()

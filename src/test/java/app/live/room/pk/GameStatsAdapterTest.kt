@@ -8,11 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.TimeFormatter
 import com.alibaba.fastjson.JSON
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.GameAnalyseBattleListBean
-import com.ixnelin.moment.widget.hostActivity
-import com.ixnelin.moment.widget.showView
-import com.ixnelin.moment.widget.txt
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import app.event.OddsEvent
 import com.alibaba.fastjson.JSON
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.OddsData
 import com.ixnelin.moment.module.live.OddDetailsActivity
 import org.junit.Assert.assertEquals
@@ -68,6 +68,7 @@ class BallOddViewTest {
         v.findViewById<View>(R.id.tvEu).performClick(); idleMain()
         push("""{"eu":{"company_id":"2","d":"1.90","e":"3.05","f":"3.45"},"asia":{"company_id":"9","d":"1","e":"1","f":"1"}}""")
         assertEquals(listOf("1.90", "3.05", "3.45"), listOf(R.id.tvOddD, R.id.tvOddE, R.id.tvOddF).map { rows()[1].txt(it) })
+        assertEquals(listOf("3.45", "3.05"), listOf(head(R.id.maxOddHead).txt(R.id.tvOddF), head(R.id.minOddHead).txt(R.id.tvOddE)))
         push("""{"eu":{"company_id":"1","d":"封","e":"3.35","f":"3.40"}}""")
         assertEquals(listOf("2.05", "3.35"), listOf(R.id.tvOddD, R.id.tvOddE).map { rows()[0].txt(it) })
         v.findViewById<View>(R.id.tvAsia).performClick(); idleMain()

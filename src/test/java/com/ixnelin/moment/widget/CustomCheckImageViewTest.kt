@@ -17,8 +17,7 @@ class CustomCheckImageViewTest {
 
     private fun icon(v: ImageView) = shadowOf(v.drawable).createdFromResId
 
-    @Test
-    fun tapFlipsImageAndTellsListener() {
+    @Test fun tapFlipsImageAndTellsListener() {
         val v = CustomCheckImageView(ctx)
         val got = mutableListOf<Boolean>()
         v.setOnStateChangeListener { got += it }
@@ -31,8 +30,7 @@ class CustomCheckImageViewTest {
         assertEquals(R.drawable.ic_unselected, icon(v))
     }
 
-    @Test
-    fun attributesSetImagesStateAndClickable() {
+    @Test fun attributesSetImagesStateAndClickable() {
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.selected, "true")
             .addAttribute(R.attr.selectedSrc, "@drawable/ic_guide_home").addAttribute(R.attr.unselectedSrc, "@drawable/ic_guide_user")
             .addAttribute(R.attr.clickable, "false").build()

@@ -26,8 +26,7 @@ class CustomRoundImageViewTest {
 
     private fun scale(v: CustomRoundImageView) = FloatArray(9).also { Matrix().apply { v.paint.shader.getLocalMatrix(this) }.getValues(it) }[0]
 
-    @Test
-    fun circleOfShorterSideOrRoundedRect() {
+    @Test fun circleOfShorterSideOrRoundedRect() {
         val circle = CustomRoundImageView(ctx)
         val c = shadowOf(draw(circle))
         assertEquals(60, circle.measuredWidth)

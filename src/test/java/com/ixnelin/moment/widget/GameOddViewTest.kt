@@ -1,37 +1,17 @@
 package com.ixnelin.moment.widget
 
-import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.core.content.ContextCompat
-import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.alibaba.fastjson.JSON
-import com.ixnelin.moment.R
-import com.ixnelin.moment.TestHost
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.GameIndexDetailBean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-
-internal fun hostActivity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-internal fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
-internal fun <V : View> Activity.showView(v: V): V { setContentView(v); idleMain(); return v }
-internal fun View.rows(id: Int) = findViewById<RecyclerView>(id).children.toList()
-internal fun View.txt(id: Int) = findViewById<TextView>(id).text.toString()
-internal fun View.col(id: Int) = findViewById<TextView>(id).currentTextColor
-internal fun View.color(res: Int) = ContextCompat.getColor(context, res)
-internal fun View.tabs(id: Int) = findViewById<ViewGroup>(id).children.map { (it as TextView).text.toString() }.toList()
-internal fun View.tap(id: Int, text: String) { findViewById<ViewGroup>(id).children.first { (it as TextView).text == text }.performClick(); idleMain() }
 
 @RunWith(RobolectricTestRunner::class)
 class GameOddViewTest {

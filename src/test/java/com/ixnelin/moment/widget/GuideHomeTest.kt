@@ -14,8 +14,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class GuideHomeTest {
-    @Test
-    fun marginsBelowStatusBarAndTapsReachListener() {
+    @Test fun marginsBelowStatusBarAndTapsReachListener() {
         val ctx = RuntimeEnvironment.getApplication()
         val bar = DensityUtils.getStatusBarHeight(ctx)
         fun dp(v: Float) = DensityUtils.dp2px(ctx, v).toInt()

@@ -1,21 +1,20 @@
 package com.ixnelin.moment.widget
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.im.base.emoji.EmojiListener
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.ixnelin.moment.db.DbDao
 import com.ixnelin.moment.event.EmojiChangeEvent
 import com.ixnelin.moment.module.user.userInfo.UserEmojiActivity
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -26,8 +25,8 @@ class ImageEmojiLayoutTest {
     private val sent = ArrayList<String>()
 
     @Before fun setUp() {
-        a = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DbDao::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { (it.get(null) as DbDao?)?.close(); it.set(null, null) }
+        a = hostActivity()
+        TestHost.db()
         add("e1", 120, 80, 1); add("e2", null, null, 2)
         panel = EmojiLayout(a).apply { setOnEmojiListener(object : EmojiListener {
             override fun onPanelToggle(isShow: Boolean) {}
@@ -36,12 +35,13 @@ class ImageEmojiLayoutTest {
         }) }
         a.setContentView(panel)
         panel.findViewById<View>(R.id.ivTabCustom).performClick()
-        idle()
+        idleMain()
     }
+
+    @After fun tearDown() = a.setContentView(View(a))
 
     private fun add(id: String, w: Int?, h: Int?, t: Int) = DbDao.getInstance(a).writableDatabase
         .execSQL("INSERT INTO emoji VALUES (?,?,?,?,?,?)", arrayOf(id, id, "http://127.0.0.1:9/$id.gif", w, h, t))
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun rv() = panel.findViewById<FrameLayout>(R.id.flCustomEmoji).getChildAt(0).findViewById<RecyclerView>(R.id.rvEmoji)
     private fun urls(): List<String> { sent.clear(); val rv = rv(); for (i in 1 until rv.childCount) rv.getChildAt(i).performClick(); return sent.map { it.substringAfterLast('/').substringBefore('.') } }
 
@@ -58,15 +58,15 @@ class ImageEmojiLayoutTest {
         add("e3", 10, 10, 3)
         EventBus.getDefault().post(EmojiChangeEvent("add", "e3"))
         EventBus.getDefault().post(EmojiChangeEvent("add", "nope"))
-        idle()
+        idleMain()
         assertEquals(listOf("e3", "e2", "e1"), urls())
         EventBus.getDefault().post(EmojiChangeEvent("delete", emojiIds = listOf("e1", "e3")))
         EventBus.getDefault().post(EmojiChangeEvent("delete"))
-        idle()
+        idleMain()
         assertEquals(listOf("e2"), urls())
-        a.setContentView(View(a))
+        tearDown()
         EventBus.getDefault().post(EmojiChangeEvent("add", "e3"))
-        idle()
+        idleMain()
         assertEquals(listOf("e2"), urls())
     }
 }

@@ -1,29 +1,23 @@
 package com.ixnelin.moment.widget
 
-import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MediaGsyPlayerTest {
-    @After
-    fun tearDown() = GSYVideoManager.releaseAllVideos()
+    @After fun tearDown() = GSYVideoManager.releaseAllVideos()
 
-    @Test
-    fun coverUntilPreparedAndIconByState() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val player = MediaGsyPlayer(activity)
-        activity.setContentView(player)
+    @Test fun coverUntilPreparedAndIconByState() {
+        val a = hostActivity()
+        val player = a.showView(MediaGsyPlayer(a))
         val start = player.findViewById<ImageView>(R.id.start)
         val cover = player.findViewById<ImageView>(R.id.ivCover)
         fun icon() = shadowOf(start.drawable).createdFromResId
@@ -32,7 +26,7 @@ class MediaGsyPlayerTest {
         assertEquals(View.VISIBLE, cover.visibility)
         player.startPlayLogic()
         assertEquals(View.GONE, cover.visibility)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(2, player.currentState)
         assertEquals(R.mipmap.ic_video_pause, icon())
         player.onVideoPause()

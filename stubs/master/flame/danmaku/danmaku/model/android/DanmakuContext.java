@@ -13,7 +13,6 @@ public class DanmakuContext {
     public float[] danmakuStyleValues = new float[0];
     public float scrollSpeedFactor = 1.0f;
     public float scaleTextSize = 1.0f;
-    public BaseCacheStuffer cacheStuffer;
     public BaseCacheStuffer.Proxy cacheStufferProxy;
     public Map<Integer, Integer> maximumLines = new HashMap<>();
 
@@ -43,7 +42,6 @@ public class DanmakuContext {
     }
 
     public DanmakuContext setCacheStuffer(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
-        cacheStuffer = stuffer;
         cacheStufferProxy = proxy;
         return this;
     }

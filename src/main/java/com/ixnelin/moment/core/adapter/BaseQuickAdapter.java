@@ -21,10 +21,12 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         void onItemClick(View view, int position);
     }
 
-    private static final int TYPE_ITEM = 0, TYPE_HEADER = 1, TYPE_FOOTER = 2;
+    private static final int TYPE_ITEM = 0, TYPE_HEADER = 1, TYPE_FOOTER = 2, TYPE_TITLE = 3;
 
     protected Context context;
     protected int layoutId;
+    /** The layout of the rows isTitle answers true for. */
+    protected int titleLayoutId;
     protected List<T> items;
     protected View headerView;
     protected View footerView;
@@ -44,6 +46,10 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     }
 
     public abstract void convert(VH holder, T item);
+
+    protected boolean isTitle(T item) {
+        return false;
+    }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
@@ -73,7 +79,10 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? TYPE_HEADER : isFooter(position) ? TYPE_FOOTER : TYPE_ITEM;
+        if (isFullSpan(position)) {
+            return isHeader(position) ? TYPE_HEADER : TYPE_FOOTER;
+        }
+        return isTitle(items.get(position - getHeaderCount())) ? TYPE_TITLE : TYPE_ITEM;
     }
 
     @SuppressWarnings("unchecked")
@@ -90,7 +99,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
             }
             return createViewHolder(view);
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == TYPE_TITLE ? titleLayoutId : layoutId, parent, false);
         view.setOnClickListener(v -> {
             if (onItemClickListener != null && v.getTag() instanceof Integer) {
                 onItemClickListener.onItemClick(v, (Integer) v.getTag());

@@ -1,5 +1,7 @@
 package com.ixnelin.moment.entity.league
 
+import com.ixnelin.moment.entity.BaseTitleData
+
 /** A league's data: the standings (is_rank 1, rows in stand) or the fixtures (match). */
 class LeagueData {
     var is_rank = 0
@@ -8,8 +10,7 @@ class LeagueData {
     var match: List<TournamentEntity>? = null
 
     /** One standings row, or a group title row (isTitle, its text in commentsSize). */
-    class LeagueEntity {
-        var isTitle = false
+    class LeagueEntity : BaseTitleData() {
         var commentsSize: String? = null
         var ranking: Int? = null
         var team_name: String? = null

@@ -1,9 +1,9 @@
 package com.ixnelin.moment.entity.live
 
+import com.ixnelin.moment.entity.BaseResData
+
 /** Reply of the live room details: the room's match and anchor, and the match's anchors. */
-class LiveDetailsData {
-    var code: Int = 0
-    var msg: String? = null
+class LiveDetailsData : BaseResData() {
     var data: LiveDetailsBean? = null
 
     class LiveDetailsBean {

@@ -1,8 +1,8 @@
 package com.ixnelin.moment.entity.score
 
+import com.ixnelin.moment.entity.BaseResData
+
 /** Reply of anchor_schedule. */
-class BallScoreData {
-    var code: Int = 0
-    var msg: String? = null
+class BallScoreData : BaseResData() {
     var data: List<BallEntity>? = null
 }

@@ -7,6 +7,9 @@ import androidx.appcompat.app.AppCompatActivity
 /** Picks a group member to mention ("gid" extra). */
 class GroupAtActivity : AppCompatActivity()
 
+/** Image viewer opened with the "path" extra. */
+class ShowPicActivity : AppCompatActivity()
+
 /** Picks pictures and videos to send. */
 class AlbumActivity : AppCompatActivity()
 

@@ -156,7 +156,6 @@ class LeagueIntegralView @JvmOverloads constructor(ctx: Context, attr: Attribute
                 }
             } else {
                 rankHeaderView.findViewById<ConstraintLayout>(R.id.league_switch_name_layout).visibility = View.VISIBLE
-                rankHeaderView.findViewById<LinearAgainstGroupView>(R.id.league_rank_switch).apply { if (childCount == 0) setTitles(sid.mapNotNull { it.group_name }.distinct()) }
 
                 mRankList.addAll(sid)
             }

@@ -17,6 +17,7 @@ import app.im.base.listener.ChatListener
 import app.im.base.util.span.EmojiSpan
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter
+import com.ixnelin.moment.TestHost
 import com.ixnelin.moment.widget.DrawCenterTextView
 import com.ixnelin.moment.entity.msg.MsgBean
 import com.ixnelin.moment.module.other.RecordMediaActivity
@@ -124,8 +125,7 @@ class InputPanelTest {
         et.setSelection(et.length())
         val del = v(R.id.ivEmojiDelete)
         del.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        val end = System.currentTimeMillis() + 3000
-        while (et.length() > 0 && System.currentTimeMillis() < end) { Thread.sleep(20); idle(0) }
+        TestHost.until { et.length() == 0 }
         del.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
         assertEquals("", et.text.toString())
     }

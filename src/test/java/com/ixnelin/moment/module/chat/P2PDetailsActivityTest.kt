@@ -9,7 +9,7 @@ import app.R
 import app.event.ChatSettingEvent
 import app.event.ClearChatEvent
 import app.util.SpUtils
-import com.ixnelin.moment.TestHost
+import com.ixnelin.moment.*
 import com.ixnelin.moment.db.DbDao
 import com.ixnelin.moment.module.chat.group.SearchChatHistoryActivity
 import com.ixnelin.moment.module.chat.newFriends.SelectFriendsActivity
@@ -42,8 +42,7 @@ class P2PDetailsActivityTest {
 
     @Before fun setUp() {
         TestHost.backend(); TestHost.signIn("2001")
-        DbDao::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { (it.get(null) as DbDao?)?.close(); it.set(null, null) }
-        db = DbDao.getInstance(app)
+        db = TestHost.db()
         val w = db.writableDatabase
         w.execSQL("INSERT INTO user VALUES (?,?,?,?)", arrayOf("1001", "李雷", "老李", "a.png"))
         w.execSQL("INSERT INTO user VALUES (?,?,?,?)", arrayOf("1002", "韩梅梅", "", "b.png"))
@@ -57,8 +56,7 @@ class P2PDetailsActivityTest {
     private fun open(uid: String) = Robolectric.buildActivity(P2PDetailsActivity::class.java, Intent().putExtra("uid", uid)).setup().get()
         .also { TestHost.settle() }
 
-    private fun names(a: Activity) = a.findViewById<RecyclerView>(R.id.rv_members).let { rv ->
-        (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() } }
+    private fun names(a: Activity) = a.window.decorView.rows(R.id.rv_members).map { it.txt(R.id.tv_name) }
 
     private fun tap(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); TestHost.settle() }
 
@@ -116,7 +114,7 @@ class P2PDetailsActivityTest {
     @Test fun clearHistoryAndSearchResult() {
         val a = open("1001")
         tap(a, R.id.view_clear_history)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvMenu).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_save).performClick()
         TestHost.settle()
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast())
         db.readableDatabase.rawQuery("SELECT chat_key FROM chat_record", null).use { assertTrue(it.moveToFirst() && it.getString(0) == "friend1002" && it.count == 1) }

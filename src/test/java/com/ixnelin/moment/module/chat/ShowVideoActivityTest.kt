@@ -3,12 +3,10 @@ package com.ixnelin.moment.module.chat
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.ixnelin.moment.R
-import com.ixnelin.moment.TestHost
+import com.ixnelin.moment.*
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer
 import org.junit.After
@@ -18,15 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ShowVideoActivityTest {
-    @After
-    fun tearDown() = GSYVideoManager.releaseAllVideos()
+    @After fun tearDown() = GSYVideoManager.releaseAllVideos()
 
-    @Test
-    fun playsRotatesOncePreparedAndUnlockedFullscreenBackAndLifecycle() {
+    @Test fun playsRotatesOncePreparedAndUnlockedFullscreenBackAndLifecycle() {
         val app = RuntimeEnvironment.getApplication()
         val url = TestHost.backend() + "files/clip.mp4"
         val c = Robolectric.buildActivity(ShowVideoActivity::class.java, Intent(app, ShowVideoActivity::class.java).putExtra("video", url)).setup()
@@ -40,7 +35,7 @@ class ShowVideoActivityTest {
         assertNull(p.fullWindowPlayer)
         assertFalse(a.orientationUtils.isEnable)
         p.findViewById<View>(R.id.start).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertTrue(a.isPrepared)
         assertTrue(a.orientationUtils.isEnable)
         p.findViewById<View>(R.id.lock_screen).performClick()

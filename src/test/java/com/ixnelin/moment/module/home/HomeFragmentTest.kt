@@ -1,9 +1,6 @@
 package com.ixnelin.moment.module.home
 
 import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.SpUtils
 import backend.Backend
-import com.ixnelin.moment.MainActivity
-import com.ixnelin.moment.R
-import com.ixnelin.moment.TestHost
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.live.TVUser
 import com.ixnelin.moment.module.live.LiveActivity
 import com.youth.banner.Banner
@@ -46,12 +41,6 @@ class HomeFragmentTest {
     private fun MainActivity.state() = findViewById<ViewGroup>(R.id.trans_layout).let { t ->
         (0 until t.childCount).map(t::getChildAt).filterIsInstance<TextView>().firstOrNull { it.visibility == View.VISIBLE }?.text?.toString()
     }
-    private fun View.pull() {
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
-            .forEach { (a, y) -> dispatchTouchEvent(MotionEvent.obtain(t, t, a, 100f, y, 0)) }
-        TestHost.settle()
-    }
     private fun MainActivity.assertFeed(recommend: Int) {
         assertEquals(3, banner().adapter.itemCount)
         assertEquals(3, hot().adapter!!.itemCount)
@@ -78,11 +67,11 @@ class HomeFragmentTest {
     @Test fun pullToRefreshReloadsHidesEmptyHotRowAndFailureKeepsRows() {
         val a = start()
         Backend.state().getJSONArray("rooms").clear()
-        a.findViewById<View>(R.id.swipe_refresh).pull()
+        a.findViewById<View>(R.id.swipe_refresh).pull(); TestHost.settle()
         assertEquals(listOf("阿豪", "LOL老王"), a.nicks())
         assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.rv_hor, R.id.ll_hor).map { a.findViewById<View>(it).visibility })
         Backend.fail("new_indexs", 500, "down")
-        a.findViewById<View>(R.id.swipe_refresh).pull()
+        a.findViewById<View>(R.id.swipe_refresh).pull(); TestHost.settle()
         assertEquals(listOf("阿豪", "LOL老王"), a.nicks())
         assertNull(a.state())
         assertFalse(a.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing)

@@ -11,10 +11,10 @@ import app.common.lib.base.AccountHelper
 import app.moment.base.player.PlayerConfig
 import app.util.SpUtils
 import backend.Backend
-import com.ixnelin.moment.R
-import com.ixnelin.moment.TestHost
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.live.TVUser
 import com.ixnelin.moment.widget.DanmakuVideoPlayer
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import master.flame.danmaku.ui.widget.DanmakuView
 import org.junit.After
@@ -40,6 +40,7 @@ class LiveActivityTest {
     @After fun tearDown() {
         PlayerConfig.disableTiming = false
         AccountHelper.setVipUserForTest(false)
+        GSYVideoManager.releaseAllVideos()
         Backend.stop()
     }
 
@@ -51,9 +52,9 @@ class LiveActivityTest {
     private fun url(p: View) = GSYVideoView::class.java.getDeclaredField("mOriginUrl").apply { isAccessible = true }.get(p)
     private fun LiveActivity.list() = supportFragmentManager.findFragmentById(R.id.fl_anchor_list) as LeagueListFrag
     private fun LiveActivity.info() = supportFragmentManager.findFragmentById(R.id.fl_anchor_info) as AnchorInfoFrag
-    private fun LiveActivity.rows() = list().rootView!!.findViewById<RecyclerView>(R.id.rv_list).let { rv -> (0 until rv.childCount).map(rv::getChildAt) }
+    private fun LiveActivity.rows() = list().rootView!!.rows(R.id.rv_list)
     private fun LiveActivity.head(id: Int) = info().headView.findViewById<View>(id)
-    private fun LiveActivity.text(id: Int) = (head(id) as TextView).text.toString()
+    private fun LiveActivity.text(id: Int) = info().headView.txt(id)
     private fun playing(a: LiveActivity) = a.rows().map { it.findViewById<View>(R.id.tv_playing).visibility == View.VISIBLE }
 
     @Test fun liveRoomPlaysAndHandsDetailsToFragments() {
@@ -119,7 +120,7 @@ class LiveActivityTest {
     @Test fun otherAnchorsTapSwitchesStreamOnce() {
         val a = start()
         assertEquals(listOf(true, false, false), playing(a))
-        assertEquals("PSG.LGD  VS  Xtreme", a.rows()[2].findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("PSG.LGD  VS  Xtreme", a.rows()[2].txt(R.id.tv_title))
         val first = a.tvUser
         a.rows()[0].performClick()
         assertSame(first, a.tvUser)
@@ -137,9 +138,8 @@ class LiveActivityTest {
         assertEquals(View.VISIBLE, a.head(R.id.cl_online_info).visibility)
         assertEquals(View.GONE, a.head(R.id.cl_schedule_empty).visibility)
         assertTrue(a.text(R.id.tv_fan_count).matches(Regex("[1-8]\\d{3} 粉丝")))
-        val rv = a.info().requireView().findViewById<RecyclerView>(R.id.recyclerViewAnchor)
         assertEquals(listOf("2026/12/16  19:30  DPC中国联赛", "2026/12/18  20:00  中超"),
-            (0 until rv.childCount).map(rv::getChildAt).filter { it.tag is Int }.map { it.findViewById<TextView>(R.id.tvGameState).text.toString() })
+            a.info().requireView().rows(R.id.recyclerViewAnchor).filter { it.tag is Int }.map { it.txt(R.id.tvGameState) })
         a.head(R.id.cl_online_info).performClick()
         val other = start("2003")
         assertEquals("电竞小雨", other.text(R.id.name))

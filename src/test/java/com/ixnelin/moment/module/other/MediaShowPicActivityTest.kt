@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -17,7 +16,6 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.gw.swipeback.SwipeBackLayout
 import com.ixnelin.moment.R
 import com.ixnelin.moment.TestHost
-import com.ixnelin.moment.db.DbDao
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import org.junit.After
 import org.junit.Assert.*
@@ -38,14 +36,13 @@ import java.io.File
 @Config(qualifiers = "w100dp-h180dp-mdpi")
 class MediaShowPicActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val key = "friend" + System.nanoTime()
+    private val key = "friend1001"
     private lateinit var clip: File
 
-    @Before
-    fun setUp() {
+    @Before fun setUp() {
         val files = TestHost.backend() + "files/"
         clip = File(app.filesDir, "clip.mp4").also { File(Backend.dir, "files/clip.mp4").copyTo(it, true) }
-        val db = DbDao.getInstance(app).writableDatabase
+        val db = TestHost.db().writableDatabase
         listOf(Triple("img", files + "cover.png", ""), Triple("img", files + "tall.png", ""), Triple("video", clip.path, files + "cover.png"))
             .forEachIndexed { i, (type, content, remark) ->
                 db.insert("chat_record", null, ContentValues().apply {
@@ -56,22 +53,13 @@ class MediaShowPicActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    @After
-    fun tearDown() = GSYVideoManager.releaseAllVideos()
-
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    @After fun tearDown() = GSYVideoManager.releaseAllVideos()
 
     private fun open(vararg extras: Pair<String, Any>): MediaShowPicActivity {
         val intent = Intent(app, MediaShowPicActivity::class.java)
         extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v as String) }
         return Robolectric.buildActivity(MediaShowPicActivity::class.java, intent).setup().get().also { a ->
-            until { a.isFinishing || a.pager().adapter != null }
+            TestHost.until { a.isFinishing || a.pager().adapter != null }
         }
     }
 
@@ -79,38 +67,36 @@ class MediaShowPicActivityTest {
 
     private fun MediaShowPicActivity.page(i: Int) = pager().getChildAt(i)
 
-    @Test
-    fun showsImagesTallImageAndVideoOfTheChat() {
+    @Test fun showsImagesTallImageAndVideoOfTheChat() {
         val a = open("key" to key, "mid" to "m0")
         assertEquals(3, a.pager().adapter!!.count)
         assertEquals(0, a.pager().currentItem)
         val photo = a.page(0).findViewById<PhotoView>(R.id.photo_view)
-        until { photo.drawable != null }
+        TestHost.until { photo.drawable != null }
         assertEquals(View.VISIBLE, photo.visibility)
         val tall = a.page(1).findViewById<SubsamplingScaleImageView>(R.id.sub_image_view)
-        until { tall.visibility == View.VISIBLE }
+        TestHost.until { tall.visibility == View.VISIBLE }
         assertEquals(View.GONE, a.page(1).findViewById<View>(R.id.photo_view).visibility)
         a.pager().currentItem = 2
         val video = a.page(1)
         assertEquals(View.VISIBLE, video.findViewById<View>(R.id.video_layout).visibility)
         assertEquals(View.GONE, video.findViewById<View>(R.id.photo_layout).visibility)
         val cover = video.findViewById<ImageView>(R.id.ivCover)
-        until { cover.drawable != null }
+        TestHost.until { cover.drawable != null }
         val download = video.findViewById<View>(R.id.download_button)
         assertEquals(View.VISIBLE, download.visibility)
         download.performClick()
-        until { ShadowToast.getTextOfLatestToast() != null }
+        TestHost.until { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast())
         assertTrue(File(File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS), "clip.mp4").isFile)
         photo.performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_save).performClick()
-        until { ShadowToast.getTextOfLatestToast()!!.startsWith("图片") }
+        TestHost.until { ShadowToast.getTextOfLatestToast()!!.startsWith("图片") }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"))
         assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cover.png").isFile)
     }
 
-    @Test
-    fun opensAtIndexFromEndAndFailsWithoutKey() {
+    @Test fun opensAtIndexFromEndAndFailsWithoutKey() {
         assertEquals(2, open("key" to key).pager().currentItem)
         assertEquals(1, open("key" to key, "index" to 1).pager().currentItem)
         val none = open()
@@ -118,8 +104,7 @@ class MediaShowPicActivityTest {
         assertTrue(none.isFinishing)
     }
 
-    @Test
-    fun swipeShrinksAndClosesOnlyWhenComplete() {
+    @Test fun swipeShrinksAndClosesOnlyWhenComplete() {
         val a = open("key" to key)
         val swipe = a.findViewById<SwipeBackLayout>(R.id.swipe_back_layout)
         val trans = a.findViewById<View>(R.id.trans_layout)

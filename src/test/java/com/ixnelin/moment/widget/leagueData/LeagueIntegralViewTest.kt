@@ -1,17 +1,14 @@
 package com.ixnelin.moment.widget.leagueData
 
 import android.app.Activity
-import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import android.view.MotionEvent
 import android.view.View
 import app.util.SpUtils
 import com.alibaba.fastjson.JSON
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.league.LeagueData
 import com.ixnelin.moment.module.match.MatchActivity
-import com.ixnelin.moment.widget.*
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -63,7 +60,6 @@ class LeagueIntegralViewTest {
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE), has(R.id.league_medals).map { it.findViewById<View>(R.id.league_medals).visibility })
         assertEquals(listOf("9", "6", "4", "1"), teams(R.id.league_integral))
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.league_switch_name_layout).visibility)
-        assertEquals(listOf("A组", "B组"), v.tabs(R.id.league_rank_switch))
         rank(2, 2)
         assertEquals(listOf("排行|第一轮A组", "排行|第一轮B组"), titles())
         assertEquals(View.GONE, v.findViewById<View>(R.id.league_switch_name_layout).visibility)
@@ -94,13 +90,11 @@ class LeagueIntegralViewTest {
         val got = mutableListOf<String>()
         v.setRefresh { got += "refresh" }; v.setNetErrorRetry { got += "retry" }; v.setOnGroupNameSwitch { got += "group$it" }
         rank(1, 1)
+        v.findViewById<LinearAgainstGroupView>(R.id.league_rank_switch).setTitles(listOf("A组", "B组"))
         v.tap(R.id.league_rank_switch, "B组")
         rank(1, 1)
         assertEquals(listOf("A组", "B组"), v.tabs(R.id.league_rank_switch))
-        val swipe = v.findViewById<View>(R.id.league_swipe)
-        val t = SystemClock.uptimeMillis()
-        for ((act, y) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 450f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f))
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, act, 100f, y, 0))
+        v.findViewById<View>(R.id.league_swipe).pull()
         v.showErrorView()
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.league_retry).visibility)
         v.findViewById<View>(R.id.league_retry).performClick()

@@ -2,9 +2,8 @@ package com.ixnelin.moment.widget.leagueData
 
 import android.view.View
 import com.alibaba.fastjson.JSON
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.league.LeagueMemberData
-import com.ixnelin.moment.widget.*
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test

@@ -1,11 +1,9 @@
 package com.ixnelin.moment.widget.match
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.ixnelin.moment.R
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.live.LiveDetailsData
 import com.ixnelin.moment.entity.live.TVUser
 import com.ixnelin.moment.module.live.LiveActivity
@@ -13,7 +11,6 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -24,15 +21,11 @@ class LayoutMatchAnchorListViewTest {
     private val details = LiveDetailsData.LiveDetailsBean().apply { league_name = "DPC中国联赛"; home_team_zh = "PSG.LGD"; away_team_zh = "Xtreme" }
 
     @Before fun setUp() {
-        act = Robolectric.buildActivity(Activity::class.java).setup().get()
-        v = LayoutMatchAnchorListView(act).also { act.setContentView(it) }
+        act = hostActivity()
+        v = act.showView(LayoutMatchAnchorListView(act))
     }
 
-    private fun rows(): List<View> {
-        shadowOf(Looper.getMainLooper()).idle()
-        val rv = v.findViewById<RecyclerView>(R.id.anchorList)
-        return (0 until rv.childCount).map(rv::getChildAt)
-    }
+    private fun rows() = idleMain().let { v.rows(R.id.anchorList) }
     private fun anchor(id: String) = TVUser().apply { member_id = id; tournament_id = "501"; state = 1; username = "u$id"; url = "http://h/$id.mp4" }
     private val empty get() = v.findViewById<TextView>(R.id.emptyText)
 
@@ -41,8 +34,8 @@ class LayoutMatchAnchorListViewTest {
         v.setAnchors(listOf(anchor("2003")), details, "10")
         v.setAnchors(emptyList(), details, "10")
         val rows = rows()
-        assertEquals(listOf("u2001", "u2002", "u2003"), rows.map { it.findViewById<TextView>(R.id.usernameText).text.toString() })
-        assertEquals("DPC中国联赛 PSG.LGD vs Xtreme", rows[0].findViewById<TextView>(R.id.matchTitleText).text.toString())
+        assertEquals(listOf("u2001", "u2002", "u2003"), rows.map { it.txt(R.id.usernameText) })
+        assertEquals("DPC中国联赛 PSG.LGD vs Xtreme", rows[0].txt(R.id.matchTitleText))
         assertNotEquals(View.VISIBLE, empty.visibility)
         rows[1].performClick()
         shadowOf(act).nextStartedActivity.let {

@@ -6,8 +6,7 @@ import backend.Backend
 import com.app.common.event.LikeEvent
 import com.app.common.event.VideoCommentEvent
 import com.app.common.event.VideoPlayEvent
-import com.ixnelin.moment.R
-import com.ixnelin.moment.TestHost
+import com.ixnelin.moment.*
 import com.ixnelin.moment.core.adapter.BaseQuickAdapter
 import com.ixnelin.moment.entity.NewsBean
 import com.ixnelin.moment.module.news.CommentListActivity
@@ -20,7 +19,6 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -32,14 +30,12 @@ class NewsContainerVideoTest {
     private lateinit var activity: Activity
     private lateinit var feed: NewsContainerVideo
 
-    @Before
-    fun setUp() {
+    @Before fun setUp() {
         TestHost.backend()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = hostActivity()
     }
 
-    @After
-    fun tearDown() = GSYVideoManager.releaseAllVideos()
+    @After fun tearDown() { activity.setContentView(View(activity)); GSYVideoManager.releaseAllVideos() }
 
     private fun show(signedIn: Boolean = true) {
         if (signedIn) TestHost.signIn("2001")
@@ -58,8 +54,7 @@ class NewsContainerVideoTest {
         assertTrue(GSYVideoManager.instance().isPlaying)
     }
 
-    @Test
-    fun loadsOnFirstSelectPagesByTwentyAndLikes() {
+    @Test fun loadsOnFirstSelectPagesByTwentyAndLikes() {
         show()
         feed.onPageSelect(1)
         TestHost.settle()
@@ -92,8 +87,7 @@ class NewsContainerVideoTest {
         assertEquals("4", next.getStringExtra("comments"))
     }
 
-    @Test
-    fun likeNeedsSignInAndLoadFailureShowsEmpty() {
+    @Test fun likeNeedsSignInAndLoadFailureShowsEmpty() {
         Backend.fail("consult_list", 200, """{"code":500,"msg":"x"}""")
         show(signedIn = false)
         feed.onPageSelect(0)
@@ -114,8 +108,7 @@ class NewsContainerVideoTest {
         assertTrue((Backend.state().getJSONArray("news").getJSONObject(0).getJSONArray("liked_by")).isEmpty())
     }
 
-    @Test
-    fun eventsUpdateMatchingItemsWhileAttached() {
+    @Test fun eventsUpdateMatchingItemsWhileAttached() {
         show()
         feed.onPageSelect(0)
         TestHost.settle()
@@ -129,13 +122,12 @@ class NewsContainerVideoTest {
         assertEquals("1", items()[1].likes!!.likes)
         assertEquals("2", feed.comments_count.text.toString())
         assertEquals("3", items()[8].comments)
-        activity.setContentView(View(activity))
+        tearDown()
         EventBus.getDefault().post(VideoPlayEvent("n2"))
         assertEquals("75", items()[1].paly)
     }
 
-    @Test
-    fun playingVideoStopsWhenItemOrPageChanges() {
+    @Test fun playingVideoStopsWhenItemOrPageChanges() {
         show()
         feed.onPageSelect(0)
         TestHost.settle()

@@ -2,14 +2,12 @@ package com.ixnelin.moment.widget.searchMatch
 
 import android.app.Activity
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ixnelin.moment.R
-import com.ixnelin.moment.TestHost
+import com.ixnelin.moment.*
 import com.ixnelin.moment.entity.SearchLiveBean
 import com.ixnelin.moment.entity.live.TVUser
 import com.ixnelin.moment.module.contact.UserDetailsActivity
@@ -18,7 +16,6 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -27,15 +24,9 @@ import org.robolectric.shadows.ShadowToast
 class SearchViewsTest {
     private lateinit var act: Activity
 
-    @Before fun setUp() { act = Robolectric.buildActivity(Activity::class.java).setup().get() }
+    @Before fun setUp() { act = hostActivity() }
 
-    private fun <V : View> show(v: V) = v.also { act.setContentView(it) }
-    private fun View.rows(): List<View> {
-        shadowOf(Looper.getMainLooper()).idle()
-        val rv = findViewById<RecyclerView>(R.id.recyclerView)
-        return (0 until rv.childCount).map(rv::getChildAt).filter { it.tag is Int }
-    }
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun View.rows() = idleMain().let { rows(R.id.recyclerView).filter { it.tag is Int } }
     private fun View.empty() = findViewById<ViewGroup>(R.id.transLayout).let { t ->
         (0 until t.childCount).map(t::getChildAt).any { it is TextView && it.visibility == View.VISIBLE }
     }
@@ -51,11 +42,11 @@ class SearchViewsTest {
             username = "LOL老王"; league_name_zh = "LPL春季赛"; home_team_zh = "JDG"; away_team_zh = "BLG" })
 
     @Test fun anchorRowsShowStateAndOpenRoomOrProfile() {
-        val v = show(SearchAnchorView(act))
+        val v = act.showView(SearchAnchorView(act))
         v.setData(anchors())
         val rows = v.rows()
-        assertEquals(listOf("小鹿", "阿豪"), rows.map { it.text(R.id.tvName) })
-        assertEquals(listOf("在线", "2小时前"), rows.map { it.text(R.id.tvTime) })
+        assertEquals(listOf("小鹿", "阿豪"), rows.map { it.txt(R.id.tvName) })
+        assertEquals(listOf("在线", "2小时前"), rows.map { it.txt(R.id.tvTime) })
         assertEquals(listOf(View.GONE, View.VISIBLE), rows.map { it.findViewById<View>(R.id.vOffLine).visibility })
         assertEquals(listOf(View.VISIBLE, View.GONE), rows.map { it.findViewById<View>(R.id.llLive).visibility })
         assertFalse(v.empty())
@@ -82,13 +73,13 @@ class SearchViewsTest {
     }
 
     @Test fun matchRowsShowLiveOrDateAndOpenOnlyWithAnchors() {
-        val v = show(SearchMatchView(act))
+        val v = act.showView(SearchMatchView(act))
         v.setData(rooms())
         val rows = v.rows()
-        assertEquals(listOf("直播中", "3-5\n20:00"), rows.map { it.text(R.id.date) })
+        assertEquals(listOf("直播中", "3-5\n20:00"), rows.map { it.txt(R.id.date) })
         assertEquals(listOf(act.getColor(R.color.mainColor), Color.parseColor("#222222")),
-            rows.map { it.findViewById<TextView>(R.id.date).currentTextColor })
-        assertEquals("JDG", rows[1].text(R.id.home))
+            rows.map { it.col(R.id.date) })
+        assertEquals("JDG", rows[1].txt(R.id.home))
         rows[1].performClick()
         assertNull(next())
         rows[0].performClick()
@@ -103,13 +94,13 @@ class SearchViewsTest {
     }
 
     @Test fun livingGridTwoColumnsUnderHeader() {
-        val v = show(SearchLivingView(act))
+        val v = act.showView(SearchLivingView(act))
         v.setData(rooms())
         val rows = v.rows()
         val lm = v.findViewById<RecyclerView>(R.id.recyclerView).layoutManager as GridLayoutManager
         assertEquals(listOf(2, 1, 1), (0..2).map { lm.spanSizeLookup.getSpanSize(it) })
-        assertEquals(listOf("1.3万", "5300"), rows.map { it.text(R.id.hot) })
-        assertEquals("DPC中国联赛 PSG.LGD VS Xtreme", rows[0].text(R.id.tvTitle))
+        assertEquals(listOf("1.3万", "5300"), rows.map { it.txt(R.id.hot) })
+        assertEquals("DPC中国联赛 PSG.LGD VS Xtreme", rows[0].txt(R.id.tvTitle))
         rows[1].performClick()
         next().let {
             assertEquals("502", it.getStringExtra("id"))

@@ -1,6 +1,5 @@
 package com.ixnelin.moment.module.contact.tags
 
-import android.app.Activity
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.event.EventMessage
 import com.ixnelin.moment.TestHost
-import com.ixnelin.moment.db.DbDao
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -20,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -38,8 +35,7 @@ class EditTagActivityTest {
 
     @Before fun setUp() {
         TestHost.backend(); TestHost.signIn("2001")
-        DbDao::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { (it.get(null) as DbDao?)?.close(); it.set(null, null) }
-        val w = DbDao.getInstance(RuntimeEnvironment.getApplication()).writableDatabase
+        val w = TestHost.db().writableDatabase
         for (u in listOf(arrayOf("1001", "李雷", "老李"), arrayOf("1002", "韩梅梅", ""), arrayOf("1003", "王强", ""))) w.execSQL("INSERT INTO user VALUES (?,?,?,'')", u)
         EventBus.getDefault().register(catcher)
     }
