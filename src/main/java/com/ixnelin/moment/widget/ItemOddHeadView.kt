@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.R
+import com.ixnelin.moment.R
 import com.ixnelin.moment.entity.BallOddSData
 
 /** One summary row (max, min or average) over the eu odds; its title is the view's android:text. */

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.R
+import com.ixnelin.moment.R
 
 /** A settings row: its android:text as the title and a switch that shows the row's selected state. */
 class ToggleLayoutView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {

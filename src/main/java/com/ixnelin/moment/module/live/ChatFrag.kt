@@ -2,7 +2,7 @@ package com.ixnelin.moment.module.live
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.lib.R
+import com.ixnelin.moment.R
 import app.ui.BaseFragment
 
 /** The live room's chat: its messages are listed in rv_list. */

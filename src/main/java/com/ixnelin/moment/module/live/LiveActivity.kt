@@ -2,7 +2,7 @@ package com.ixnelin.moment.module.live
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.common.lib.R
+import com.ixnelin.moment.R
 import app.live.room.ListStateCallback
 import com.ixnelin.moment.entity.live.LiveDetailsData
 import com.ixnelin.moment.entity.live.TVUser

@@ -3,7 +3,7 @@ package com.ixnelin.moment.widget.leagueData
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import app.R
+import com.ixnelin.moment.R
 
 /** The medal of ranks 1 to 3; other ranks show none. */
 class LeagueRankView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ImageView(context, attrs) {
