@@ -20,8 +20,9 @@
  * POST tag/save  tag_id, title, user_ids           E({id})
  * POST tag/delete  tag_id                          E({id})
  * POST conversation/delete  data=[{"type":1,"id":7}]   E({deleted:n})
- * GET  live_details?id&type[&member_id]            E(LiveDetailsBean): room id's match fields (type, state, league_name_zh,
- *                                                  home_team_zh, away_team_zh, scores, logos, room_id, yx_room_id) + the fields
+ * GET  live_details?id&type[&member_id]            E(LiveDetailsBean): room id's (no id: member_id's room) match fields
+ *                                                  (type, state, league_name_zh, home_team_zh, away_team_zh, scores, logos,
+ *                                                  room_id, yx_room_id) + the fields
  *                                                  of anchor member_id (or the first): member_id, uid, username, nickname, face,
  *                                                  avatar, cover, viewer, url; anchors:[TVUser of the same anchor fields]
  * GET  battle_list?tournament_id&type              E([GameAnalyseBattleListBean]) the tournament's game rows
@@ -232,7 +233,8 @@ object Backend {
     }
 
     private fun liveDetails(q: Map<String, String>): JSONObject {
-        val room = find("rooms", "id", q["id"]) ?: return err(404, "直播间不存在")
+        val room = (if (q["id"].isNullOrEmpty()) objects("rooms").firstOrNull { q["member_id"] in it.getJSONArray("anchors") }
+            else find("rooms", "id", q["id"])) ?: return err(404, "直播间不存在")
         val anchors = anchorsOf(room)
         val anchor = anchors.firstOrNull { it.getString("member_id") == q["member_id"] } ?: anchors.firstOrNull()
         return ok(room.copy("anchors").apply { anchor?.let { putAll(it) } }.fluentPut("anchors", anchors.map { it.copy() }))

@@ -9,6 +9,9 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        supportFragmentManager.beginTransaction().add(R.id.fl_main, HomeFragment()).commit()
+        // After a recreation the fragment manager brings the feed back itself.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_main, HomeFragment()).commit()
+        }
     }
 }

@@ -39,13 +39,10 @@ abstract class BaseAct : AppCompatActivity() {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 
-    /**
-     * Makes the status bar transparent; [lightBar] asks for dark status bar icons. The layout is drawn under
-     * the status bar only when there is no action bar, so that the content stays below the action bar.
-     */
+    /** Draws the layout under a transparent status bar; [lightBar] asks for dark status bar icons. */
     fun setStatusBarTransparent(lightBar: Boolean) {
         window.statusBarColor = Color.TRANSPARENT
-        var flags = if (actionBar == null) View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE else 0
+        var flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         if (lightBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags = flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.decorView.systemUiVisibility = flags
     }

@@ -457,14 +457,13 @@ class BallOddView @JvmOverloads constructor(
                 // The eu stats are recomputed after every push. This is what sets the change
                 // status once the first parse has filled d, e and f.
                 parseOdds(it)
-                if (oddsType == 2) {
-                    headerView.findViewById<ItemOddHeadView>(R.id.maxOddHead)
-                        .setOddData(euMaxOdd, tournamentType)
-                    headerView.findViewById<ItemOddHeadView>(R.id.minOddHead)
-                        .setOddData(euMinOdd, tournamentType)
-                    headerView.findViewById<ItemOddHeadView>(R.id.averageOddHead)
-                        .setOddData(euAverageOdd, tournamentType)
-                }
+                // Redrawn whichever tab shows, so the eu rows are current when that tab is chosen.
+                headerView.findViewById<ItemOddHeadView>(R.id.maxOddHead)
+                    .setOddData(euMaxOdd, tournamentType)
+                headerView.findViewById<ItemOddHeadView>(R.id.minOddHead)
+                    .setOddData(euMinOdd, tournamentType)
+                headerView.findViewById<ItemOddHeadView>(R.id.averageOddHead)
+                    .setOddData(euAverageOdd, tournamentType)
             }
         } catch (e: Exception) {
         }

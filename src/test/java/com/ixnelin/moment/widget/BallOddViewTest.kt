@@ -69,9 +69,12 @@ class BallOddViewTest {
         push("""{"eu":{"company_id":"2","d":"1.90","e":"3.05","f":"3.45"},"asia":{"company_id":"9","d":"1","e":"1","f":"1"}}""")
         assertEquals(listOf("1.90", "3.05", "3.45"), listOf(R.id.tvOddD, R.id.tvOddE, R.id.tvOddF).map { rows()[1].txt(it) })
         assertEquals(listOf("3.45", "3.05"), listOf(head(R.id.maxOddHead).txt(R.id.tvOddF), head(R.id.minOddHead).txt(R.id.tvOddE)))
-        push("""{"eu":{"company_id":"1","d":"封","e":"3.35","f":"3.40"}}""")
-        assertEquals(listOf("2.05", "3.35"), listOf(R.id.tvOddD, R.id.tvOddE).map { rows()[0].txt(it) })
         v.findViewById<View>(R.id.tvAsia).performClick(); idleMain()
         assertEquals(listOf("平博", "雷竞技"), rows().map { it.txt(R.id.tvCompanyName) })
+        // a push while asia shows redraws the eu rows too
+        push("""{"eu":{"company_id":"1","d":"封","e":"3.35","f":"3.40"}}""")
+        v.findViewById<View>(R.id.tvEu).performClick(); idleMain()
+        assertEquals(listOf("2.05", "3.35"), listOf(R.id.tvOddD, R.id.tvOddE).map { rows()[0].txt(it) })
+        assertEquals("3.35", head(R.id.maxOddHead).txt(R.id.tvOddE))
     }
 }

@@ -64,7 +64,10 @@ class HomeFragment : BaseFragment(), OnTabSelectedListener {
                 override fun onSuccess(data: Any?) {
                     trans_layout.showContent()
                     swipe_refresh.isRefreshing = false
-                    SpUtils.put(context, "home_cached_data", JSON.toJSONString(data))
+                    // Only a reply that is bound (code 200) replaces the cached feed.
+                    if ((data as RecommendHotLiveData).code == 200) {
+                        SpUtils.put(context, "home_cached_data", JSON.toJSONString(data))
+                    }
                     bindRecommendData(data as RecommendHotLiveData)
                 }
             })

@@ -118,20 +118,23 @@ class LeagueListFrag : BaseFragment(), PageTemplate {
     override fun initListener() {
         // Tapping the item already playing does nothing. Otherwise only the tapped item ends up
         // marked as playing.
-        adapter.setOnItemClickListener { _, position ->
-            if (mData[position].isPlaying) {
-                return@setOnItemClickListener
-            }
+        adapter.setOnItemClickListener { _, position -> play(position) }
+    }
 
-            val activity = activity
-            // The cast throws unless the host is LiveActivity.
-            activity as LiveActivity
-
-            activity.switchToTvUser(mData[position])
-            mData.forEach { it.isPlaying = false }
-            mData[position].isPlaying = true
-            adapter.notifyDataSetChanged()
+    /** What a tap on the card at [position] does; the player's previous and next come here too. */
+    fun play(position: Int) {
+        if (mData[position].isPlaying) {
+            return
         }
+
+        val activity = activity
+        // The cast throws unless the host is LiveActivity.
+        activity as LiveActivity
+
+        activity.switchToTvUser(mData[position])
+        mData.forEach { it.isPlaying = false }
+        mData[position].isPlaying = true
+        adapter.notifyDataSetChanged()
     }
 
     override fun initLayoutManager() {

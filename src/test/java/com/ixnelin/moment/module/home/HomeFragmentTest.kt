@@ -57,11 +57,20 @@ class HomeFragmentTest {
         assertEquals("PSG.LGD", a.hot().rows()[0].findViewById<TextView>(R.id.tv_team_a).text.toString())
         assertNull(a.state())
         assertTrue(SpUtils.getString(a, "home_cached_data", null)!!.contains("13812345678"))
-        // a later start whose load fails shows the cached feed, not the error view
+        // a refused reply leaves the cache; a later start whose load fails shows the cached feed, not the error view
+        Backend.fail("new_indexs", 200, """{"code":401,"msg":"请先登录"}""")
+        start()
         Backend.fail("new_indexs", 500, "down")
         val b = start()
         b.assertFeed(7)
         assertNull(b.state())
+    }
+
+    @Test fun recreatedLauncherShowsOneFeed() {
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestHost.settle()
+        c.recreate(); TestHost.settle()
+        assertEquals(1, c.get().findViewById<ViewGroup>(R.id.fl_main).childCount)
     }
 
     @Test fun pullToRefreshReloadsHidesEmptyHotRowAndFailureKeepsRows() {

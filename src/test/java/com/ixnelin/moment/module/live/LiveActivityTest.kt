@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,9 +45,12 @@ class LiveActivityTest {
         Backend.stop()
     }
 
-    private fun start(member: String = "2001", id: String = "501") = Robolectric.buildActivity(LiveActivity::class.java,
-        Intent(app, LiveActivity::class.java).putExtra("id", id).putExtra("type", "10").putExtra("state", 1)
-            .putExtra("data", TVUser().apply { member_id = member; url = "${host}files/clip.mp4" })).setup().get().also { TestHost.settle() }
+    /** Opens room [id] (null: no id, type, state) for anchor [member] (null: no data) with stream [url]. */
+    private fun start(member: String? = "2001", id: String? = "501", url: String? = "${host}files/clip.mp4") = Robolectric.buildActivity(LiveActivity::class.java,
+        Intent(app, LiveActivity::class.java).apply {
+            id?.let { putExtra("id", it).putExtra("type", "10").putExtra("state", 1) }
+            member?.let { putExtra("data", TVUser().apply { member_id = it; this.url = url }) }
+        }).setup().get().also { TestHost.settle() }
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun LiveActivity.player() = findViewById<DanmakuVideoPlayer>(R.id.video_player)
     private fun url(p: View) = GSYVideoView::class.java.getDeclaredField("mOriginUrl").apply { isAccessible = true }.get(p)
@@ -68,6 +72,18 @@ class LiveActivityTest {
         a.switchToTvUser(TVUser().apply { member_id = "2002"; url = "${host}files/other.mp4" })
         assertEquals("${host}files/other.mp4", url(p))
         assertEquals("2002", a.tvUser!!.member_id)
+    }
+
+    @Test fun roomOpenedWithoutStreamPlaysTheAnchorItsDetailsName() {
+        val byMember = start("2002", id = null, url = null)
+        assertEquals(listOf(false, true, false), playing(byMember))
+        assertSame(byMember.list().mData[1], byMember.tvUser)
+        assertEquals(byMember.tvUser!!.url, url(byMember.player()))
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, byMember.player().currentState)
+        val noData = start(null)
+        assertEquals(listOf(true, false, false), playing(noData))
+        assertEquals("2001", noData.tvUser!!.member_id)
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, noData.player().currentState)
     }
 
     @Test fun playerTimesViewingUnlessDisabled() {
@@ -105,16 +121,26 @@ class LiveActivityTest {
         p.onVideoPause()
         assertEquals(View.VISIBLE, settings.visibility)
         assertEquals(View.GONE, p.findViewById<View>(R.id.media_route_button).visibility)
-        val calls = mutableListOf<String>()
-        p.setOnDevicesListener(object : DanmakuVideoPlayer.OnDevicesListener {
-            override fun onPreviousClicked() { calls += "previous" }
-            override fun onNextClicked() { calls += "next" }
-            override fun onSettingsClicked() { calls += "settings" }
-        })
-        p.backButton.setOnClickListener { calls += "back" }
-        settings.performClick()
-        listOf(R.id.tv_previous, R.id.tv_next, R.id.iv_back).forEach { p.findViewById<View>(R.id.device_screen_view).findViewById<View>(it).performClick() }
-        assertEquals(listOf("settings", "previous", "next", "back"), calls)
+    }
+
+    @Test fun deviceScreenPausesAndPlaysNeighbouringAnchors() {
+        val a = start()
+        val p = a.player()
+        val screen = p.findViewById<View>(R.id.device_screen_view)
+        fun tap(id: Int) { screen.findViewById<View>(id).performClick(); idle(10) }
+        p.findViewById<View>(R.id.iv_settings).performClick()
+        assertEquals(View.VISIBLE, screen.visibility)
+        assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, p.currentState)
+        tap(R.id.iv_back)
+        assertEquals(View.GONE, screen.visibility)
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, p.currentState)
+        tap(R.id.tv_previous)
+        assertEquals(listOf(true, false, false), playing(a))
+        tap(R.id.tv_next); tap(R.id.tv_next); tap(R.id.tv_next)
+        assertSame(a.list().mData[2], a.tvUser)
+        assertEquals(listOf(false, false, true), playing(a))
+        tap(R.id.tv_previous)
+        assertEquals(listOf(false, true, false), playing(a))
     }
 
     @Test fun otherAnchorsTapSwitchesStreamOnce() {
@@ -140,7 +166,6 @@ class LiveActivityTest {
         assertTrue(a.text(R.id.tv_fan_count).matches(Regex("[1-8]\\d{3} 粉丝")))
         assertEquals(listOf("2026/12/16  19:30  DPC中国联赛", "2026/12/18  20:00  中超"),
             a.info().requireView().rows(R.id.recyclerViewAnchor).filter { it.tag is Int }.map { it.txt(R.id.tvGameState) })
-        a.head(R.id.cl_online_info).performClick()
         val other = start("2003")
         assertEquals("电竞小雨", other.text(R.id.name))
         assertTrue(other.text(R.id.tv_online_count).matches(Regex("\\d{1,4} 人气")))
@@ -151,7 +176,7 @@ class LiveActivityTest {
         assertEquals(View.GONE, start("2002").head(R.id.cl_online_info).visibility)
     }
 
-    @Test fun scrollChatToTop() {
+    @Test fun chatListScrollsWithinTheRoomPage() {
         val chat = start().supportFragmentManager.findFragmentById(R.id.fl_chat) as ChatFrag
         val rv = chat.rootView!!.findViewById<RecyclerView>(R.id.rv_list)
         rv.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -161,12 +186,11 @@ class LiveActivityTest {
             override fun getItemCount() = 50
         }
         idle(10)
-        fun lay() = rv.run { measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)); layout(0, 0, 720, 400) }
-        lay()
-        rv.scrollToPosition(40); lay()
+        (rv.rootView.findViewById<View>(R.id.fl_chat).parent.parent as ScrollView).fullScroll(View.FOCUS_DOWN)
+        rv.scrollToPosition(40); idle(10)
         val lm = rv.layoutManager as LinearLayoutManager
         assertTrue(lm.findFirstVisibleItemPosition() > 30)
-        chat.scrollChatToTop(); lay()
+        chat.scrollChatToTop(); idle(10)
         assertEquals(0, lm.findFirstVisibleItemPosition())
     }
 }
