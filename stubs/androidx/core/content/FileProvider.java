@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.content.FileProvider: content:// URIs for files under the roots named in
-// the provider's android.support.FILE_PROVIDER_PATHS meta-data, and a provider that answers for them.
+// the provider's android.support.FILE_PROVIDER_PATHS meta-data (files-path, external-files-path).
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -9,11 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -23,18 +19,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FileProvider extends ContentProvider {
-    private static final Map<String, Map<String, File>> ROOTS = new HashMap<>();
-    private String authority;
-
     @Override
     public boolean onCreate() {
         return true;
-    }
-
-    @Override
-    public void attachInfo(Context context, ProviderInfo info) {
-        super.attachInfo(context, info);
-        authority = info.authority.split(";")[0];
     }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
@@ -52,10 +39,9 @@ public class FileProvider extends ContentProvider {
                 .encodedPath(Uri.encode(best.getKey()) + "/" + Uri.encode(rest, "/")).build();
     }
 
-    private static synchronized Map<String, File> roots(Context context, String authority) {
-        Map<String, File> roots = ROOTS.get(authority);
-        if (roots != null) return roots;
-        roots = new HashMap<>();
+    /** Read on each call: under Robolectric each test has its own app folders. */
+    private static Map<String, File> roots(Context context, String authority) {
+        Map<String, File> roots = new HashMap<>();
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
         try (XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS")) {
@@ -70,16 +56,12 @@ public class FileProvider extends ContentProvider {
         } catch (org.xmlpull.v1.XmlPullParserException | IOException e) {
             throw new IllegalArgumentException("Failed to parse android.support.FILE_PROVIDER_PATHS meta-data", e);
         }
-        ROOTS.put(authority, roots);
         return roots;
     }
 
     private static File baseOf(Context context, String tag) {
         switch (tag) {
-            case "root-path": return new File("/");
             case "files-path": return context.getFilesDir();
-            case "cache-path": return context.getCacheDir();
-            case "external-path": return Environment.getExternalStorageDirectory();
             case "external-files-path": return context.getExternalFilesDir(null);
             default: return null;
         }
@@ -93,48 +75,29 @@ public class FileProvider extends ContentProvider {
         }
     }
 
-    private File fileFor(Uri uri) {
-        String path = uri.getEncodedPath().substring(1);
-        int slash = path.indexOf('/');
-        File root = roots(getContext(), authority).get(Uri.decode(path.substring(0, slash)));
-        if (root == null) throw new IllegalArgumentException("Unable to find configured root for " + uri);
-        return new File(root, Uri.decode(path.substring(slash + 1)));
-    }
-
+    /** The app only hands out URIs; the provider itself serves nothing. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file = fileFor(uri);
-        if (projection == null) projection = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
-        MatrixCursor cursor = new MatrixCursor(projection, 1);
-        Object[] row = new Object[projection.length];
-        for (int i = 0; i < projection.length; i++) {
-            if (OpenableColumns.DISPLAY_NAME.equals(projection[i])) row[i] = file.getName();
-            else if (OpenableColumns.SIZE.equals(projection[i])) row[i] = file.length();
-        }
-        cursor.addRow(row);
-        return cursor;
+        return null;
     }
 
     @Override
     public String getType(Uri uri) {
-        String name = fileFor(uri).getName();
-        int dot = name.lastIndexOf('.');
-        String mime = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
-        return mime != null ? mime : "application/octet-stream";
+        return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return fileFor(uri).delete() ? 1 : 0;
+        return 0;
     }
 }

@@ -17,7 +17,9 @@ class TimeFormatter {
         /** A length in seconds as "mm:ss", or "h:mm:ss" from an hour up. */
         @JvmStatic
         fun formatDuration(seconds: Long): String {
-            val h = seconds / 3600; val m = seconds % 3600 / 60; val s = seconds % 60
+            val h = seconds / 3600
+            val m = seconds % 3600 / 60
+            val s = seconds % 60
             return if (h > 0) String.format("%d:%02d:%02d", h, m, s) else String.format("%02d:%02d", m, s)
         }
 
@@ -25,7 +27,8 @@ class TimeFormatter {
         @JvmStatic
         fun format(timestamp: Long): String {
             val millis = if (timestamp < 100000000000L) timestamp * 1000 else timestamp
-            val now = Calendar.getInstance(); val then = Calendar.getInstance().apply { timeInMillis = millis }
+            val now = Calendar.getInstance()
+            val then = Calendar.getInstance().apply { timeInMillis = millis }
             return when {
                 now.get(Calendar.YEAR) != then.get(Calendar.YEAR) -> pattern("yyyy-MM-dd", millis)
                 now.get(Calendar.DAY_OF_YEAR) != then.get(Calendar.DAY_OF_YEAR) -> pattern("MM-dd", millis)

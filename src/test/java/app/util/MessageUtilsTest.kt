@@ -2,6 +2,8 @@ package app.util
 
 import android.Manifest
 import android.app.Activity
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -32,6 +34,7 @@ class MessageUtilsTest {
     private fun bind(mute: Boolean = false, f: RecentChatBean.() -> Unit) =
         a.bindRecentChat(BaseViewHolder(row), RecentChatBean().apply { type = "friend"; name = "李雷"; content = "hi"; content_type = "txt"; f() }, mute)
     private fun text(id: Int) = row.findViewById<TextView>(id).text.toString()
+    private fun colors() = (row.findViewById<TextView>(R.id.tv_content).text as Spanned).let { t -> t.getSpans(0, t.length, ForegroundColorSpan::class.java).map { it.foregroundColor } }
     private fun shown(vararg ids: Int) = ids.map { row.findViewById<View>(it).visibility == View.VISIBLE }
 
     @Test fun bindsRowWithDraft() {
@@ -45,8 +48,11 @@ class MessageUtilsTest {
         val expect = mapOf("img" to "[图片]", "video" to "[视频]", "file" to "[文件]", "call" to "[语音通话]", "VOICE_CALL" to "[语音通话]",
             "group_notice" to "[群公告]", "voice" to "[语音]", "txt" to "hi", "" to "hi")
         for ((t, s) in expect) { bind { content_type = t }; assertEquals(t, s, text(R.id.tv_content)) }
+        // read and unread voice share the text; only the read one is greyed
+        bind { content_type = "voice" }
+        assertEquals(emptyList<Int>(), colors())
         bind { content_type = "voice"; isReadAudio = true }
-        assertEquals("[语音]", text(R.id.tv_content))
+        assertEquals(listOf(0xFF999999.toInt()), colors())
         bind { content = null; content_type = "img" }
         assertEquals("", text(R.id.tv_content))
         bind { type = "group"; fromUserName = "韩梅梅"; isRemind = true }

@@ -55,6 +55,8 @@ internal fun View.col(id: Int) = findViewById<TextView>(id).currentTextColor
 internal fun View.color(res: Int) = ContextCompat.getColor(context, res)
 internal fun View.tabs(id: Int) = findViewById<ViewGroup>(id).children.map { (it as TextView).text.toString() }.toList()
 internal fun View.tap(id: Int, text: String) { findViewById<ViewGroup>(id).children.first { (it as TextView).text == text }.performClick(); idleMain() }
+/** The empty or error text a TransLayout or MultipleLayout shows; null if it shows its content. */
+internal fun View.shownText(): String? = (this as ViewGroup).children.filterIsInstance<TextView>().firstOrNull { it.visibility == View.VISIBLE }?.text?.toString()
 /** A downward drag, as pull-to-refresh takes it. */
 internal fun View.pull() {
     val t = SystemClock.uptimeMillis()

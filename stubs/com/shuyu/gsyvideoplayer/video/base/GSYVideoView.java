@@ -52,7 +52,6 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     protected ImageView mBackButton;
     protected ImageView mFullscreenButton;
     protected ImageView mLockScreen;
-    protected ViewGroup mTextureViewContainer;
     protected ViewGroup mTopContainer;
     protected ViewGroup mBottomContainer;
 
@@ -120,11 +119,9 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         mBackButton = findViewById(R.id.back);
         mFullscreenButton = findViewById(R.id.fullscreen);
         mLockScreen = findViewById(R.id.lock_screen);
-        mTextureViewContainer = findViewById(R.id.surface_container);
         mTopContainer = findViewById(R.id.layout_top);
         mBottomContainer = findViewById(R.id.layout_bottom);
         if (mStartButton != null) mStartButton.setOnClickListener(v -> clickStartIcon());
-        if (mTextureViewContainer != null) mTextureViewContainer.setOnClickListener(v -> onClickUiToggle());
         if (mLockScreen != null) mLockScreen.setOnClickListener(v -> {
             mLockCurScreen = !mLockCurScreen;
             mLockScreen.setImageResource(mLockCurScreen ? R.drawable.video_lock : R.drawable.video_unlock);
@@ -221,13 +218,6 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         else if (mCurrentState != CURRENT_STATE_PREPAREING) {
             prepareVideo();
         }
-    }
-
-    /** A tap on the picture hides the controls while playing or paused, or shows them again. */
-    protected void onClickUiToggle() {
-        if (mCurrentState != CURRENT_STATE_PLAYING && mCurrentState != CURRENT_STATE_PAUSE) return;
-        if (mBottomContainer != null && mBottomContainer.getVisibility() == VISIBLE) changeUiToClear();
-        else setStateAndUi(mCurrentState);
     }
 
     @Override

@@ -1,10 +1,13 @@
 package com.ixnelin.moment.widget
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.im.base.emoji.EmojiListener
+import backend.Backend
 import com.ixnelin.moment.*
 import com.ixnelin.moment.db.DbDao
 import com.ixnelin.moment.event.EmojiChangeEvent
@@ -23,11 +26,13 @@ class ImageEmojiLayoutTest {
     private lateinit var a: Activity
     private lateinit var panel: EmojiLayout
     private val sent = ArrayList<String>()
+    private lateinit var files: String
 
     @Before fun setUp() {
         a = hostActivity()
+        files = TestHost.backend() + "files/"
         TestHost.db()
-        add("e1", 120, 80, 1); add("e2", null, null, 2)
+        add("cover", 120, 80, 1); add("logo", null, null, 2)
         panel = EmojiLayout(a).apply { setOnEmojiListener(object : EmojiListener {
             override fun onPanelToggle(isShow: Boolean) {}
             override fun onEmojiPicked(text: String, assetPath: String) {}
@@ -38,10 +43,10 @@ class ImageEmojiLayoutTest {
         idleMain()
     }
 
-    @After fun tearDown() = a.setContentView(View(a))
+    @After fun tearDown() { a.setContentView(View(a)); Backend.stop() }
 
     private fun add(id: String, w: Int?, h: Int?, t: Int) = DbDao.getInstance(a).writableDatabase
-        .execSQL("INSERT INTO emoji VALUES (?,?,?,?,?,?)", arrayOf(id, id, "http://127.0.0.1:9/$id.gif", w, h, t))
+        .execSQL("INSERT INTO emoji VALUES (?,?,?,?,?,?)", arrayOf(id, id, "$files$id.png", w, h, t))
     private fun rv() = panel.findViewById<FrameLayout>(R.id.flCustomEmoji).getChildAt(0).findViewById<RecyclerView>(R.id.rvEmoji)
     private fun urls(): List<String> { sent.clear(); val rv = rv(); for (i in 1 until rv.childCount) rv.getChildAt(i).performClick(); return sent.map { it.substringAfterLast('/').substringBefore('.') } }
 
@@ -50,23 +55,27 @@ class ImageEmojiLayoutTest {
         rv().getChildAt(0).performClick()
         assertEquals(UserEmojiActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         rv().getChildAt(1).performClick(); rv().getChildAt(2).performClick()
-        assertEquals(listOf("http://127.0.0.1:9/e2.gif {\"imgParams\":{\"width\":0,\"height\":0}}",
-            "http://127.0.0.1:9/e1.gif {\"imgParams\":{\"width\":120,\"height\":80}}"), sent)
+        assertEquals(listOf("${files}logo.png {\"imgParams\":{\"width\":0,\"height\":0}}",
+            "${files}cover.png {\"imgParams\":{\"width\":120,\"height\":80}}"), sent)
+        // the served images (24 and 32 px wide), not the 48 px placeholder
+        fun widths() = (1..2).map { (rv().getChildAt(it).findViewById<ImageView>(R.id.ivEmoji).drawable as BitmapDrawable).bitmap.width }
+        TestHost.until { widths() == listOf(24, 32) }
+        assertEquals(listOf(24, 32), widths())
     }
 
     @Test fun emojiChangeEventsWhileAttached() {
-        add("e3", 10, 10, 3)
-        EventBus.getDefault().post(EmojiChangeEvent("add", "e3"))
+        add("avatar", 10, 10, 3)
+        EventBus.getDefault().post(EmojiChangeEvent("add", "avatar"))
         EventBus.getDefault().post(EmojiChangeEvent("add", "nope"))
         idleMain()
-        assertEquals(listOf("e3", "e2", "e1"), urls())
-        EventBus.getDefault().post(EmojiChangeEvent("delete", emojiIds = listOf("e1", "e3")))
+        assertEquals(listOf("avatar", "logo", "cover"), urls())
+        EventBus.getDefault().post(EmojiChangeEvent("delete", emojiIds = listOf("cover", "avatar")))
         EventBus.getDefault().post(EmojiChangeEvent("delete"))
         idleMain()
-        assertEquals(listOf("e2"), urls())
+        assertEquals(listOf("logo"), urls())
         tearDown()
-        EventBus.getDefault().post(EmojiChangeEvent("add", "e3"))
+        EventBus.getDefault().post(EmojiChangeEvent("add", "avatar"))
         idleMain()
-        assertEquals(listOf("e2"), urls())
+        assertEquals(listOf("logo"), urls())
     }
 }

@@ -3,7 +3,6 @@ package com.ixnelin.moment.module.chat
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.event.ChatSettingEvent
@@ -79,9 +78,7 @@ class P2PDetailsActivityTest {
         backend.Backend.fail("get_friend_info/1003", 500, "x")
         val a = open("1003")
         assertEquals(listOf(""), names(a))
-        val err = a.getString(R.string.trans_error_text)
-        val ml = a.findViewById<android.view.ViewGroup>(R.id.multiple_layout)
-        assertTrue((0 until ml.childCount).map { ml.getChildAt(it) }.any { it is TextView && it.text == err && it.visibility == View.VISIBLE })
+        assertEquals(a.getString(R.string.trans_error_text), a.findViewById<View>(R.id.multiple_layout).shownText())
     }
 
     @Test fun disturbAndPinToggleAndBroadcast() {

@@ -2,7 +2,6 @@ package com.ixnelin.moment.module.home
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -38,9 +37,7 @@ class HomeFragmentTest {
     private fun MainActivity.banner() = findViewById<Banner<*, *>>(R.id.banner)
     private fun RecyclerView.rows() = (0 until childCount).map(::getChildAt).filter { it.tag is Int }
     private fun MainActivity.nicks() = grid().rows().map { it.findViewById<TextView>(R.id.tv_nick).text.toString() }
-    private fun MainActivity.state() = findViewById<ViewGroup>(R.id.trans_layout).let { t ->
-        (0 until t.childCount).map(t::getChildAt).filterIsInstance<TextView>().firstOrNull { it.visibility == View.VISIBLE }?.text?.toString()
-    }
+    private fun MainActivity.state() = findViewById<View>(R.id.trans_layout).shownText()
     private fun MainActivity.assertFeed(recommend: Int) {
         assertEquals(3, banner().adapter.itemCount)
         assertEquals(3, hot().adapter!!.itemCount)

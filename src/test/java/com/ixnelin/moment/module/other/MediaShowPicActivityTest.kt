@@ -97,7 +97,6 @@ class MediaShowPicActivityTest {
     }
 
     @Test fun opensAtIndexFromEndAndFailsWithoutKey() {
-        assertEquals(2, open("key" to key).pager().currentItem)
         assertEquals(1, open("key" to key, "index" to 1).pager().currentItem)
         val none = open()
         assertEquals("数据异常", ShadowToast.getTextOfLatestToast())

@@ -93,9 +93,7 @@ class NewsContainerVideoTest {
         feed.onPageSelect(0)
         TestHost.settle()
         assertEquals(0, feed.vp.adapter!!.itemCount)
-        val empty = (0 until feed.multipleLayout.childCount).map { feed.multipleLayout.getChildAt(it) }
-            .filter { it !== feed.vp && it.visibility == View.VISIBLE }
-        assertTrue(empty.isNotEmpty())
+        assertEquals(activity.getString(R.string.trans_empty_text), feed.multipleLayout.shownText())
         TestHost.backend()
         feed = NewsContainerVideo(activity, null, "1", 0)
         activity.setContentView(feed)

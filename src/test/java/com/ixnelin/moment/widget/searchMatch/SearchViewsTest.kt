@@ -3,8 +3,6 @@ package com.ixnelin.moment.widget.searchMatch
 import android.app.Activity
 import android.graphics.Color
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixnelin.moment.*
@@ -27,9 +25,7 @@ class SearchViewsTest {
     @Before fun setUp() { act = hostActivity() }
 
     private fun View.rows() = idleMain().let { rows(R.id.recyclerView).filter { it.tag is Int } }
-    private fun View.empty() = findViewById<ViewGroup>(R.id.transLayout).let { t ->
-        (0 until t.childCount).map(t::getChildAt).any { it is TextView && it.visibility == View.VISIBLE }
-    }
+    private fun View.empty() = findViewById<View>(R.id.transLayout).shownText() == act.getString(R.string.trans_empty_text)
     private fun next() = shadowOf(act).nextStartedActivity
     private fun anchors() = listOf(
         TVUser().apply { member_id = "2001"; uid = "2001"; nickname = "小鹿"; state = 1
