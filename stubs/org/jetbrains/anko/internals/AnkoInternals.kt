@@ -31,6 +31,7 @@ object AnkoInternals {
             when (val value = it.second) {
                 null -> intent.putExtra(it.first, null as Serializable?)
                 is Int -> intent.putExtra(it.first, value)
+                is Long -> intent.putExtra(it.first, value)
                 is String -> intent.putExtra(it.first, value)
                 is Boolean -> intent.putExtra(it.first, value)
                 is Serializable -> intent.putExtra(it.first, value)

@@ -61,6 +61,7 @@ class P2PDetailsActivityTest {
 
     @Test fun opensWithTilesAndStoresProfile() {
         val a = open("1001")
+        assertNull(a.actionBar) // the screen's own top bar is the only one
         assertEquals(listOf("老李", ""), names(a))
         assertTrue(a.findViewById<View>(R.id.toggle_disturb).isSelected)
         assertFalse(a.findViewById<View>(R.id.toggle_top).isSelected)

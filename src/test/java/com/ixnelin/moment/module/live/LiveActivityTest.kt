@@ -154,8 +154,7 @@ class LiveActivityTest {
         assertSame(a.list().mData[1], a.tvUser)
         assertEquals(listOf(false, true, false), playing(a))
         a.list().updateData(emptyList(), a.list().liveInfo!!)
-        val trans = a.list().rootView!!.findViewById<ViewGroup>(R.id.trans)
-        assertTrue((0 until trans.childCount).map(trans::getChildAt).any { it is TextView && it.visibility == View.VISIBLE && it.text == app.getString(R.string.trans_empty_text) })
+        assertEquals(app.getString(R.string.trans_empty_text), a.list().rootView!!.findViewById<View>(R.id.trans).shownText())
     }
 
     @Test fun anchorInfoHeaderAndSchedule() {
