@@ -100,7 +100,7 @@ class LiveActivityTest {
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, p.currentState)
     }
 
-    @Test fun playerBarrageButtonsAndDevicesListener() {
+    @Test fun playerBarrageAndSettingsButtons() {
         val p = start().player()
         val barrage = p.findViewById<View>(R.id.iv_barrage)
         val dv = p.danmakuView as DanmakuView
