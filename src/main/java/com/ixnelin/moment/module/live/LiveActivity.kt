@@ -28,9 +28,10 @@ class LiveActivity : AppCompatActivity(), ListStateCallback, DanmakuVideoPlayer.
         setContentView(R.layout.activity_live)
         player = findViewById(R.id.video_player)
         player.setOnDevicesListener(this)
-        // The device screen's back comes here too: it closes the device screen and resumes.
+        // The device screen's back comes here too: it closes the device screen and resumes; else the room is left.
         player.backButton.setOnClickListener {
             if (player.findViewById<View>(R.id.device_screen_view).visibility == View.VISIBLE) player.resumeAndHideControl()
+            else finish()
         }
         supportFragmentManager.beginTransaction().add(R.id.fl_anchor_info, anchorInfoFrag)
             .add(R.id.fl_anchor_list, leagueListFrag).add(R.id.fl_chat, ChatFrag()).commit()

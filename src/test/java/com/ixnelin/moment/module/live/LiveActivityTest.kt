@@ -141,6 +141,9 @@ class LiveActivityTest {
         assertEquals(listOf(false, false, true), playing(a))
         tap(R.id.tv_previous)
         assertEquals(listOf(false, true, false), playing(a))
+        assertFalse(a.isFinishing)
+        p.backButton.performClick()
+        assertTrue(a.isFinishing)
     }
 
     @Test fun otherAnchorsTapSwitchesStreamOnce() {
