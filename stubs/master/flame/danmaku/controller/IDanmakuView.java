@@ -35,4 +35,6 @@ public interface IDanmakuView {
     void setCallback(DrawHandler.Callback callback);
 
     long getCurrentTime();
+
+    void seekTo(Long ms);
 }

@@ -126,7 +126,12 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
     public final void loadData(boolean refresh) {
         this.dataLoaded = true;
         if (!Objects.equals(this.tournamentType, "1") && !Objects.equals(this.tournamentType, "2")) {
-            switchFragment(this.battles);
+            // A fragment first built for a web type gets its tabs once a tab type is set.
+            if (this.battles == null) {
+                initView();
+            }
+            // The tab the user chose stays shown; battles is the first one.
+            switchFragment(this.currentFragment != null ? this.currentFragment : this.battles);
             // A refresh reloads both tabs with the current id and type, not only the visible one.
             if (refresh) {
                 BattlesFragment battlesFragment = this.battles;

@@ -43,6 +43,7 @@ class TournamentFragmentTest {
         assertEquals(listOf("DPC中国联赛", "DPC中国联赛"), col(f.battles, R.id.rv_battle_time, R.id.tv_league))
         history()
         assertEquals(listOf("Aster", "Azure Ray"), col(f.history, R.id.rv_battle_team, R.id.tv_team_name))
+        f.onVisible(); TestHost.settle()
         assertEquals(listOf(true, true), listOf(f.battles.isHidden, f.view!!.findViewById<View>(R.id.tv_history).isSelected))
     }
 
@@ -53,6 +54,8 @@ class TournamentFragmentTest {
         assertEquals(listOf("https://example.com/t/1", View.GONE), listOf(shadowOf(web).lastLoadedUrl, f.view!!.findViewById<View>(R.id.cl_tabs).visibility))
         start("2", "501", "https://example.com/t/2"); page(3)
         assertEquals("https://example.com/t/2", shadowOf(web).lastLoadedUrl)
+        f.setTournament("8", "502", true); TestHost.settle()
+        assertEquals(listOf(View.VISIBLE, "LPL春季赛"), listOf(f.view!!.findViewById<View>(R.id.cl_tabs).visibility, col(f.battles, R.id.rv_battle_time, R.id.tv_league)[0]))
         start("10", "501"); page(2)
         assertFalse(f.battles.isAdded)
         assertEquals(listOf(View.VISIBLE, null), listOf(f.view!!.findViewById<View>(R.id.cl_tabs).visibility, web))

@@ -135,6 +135,14 @@ public class DanmakuView extends View implements IDanmakuView {
         return (paused ? pausedAt : SystemClock.uptimeMillis()) - startMillis;
     }
 
+    /** Moves the danmaku clock to {@code ms}, paused or not. */
+    @Override
+    public void seekTo(Long ms) {
+        if (!started) return;
+        startMillis = (paused ? pausedAt : SystemClock.uptimeMillis()) - ms;
+        invalidate();
+    }
+
     /** The danmaku due within the last DURATION x speed factor, at most the maximum lines. */
     public Danmakus getCurrentVisibleDanmakus() {
         Danmakus shown = new Danmakus();

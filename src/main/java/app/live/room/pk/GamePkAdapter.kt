@@ -137,9 +137,10 @@ class GamePkAdapter(context: Context, data: List<GamePkBean>?, var percentMode: 
                 progressView.setProgress(true, bean.homeValue, bean.awayValue)
             }
             else -> {
-                // A value of 0.456 becomes 45.6…, which formatNumber cuts to "45.6%".
-                tvHomeValue.text = formatNumber((bean.homeValue * 100).toString()) + "%"
-                tvAwayValue.text = formatNumber((bean.awayValue * 100).toString()) + "%"
+                // The decimal point moves two places, so 0.456 becomes "45.6" and 0.29 "29" (no
+                // binary rounding as in 0.29 * 100 = 28.999…); formatNumber cuts to one decimal.
+                tvHomeValue.text = formatNumber(bean.homeValue.toBigDecimal().movePointRight(2).toPlainString()) + "%"
+                tvAwayValue.text = formatNumber(bean.awayValue.toBigDecimal().movePointRight(2).toPlainString()) + "%"
                 progressView.setProgress(
                     percentMode,
                     bean.homeValue,

@@ -44,7 +44,7 @@ public final class GameStatsAdapter extends CommonAdapter<GameAnalyseBattleListB
     public void convert(BaseViewHolder holder, GameAnalyseBattleListBean item) {
         if (holder != null) {
             // Modes 10 and 11 hide the extra stats (8 is View.GONE) and set the info text to 50dp
-            // wide. Every other mode shows them (0 is View.VISIBLE).
+            // wide. Every other mode shows them (0 is View.VISIBLE) at the layout's width.
             if (this.mode == 10 || this.mode == 11) {
                 holder.getView(ResIds.layout_extra_stats).setVisibility(8);
                 ViewGroup.LayoutParams layoutParams = holder.getTextView(ResIds.tv_info).getLayoutParams();
@@ -53,6 +53,8 @@ public final class GameStatsAdapter extends CommonAdapter<GameAnalyseBattleListB
                 layoutParams.width = (int) densityUtils.dp2px(context, 50.0f);
             } else {
                 holder.getView(ResIds.layout_extra_stats).setVisibility(0);
+                // A recycled row of mode 10 or 11 gets the layout's 70dp back.
+                holder.getTextView(ResIds.tv_info).getLayoutParams().width = (int) DensityUtils.Companion.dp2px(this.context, 70.0f);
             }
             if (item != null) {
                 // Only "1" and "0" give W and L. Any other value, including null, clears the text.

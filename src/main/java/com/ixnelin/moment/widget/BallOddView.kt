@@ -67,11 +67,6 @@ class BallOddView @JvmOverloads constructor(
         findCachedView(R.id.tvAsia).isSelected = true
         headerView = LayoutInflater.from(context)
             .inflate(R.layout.header_ball_odd, findCachedView(R.id.recyclerView) as RecyclerView, false)
-        if (tournamentType == "2") {
-            (findCachedView(R.id.tvAsia) as TextView).text = "让球"
-            (findCachedView(R.id.tvEu) as TextView).text = "欧指"
-            (findCachedView(R.id.tvBs) as TextView).text = "大小"
-        }
         adapter = OddsAdapter(context, this, R.layout.item_ball_odd, _list, headerView)
         (findCachedView(R.id.recyclerView) as RecyclerView).adapter = adapter
         (findCachedView(R.id.tvAsia) as TextView).setOnClickListener {
@@ -106,9 +101,9 @@ class BallOddView @JvmOverloads constructor(
 
             helper.getTextView(R.id.tvOddE)
                 .setTextColor(
-                    if (item.e!! > item.b!!) {
+                    if (view.compareOdds(item.e, item.b) > 0) {
                         ContextCompat.getColor(context, R.color.odd_up)
-                    } else if (item.e!! < item.b!!) {
+                    } else if (view.compareOdds(item.e, item.b) < 0) {
                         ContextCompat.getColor(context, R.color.odd_down)
                     } else {
                         ContextCompat.getColor(context, R.color.odd_normal)
@@ -117,9 +112,9 @@ class BallOddView @JvmOverloads constructor(
 
             helper.getTextView(R.id.tvOddF)
                 .setTextColor(
-                    if (item.f!! > item.c!!) {
+                    if (view.compareOdds(item.f, item.c) > 0) {
                         ContextCompat.getColor(context, R.color.odd_up)
-                    } else if (item.f!! < item.c!!) {
+                    } else if (view.compareOdds(item.f, item.c) < 0) {
                         ContextCompat.getColor(context, R.color.odd_down)
                     } else {
                         ContextCompat.getColor(context, R.color.odd_normal)
@@ -127,9 +122,9 @@ class BallOddView @JvmOverloads constructor(
                 )
             helper.getTextView(R.id.tvOddD)
                 .setTextColor(
-                    if (item.d!! > item.a!!) {
+                    if (view.compareOdds(item.d, item.a) > 0) {
                         ContextCompat.getColor(context, R.color.odd_up)
-                    } else if (item.d!! < item.a!!) {
+                    } else if (view.compareOdds(item.d, item.a) < 0) {
                         ContextCompat.getColor(context, R.color.odd_down)
                     } else {
                         ContextCompat.getColor(context, R.color.odd_normal)
@@ -377,6 +372,10 @@ class BallOddView @JvmOverloads constructor(
         }
     }
 
+    /** Compares a row's odd with its former value as compareOddValues does; a missing value compares equal. */
+    private fun compareOdds(value: String?, formerValue: String?): Int =
+        if (value == null || formerValue == null) 0 else value.compareOddValues(formerValue)
+
     /**
      * 按数值求最大值、最小值（忽略空值和"封"）和平均值，无法解析的值按 0.0 计
      */
@@ -473,6 +472,12 @@ class BallOddView @JvmOverloads constructor(
     fun setTournament(tournamentType: String?, tournamentId: String?) {
         this.tournamentType = tournamentType
         this.tournamentId = tournamentId
+        // The type is known only from here on, so its tab labels are set here.
+        if (tournamentType == "2") {
+            (findCachedView(R.id.tvAsia) as TextView).text = "让球"
+            (findCachedView(R.id.tvEu) as TextView).text = "欧指"
+            (findCachedView(R.id.tvBs) as TextView).text = "大小"
+        }
     }
 
     @SuppressLint("NotifyDataSetChanged")

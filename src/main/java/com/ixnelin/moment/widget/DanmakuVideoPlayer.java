@@ -77,12 +77,14 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     /**
-     * Both players must be DanmakuVideoPlayer instances, or the casts throw. cacheFile is copied
-     * before the base parameters.
+     * Both players must be DanmakuVideoPlayer instances, or the casts throw. cacheFile and the
+     * viewing duration are copied before the base parameters, so the fullscreen copy (which does
+     * not load the stored duration) adds to the total and hands it back.
      */
     @Override
     public void cloneParams(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
         ((DanmakuVideoPlayer) to).cacheFile = ((DanmakuVideoPlayer) from).cacheFile;
+        ((DanmakuVideoPlayer) to).viewDuration = ((DanmakuVideoPlayer) from).viewDuration;
         super.cloneParams(from, to);
     }
 
@@ -424,7 +426,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 public void drawingFinished() {
                 }
 
-                // A seek position of -1 means none is pending, and it is reset to -1 after start.
+                // A seek position of -1 means none is pending; a pending one is sought after start
+                // and then reset to -1.
                 // The show flag is reread from preferences, so a toggle made elsewhere is applied
                 // here.
                 @Override
@@ -432,6 +435,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                     if (getDanmakuView() != null) {
                         getDanmakuView().start();
                         if (getDanmakuStartSeekPosition() != -1) {
+                            getDanmakuView().seekTo(getDanmakuStartSeekPosition());
                             setDanmakuStartSeekPosition(-1);
                         }
                         setDanmaKuShow(SpUtils.getBoolean(getContext(), "barrageEnable", true));

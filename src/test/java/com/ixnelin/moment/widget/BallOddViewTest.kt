@@ -71,10 +71,11 @@ class BallOddViewTest {
         assertEquals(listOf("3.45", "3.05"), listOf(head(R.id.maxOddHead).txt(R.id.tvOddF), head(R.id.minOddHead).txt(R.id.tvOddE)))
         v.findViewById<View>(R.id.tvAsia).performClick(); idleMain()
         assertEquals(listOf("平博", "雷竞技"), rows().map { it.txt(R.id.tvCompanyName) })
-        // a push while asia shows redraws the eu rows too
-        push("""{"eu":{"company_id":"1","d":"封","e":"3.35","f":"3.40"}}""")
+        // a push while asia shows redraws the eu rows too; odds compare as numbers, a missing one as unchanged
+        push("""{"eu":{"company_id":"1","d":"封","e":"10.35"}}""")
         v.findViewById<View>(R.id.tvEu).performClick(); idleMain()
-        assertEquals(listOf("2.05", "3.35"), listOf(R.id.tvOddD, R.id.tvOddE).map { rows()[0].txt(it) })
-        assertEquals("3.35", head(R.id.maxOddHead).txt(R.id.tvOddE))
+        assertEquals(listOf("2.05", "10.35"), listOf(R.id.tvOddD, R.id.tvOddE).map { rows()[0].txt(it) })
+        assertEquals(listOf(R.color.odd_up, R.color.odd_normal).map { v.color(it) }, listOf(R.id.tvOddE, R.id.tvOddF).map { rows()[0].col(it) })
+        assertEquals("10.35", head(R.id.maxOddHead).txt(R.id.tvOddE))
     }
 }

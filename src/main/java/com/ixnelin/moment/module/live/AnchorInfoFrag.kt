@@ -117,6 +117,9 @@ class AnchorInfoFrag : BaseFragment(), PageTemplate {
             if (_list.isEmpty()) View.VISIBLE else View.GONE
     }
 
+    /** Only the latest schedule request's reply is shown; an earlier one still pending is dropped. */
+    private var scheduleCallback: RequestCallback? = null
+
     fun loadSchedule(page: Int) {
         OkClientHelper.get(
             requireActivity(),
@@ -124,11 +127,13 @@ class AnchorInfoFrag : BaseFragment(), PageTemplate {
             BallScoreData::class.java,
             object : RequestCallback {
                 override fun onError(data: Any?) {
+                    if (this !== scheduleCallback) return
                     updateEmptyState()
                 }
 
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onSuccess(data: Any?) {
+                    if (this !== scheduleCallback) return
                     (data as BallScoreData).data?.let {
                         _list.addAll(it)
                         adapter.notifyDataSetChanged()
@@ -137,7 +142,7 @@ class AnchorInfoFrag : BaseFragment(), PageTemplate {
                     // already holds.
                     updateEmptyState()
                 }
-            })
+            }.also { scheduleCallback = it })
     }
 
     lateinit var adapter: CommonAdapter<BallEntity>

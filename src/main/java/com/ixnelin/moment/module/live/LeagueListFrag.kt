@@ -31,8 +31,8 @@ class LeagueListFrag : BaseFragment(), PageTemplate {
             mData.clear()
             list?.let {
                 mData.addAll(list)
-                adapter.notifyDataSetChanged()
             }
+            adapter.notifyDataSetChanged()
             // Before the view exists rootView is null. initAdapter then sets the empty state
             // instead.
             if (rootView != null) {

@@ -273,7 +273,7 @@ class LeagueIntegralView @JvmOverloads constructor(ctx: Context, attr: Attribute
                             }
                         } else {
                             try {
-                                Color.parseColor(entity?.grade_color ?: entity?.color)
+                                Color.parseColor(entity?.grade_color.takeUnless { it.isNullOrEmpty() } ?: entity?.color)
                             } catch (e: Exception) {
                                 Color.WHITE
                             }
@@ -288,14 +288,14 @@ class LeagueIntegralView @JvmOverloads constructor(ctx: Context, attr: Attribute
 
                 holder.getTextView(R.id.league_remark_title).text = groupName
 
-                (holder.getTextView(R.id.league_remark_title) as LeagueTypeView).setBgColor(entity?.grade_color ?: entity?.color)
+                (holder.getTextView(R.id.league_remark_title) as LeagueTypeView).setBgColor(entity?.grade_color.takeUnless { it.isNullOrEmpty() } ?: entity?.color)
 
                 holder.getTextView(R.id.league_remark_title).visibility = getDividerVisibility(groupName, position)
 
                 holder.getView(R.id.league_divider_color).visibility = holder.getTextView(R.id.league_remark_title).visibility
 
                 holder.getView(R.id.league_divider_color).setBackgroundColor(try {
-                    Color.parseColor(entity?.grade_color ?: entity?.color)
+                    Color.parseColor(entity?.grade_color.takeUnless { it.isNullOrEmpty() } ?: entity?.color)
                 } catch (e: Exception) {
                     // This fallback is red, unlike the white fallback for league_color.
                     Color.parseColor("#DF4655")

@@ -207,6 +207,11 @@ class LeaguePlayerView @JvmOverloads constructor(context: Context, attributeSet:
     @SuppressLint("NotifyDataSetChanged")
     fun setData(members: List<LeagueMemberData>?) {
         findViewById<FrameLayout>(R.id.fl_retry_request).isVisible = false
+        // New data is ranked by goals, so the goal tab is selected with it.
+        findViewById<LinearLayout>(R.id.recyclerSort).children.forEach {
+            it.isSelected = it.tag.toString() == "0"
+        }
+        sortType = 0
         // Null and empty input both clear the table, show the default image and drop the stored
         // members, so later tab clicks render nothing.
         if (members.isNullOrEmpty()) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.content.ContextCompat.getColor
+import androidx.core.content.ContextCompat.getColorStateList
 import androidx.core.view.children
 
 import com.ixnelin.moment.R
@@ -50,7 +50,7 @@ class LinearAgainstGroupView @JvmOverloads constructor(context: Context, attribu
             tv.gravity = Gravity.CENTER
             tv.text = titles[i]
             tv.textSize = 13f
-            tv.setTextColor(getColor(context, R.color.selector_secondary_to_white))
+            tv.setTextColor(getColorStateList(context, R.color.selector_secondary_to_white))
             // A lone tab gets the single background. Otherwise the first and last tabs get end
             // styles and the rest get the middle style.
             when {

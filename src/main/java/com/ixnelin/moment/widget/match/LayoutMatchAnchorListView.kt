@@ -64,15 +64,13 @@ class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attr
 
     fun setAnchors(list: List<TVUser>, data: LiveDetailsData.LiveDetailsBean, type: String?) {
         liveType = type
-        // Appends to what earlier calls added; the list is never cleared here.
+        // Replaces what an earlier call set, as on a refresh of the match details.
+        listData.clear()
         listData.addAll(list)
         liveDetails = data
         adapter.notifyDataSetChanged()
-        // Checked after the append, so the empty text appears only when every call so far brought
-        // no items; it is never hidden again here.
-        if (listData.isEmpty()) {
-            findViewById<TextView>(ResIds.emptyText).visibility = VISIBLE
-        }
+        // The empty text shows only while the list has no items.
+        findViewById<TextView>(ResIds.emptyText).visibility = if (listData.isEmpty()) VISIBLE else GONE
     }
 
     fun setLiveState(state: Int) {

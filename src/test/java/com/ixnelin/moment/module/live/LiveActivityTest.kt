@@ -86,13 +86,17 @@ class LiveActivityTest {
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, noData.player().currentState)
     }
 
-    @Test fun playerTimesViewingUnlessDisabled() {
+    @Test fun playerTimesViewingAlsoInFullscreenUnlessDisabled() {
         SpUtils.put(app, "view_video_duration", 60000)
-        val p = start().player()
+        val a = start(); val p = a.player()
+        idle(5000)
+        val full = p.startWindowFullscreen(a, true, true) as DanmakuVideoPlayer
         Thread.sleep(60)
         idle(1100)
+        // the fullscreen copy adds to the stored total, and its danmaku go on from the video's position
         val timed = SpUtils.getInt(app, "view_video_duration", 0)
         assertTrue("$timed", timed >= 60060)
+        assertTrue(full.danmakuView.currentTime >= 5000)
         PlayerConfig.disableTiming = true
         Thread.sleep(60)
         idle(1100)
@@ -156,12 +160,13 @@ class LiveActivityTest {
         a.rows()[1].performClick(); idle(10)
         assertSame(a.list().mData[1], a.tvUser)
         assertEquals(listOf(false, true, false), playing(a))
-        a.list().updateData(emptyList(), a.list().liveInfo!!)
-        assertEquals(app.getString(R.string.trans_empty_text), a.list().rootView!!.findViewById<View>(R.id.trans).shownText())
+        a.list().updateData(null, a.list().liveInfo!!); idle(10)
+        assertEquals(listOf(app.getString(R.string.trans_empty_text), 0), listOf(a.list().rootView!!.findViewById<View>(R.id.trans).shownText(), a.rows().size))
     }
 
     @Test fun anchorInfoHeaderAndSchedule() {
         val a = start()
+        a.info().run { setLiveDetails(a.list().liveInfo); setLiveDetails(a.list().liveInfo) }; TestHost.settle()
         assertEquals("1.3万 人气", a.text(R.id.tv_online_count))
         assertEquals(View.VISIBLE, a.head(R.id.cl_online_info).visibility)
         assertEquals(View.GONE, a.head(R.id.cl_schedule_empty).visibility)

@@ -3,7 +3,11 @@ package com.ixnelin.moment.widget.leagueData
 import android.app.Activity
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import app.util.SpUtils
 import com.alibaba.fastjson.JSON
 import com.ixnelin.moment.*
@@ -94,6 +98,7 @@ class LeagueIntegralViewTest {
         v.tap(R.id.league_rank_switch, "B组")
         rank(1, 1)
         assertEquals(listOf("A组", "B组"), v.tabs(R.id.league_rank_switch))
+        assertEquals(listOf(0xFF666666.toInt(), Color.WHITE), v.findViewById<ViewGroup>(R.id.league_rank_switch).children.map { (it as TextView).currentTextColor }.toList())
         v.findViewById<View>(R.id.league_swipe).pull()
         v.showErrorView()
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.league_retry).visibility)

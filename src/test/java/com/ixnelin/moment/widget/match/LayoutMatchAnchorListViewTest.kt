@@ -30,9 +30,9 @@ class LayoutMatchAnchorListViewTest {
     private val empty get() = v.findViewById<TextView>(R.id.emptyText)
 
     @Test fun anchorsListedAndTapOpensRoom() {
-        v.setAnchors(listOf(anchor("2001"), anchor("2002")), details, "10")
-        v.setAnchors(listOf(anchor("2003")), details, "10")
         v.setAnchors(emptyList(), details, "10")
+        v.setAnchors(listOf(anchor("2001"), anchor("2002")), details, "10")
+        v.setAnchors(listOf(anchor("2001"), anchor("2002"), anchor("2003")), details, "10")
         val rows = rows()
         assertEquals(listOf("u2001", "u2002", "u2003"), rows.map { it.txt(R.id.usernameText) })
         assertEquals("DPC中国联赛 PSG.LGD vs Xtreme", rows[0].txt(R.id.matchTitleText))
