@@ -52,8 +52,8 @@ class SingleNumberPickerDialog(context: Context) : BaseBottomDialog(context, Res
     private fun confirmClick(v: View) {
         if (listener != null) {
             // The picker value doubles as the index into items, since values were set starting at
-            // 0. With items null the text is empty.
-            listener!!.onPick(findViewById<NumberPickerView>(ResIds.number_picker).value, if (items != null) items!![findViewById<NumberPickerView>(ResIds.number_picker).value] else "")
+            // 0. With items null or empty the text is empty.
+            listener!!.onPick(findViewById<NumberPickerView>(ResIds.number_picker).value, if (!items.isNullOrEmpty()) items!![findViewById<NumberPickerView>(ResIds.number_picker).value] else "")
         }
         dismiss()
     }

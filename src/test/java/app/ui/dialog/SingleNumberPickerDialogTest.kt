@@ -26,9 +26,10 @@ class SingleNumberPickerDialogTest {
         val n = dialog(null)
         assertNull(n.findViewById<NumberPickerView>(R.id.number_picker).displayedValues)
         n.findViewById<View>(R.id.tv_confirm).performClick()
+        dialog(emptyList()).findViewById<View>(R.id.tv_confirm).performClick()
         val c = dialog(null)
         c.findViewById<View>(R.id.tv_cancel).performClick()
         assertFalse(c.isShowing)
-        assertEquals(listOf(2 to "3场", 0 to ""), picks)
+        assertEquals(listOf(2 to "3场", 0 to "", 0 to ""), picks)
     }
 }
