@@ -180,6 +180,8 @@ class EditTagActivity : BaseAct() {
                     setOnConfirmListener {
                         if (it.id == R.id.tvNoSave) {
                             finish()
+                        } else if (it.id == R.id.tvDialogSave) {
+                            request(if (isCreate) 0 else 3)
                         }
                     }
                 }.show()
@@ -230,8 +232,9 @@ class EditTagActivity : BaseAct() {
                 if (isCreate) {
                     return
                 }
+                // uids holds the loaded members, so a restored title keeps a member change.
                 if (originalTitle != null) {
-                    modified = originalTitle != s?.toString()
+                    modified = originalTitle != s?.toString() || uids != getUids()
                 }
             }
         })
@@ -251,8 +254,8 @@ class EditTagActivity : BaseAct() {
                     if (it.id == R.id.tvNoSave) {
                         finish()
                     } else if (it.id == R.id.tvDialogSave) {
-                        // This path sends the save without first disabling tvSave.
-                        request(3)
+                        // This path sends the create or save without first disabling tvSave.
+                        request(if (isCreate) 0 else 3)
                     }
                 }
             }.show()

@@ -114,6 +114,18 @@ class EditTagActivityTest {
         assertTrue(a.isFinishing)
     }
 
+    @Test fun createModeDialogSaveCreatesTag() {
+        open("isCreate" to true, "title" to "球友", "uids" to "1001")
+        tap(R.id.ivBack)
+        dialogTap(R.id.tvDialogSave)
+        open("isCreate" to true, "title" to "队友")
+        c.newIntent(Intent().putExtra("uids", "1003"))
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(0, KeyEvent.KEYCODE_BACK)))
+        dialogTap(R.id.tvDialogSave)
+        assertEquals(listOf("1:同事:1001,1002,1003", "2:球友:1001", "3:队友:1003"), tag())
+        assertTrue(a.isFinishing)
+    }
+
     @Test fun deleteAsksThenDeletes() {
         open("id" to "1")
         tap(R.id.tvDeleteTag)
