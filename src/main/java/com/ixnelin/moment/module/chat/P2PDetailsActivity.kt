@@ -57,11 +57,11 @@ class P2PDetailsActivity : BaseAct() {
         friendUid = intent.getStringExtra("uid")
 
         // Auto-clean is kept per logged-in user as one string of entries joined with a leading
-        // comma, each written as ",friend<uid>". The toggle is on if this friend's entry appears
-        // anywhere in it. A failed read counts as off.
+        // comma, each written as ",friend<uid>". The toggle is on if this friend's entry is one of
+        // them. A failed read counts as off.
         findViewById<ToggleLayoutView>(R.id.toggle_auto_clean).isSelected = try {
             val tempS = SpUtils.getString(this, "devautoCleanArrays${App.uid}", "")
-            tempS.contains("friend${friendUid}")
+            tempS.split(",").contains("friend${friendUid}")
         } catch (e: Exception) {
             false
         }
@@ -268,13 +268,13 @@ class P2PDetailsActivity : BaseAct() {
                 )
             } else {
 
-                // Removal strips the exact ",friend<uid>" form appended above, so both branches
-                // must keep the same format.
+                // Removal drops the entries equal to "friend<uid>" in the ",friend<uid>" form
+                // appended above, so both branches must keep the same format.
                 SpUtils.put(
                     this@P2PDetailsActivity,
                     "devautoCleanArrays${App.uid}",
                     SpUtils.getString(this@P2PDetailsActivity, "devautoCleanArrays${App.uid}", "")
-                        .replace(",friend${friendUid}", "")
+                        .split(",").filter { e -> e != "friend${friendUid}" }.joinToString(",")
 
                 )
 

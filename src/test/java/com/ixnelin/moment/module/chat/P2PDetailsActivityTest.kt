@@ -107,6 +107,9 @@ class P2PDetailsActivityTest {
         tap(a, R.id.toggle_auto_clean)
         assertEquals(",friend1002", SpUtils.getString(app, "devautoCleanArrays2001", ""))
         assertEquals(",friend1001", SpUtils.getString(app, "devautoCleanArrays2002", ""))
+        SpUtils.put(app, "devautoCleanArrays2001", ",friend10012")
+        tap(a, R.id.toggle_auto_clean); tap(a, R.id.toggle_auto_clean)
+        assertEquals(",friend10012", SpUtils.getString(app, "devautoCleanArrays2001", ""))
     }
 
     @Test fun clearHistoryAndSearchResult() {
