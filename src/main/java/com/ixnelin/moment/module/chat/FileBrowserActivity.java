@@ -152,8 +152,8 @@ public final class FileBrowserActivity extends BaseAct {
     }
 
     /**
-     * Copies the cached download into the public Downloads folder under the same name. Any failure
-     * only prints a stack trace, so no toast appears. The toast is posted to the UI thread because
+     * Copies the cached download into the public Downloads folder under the same name. A failure
+     * prints a stack trace and shows a failure toast. Toasts are posted to the UI thread because
      * this can run from a download callback.
      */
     public final void copyToDownloads() {
@@ -168,6 +168,7 @@ public final class FileBrowserActivity extends BaseAct {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(() -> showToast("保存失败"));
         }
     }
 
@@ -239,9 +240,9 @@ public final class FileBrowserActivity extends BaseAct {
             try {
                 StringBuilder stringBuilder = new StringBuilder();
                 File externalFilesDir = getExternalFilesDir("downFile");
-                // This is the reader's working path: the "downFile" folder plus the file name,
-                // handed over with the file itself.
-                String tempPath = stringBuilder.append((Object) (externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null)).append('/').append(DensityUtils.Companion.getFileName(filePath)).toString();
+                // This is the reader's working path: a "TbsReaderTemp" folder inside "downFile",
+                // apart from the downloads, handed over with the file itself.
+                String tempPath = stringBuilder.append((Object) (externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null)).append('/').append("TbsReaderTemp").toString();
                 File tempFile = new File(tempPath);
                 if (!tempFile.exists()) {
                     tempFile.mkdir();
@@ -276,7 +277,7 @@ public final class FileBrowserActivity extends BaseAct {
             }
             if (!f.exists()) {
                 // On Oreo and above without write permission, only the permission request is made
-                // and nothing is downloaded in this call.
+                // and nothing is downloaded in this call; the grant calls loadFile again.
                 if (OreoKt.isAndroidOreo() && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 153);
                     return;
@@ -327,8 +328,9 @@ public final class FileBrowserActivity extends BaseAct {
     public static final void onOpenClick(FileBrowserActivity activity, View it) {
         if (FileTypeChecker.INSTANCE.isRemoteUrl(activity.filePath)) {
             File f = new File(activity.getExternalFilesDir("downFile"), DensityUtils.Companion.getFileName(activity.filePath));
-            activity.openFileByType(f);
-            if (!f.exists()) {
+            if (f.exists()) {
+                activity.openFileByType(f);
+            } else {
                 activity.showToast("文件类型异常");
             }
         } else {
@@ -354,11 +356,11 @@ public final class FileBrowserActivity extends BaseAct {
     }
 
     /**
-     * Shares the opened flag with onDownloadProgress, so only the first finished download of this
-     * URL gets handled. The copy runs on the callback's thread.
+     * Has its own saved flag, apart from the opened flag of onDownloadProgress, so a save during the
+     * download for viewing is still handled, once. The copy runs on the callback's thread.
      */
     public static final void onSaveDownloadProgress(FileBrowserActivity activity, float progress, String url) {
-        if (Objects.equals(url, activity.filePath) && progress >= 1.0F && !activity.opened.getAndSet(true)) {
+        if (Objects.equals(url, activity.filePath) && progress >= 1.0F && !activity.saved.getAndSet(true)) {
             activity.copyToDownloads();
         }
     }
@@ -367,6 +369,17 @@ public final class FileBrowserActivity extends BaseAct {
     public void initData() {
         this.filePath = getIntent().getStringExtra("path");
         loadFile();
+    }
+
+    /**
+     * The write permission asked for by loadFile or save, once granted, loads the file.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 153 && grantResults.length > 0 && grantResults[0] == 0) {
+            loadFile();
+        }
     }
 
     @Override
@@ -396,4 +409,7 @@ public final class FileBrowserActivity extends BaseAct {
 
     // Makes sure a finished download is handled only once
     public final AtomicBoolean opened = new AtomicBoolean(false);
+
+    // The same for the download that a save starts
+    public final AtomicBoolean saved = new AtomicBoolean(false);
 }

@@ -89,16 +89,20 @@ class FileBrowserActivityTest {
         assertEquals(mp4.absolutePath, video.getStringExtra("video"))
     }
 
-    @Test fun withoutWritePermissionRemoteAsksAndDownloadsNothing() {
+    @Test fun withoutWritePermissionRemoteAsksThenGrantOpensAndSaves() {
         val a = open(url + "manual.pdf")
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).lastRequestedPermission.requestedPermissions[0])
         TestHost.settle()
         assertFalse(File(a.getExternalFilesDir("downFile"), "manual.pdf").exists())
+        shadowOf(a).clearNextStartedActivities()
         a.findViewById<View>(R.id.openButton).performClick()
         assertEquals("文件类型异常", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(a).nextStartedActivity)
         grant()
+        a.onRequestPermissionsResult(153, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(0))
         a.findViewById<View>(R.id.saveButton).performClick()
         TestHost.settle()
+        assertEquals("manual.pdf", shown(a))
         assertTrue(File(File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS), "manual.pdf").isFile)
     }
 }
