@@ -316,7 +316,7 @@ class InputPanel(
             override fun onEmojiPicked(text: String, assetPath: String) {
                 try {
                     val spannableString = SpannableString(text)
-                    val bitmapDrawable = BitmapDrawable(activity.resources, activity.assets.open(assetPath))
+                    val bitmapDrawable = activity.assets.open(assetPath).use { BitmapDrawable(activity.resources, it) }
                     // The emoji image is drawn at 20dp square, so it stays that size whatever the
                     // bitmap's own size is.
                     bitmapDrawable.setBounds(0, 0,
@@ -411,8 +411,9 @@ class InputPanel(
                     if (scrollUpView.scrollTopCount < 20) {
                         if (itemCount > scrollUpView.scrollTopCount) {
                             // Example: 50 items and scrollTopCount 5 give position 50 - 15 - 1 =
-                            // 34. From 20 upwards the list jumps to the last item.
-                            requireView<RecyclerView>(R.id.rvMessages).scrollToPosition(itemCount - (20 - scrollUpView.scrollTopCount) - 1)
+                            // 34; fewer than 20 items are the whole page, so 10 give 10 - 5 - 1 =
+                            // 4. From 20 upwards the list jumps to the last item.
+                            requireView<RecyclerView>(R.id.rvMessages).scrollToPosition(itemCount - (minOf(itemCount, 20) - scrollUpView.scrollTopCount) - 1)
                         } else {
                             requireView<RecyclerView>(R.id.rvMessages).scrollToPosition(itemCount - 1)
                         }

@@ -158,6 +158,11 @@ class InputPanelTest {
         v(R.id.btnScrollDown).visibility = View.VISIBLE
         v(R.id.btnScrollDown).performClick(); idle()
         assertEquals(listOf(0, false), listOf(lm.findFirstVisibleItemPosition(), vis(R.id.btnScrollDown)[0]))
+        rv.adapter = object : CommonAdapter<Int>(a, R.layout.item_emoji, (0 until 18).toList()) { override fun convert(h: BaseViewHolder?, t: Int?) {} }
+        rv.scrollToPosition(17); idle()
+        up.scrollTopCount = 2
+        up.performClick(); idle()
+        assertEquals(1, lm.findFirstVisibleItemPosition())
     }
 
     @Test fun quoteBarAndJson() {
