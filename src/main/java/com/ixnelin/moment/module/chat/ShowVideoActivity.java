@@ -113,13 +113,17 @@ public final class ShowVideoActivity extends BaseNormalActivity {
         String video = getIntent().getStringExtra("video");
         ImageView locImage = new ImageView(this);
         locImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // For local files the thumbnail is a frame read with MediaMetadataRetriever. If reading
-        // fails, the thumbnail stays empty.
+        // For local files the thumbnail is a frame read with MediaMetadataRetriever, released
+        // afterwards. If reading fails, the thumbnail stays empty.
         if (!FileTypeChecker.INSTANCE.isRemoteUrl(video)) {
             try {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(video);
-                locImage.setImageBitmap(media.getFrameAtTime());
+                try {
+                    media.setDataSource(video);
+                    locImage.setImageBitmap(media.getFrameAtTime());
+                } finally {
+                    media.release();
+                }
             } catch (Exception e) {
             }
         } else {

@@ -96,7 +96,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
                         return@subscribe
                     }
                     // 查找指定消息的下标
-                    val index = messages?.indexOfLast { it.mid == mid }
+                    val index = messages?.indexOfLast { it.mid == mid }?.takeIf { it >= 0 }
                     view.currentItem = index ?: currentItem
                 }
         } catch (e: Exception) {
