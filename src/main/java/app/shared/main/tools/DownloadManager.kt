@@ -57,7 +57,8 @@ class DownloadManager private constructor() {
         val body = response.body
         if (!response.isSuccessful || body == null) return false
         target.parentFile?.mkdirs()
-        val part = File(target.path + ".part")
+        // Each download writes its own part file, so two of one url (open, then save) cannot cut each other's file.
+        val part = File("${target.path}.${System.nanoTime()}.part")
         val total = body.contentLength()
         var read = 0L
         body.byteStream().use { input ->
