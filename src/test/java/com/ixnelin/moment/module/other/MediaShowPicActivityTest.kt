@@ -9,6 +9,7 @@ import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import androidx.core.view.children
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
@@ -38,6 +39,7 @@ class MediaShowPicActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val key = "friend1001"
     private lateinit var clip: File
+    private val opened = mutableListOf<MediaShowPicActivity>()
 
     @Before fun setUp() {
         val files = TestHost.backend() + "files/"
@@ -53,12 +55,18 @@ class MediaShowPicActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    @After fun tearDown() = GSYVideoManager.releaseAllVideos()
+    /** A picture still loading would be handed to the main thread while the next test sets up. */
+    @After fun tearDown() {
+        val loading = { page: View -> listOf(R.id.photo_layout, R.id.progress_bar).none { page.findViewById<View>(it).visibility == View.GONE } }
+        opened.forEach { a -> TestHost.until { a.pager().children.none(loading) } }
+        GSYVideoManager.releaseAllVideos()
+    }
 
     private fun open(vararg extras: Pair<String, Any>): MediaShowPicActivity {
         val intent = Intent(app, MediaShowPicActivity::class.java)
         extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v as String) }
         return Robolectric.buildActivity(MediaShowPicActivity::class.java, intent).setup().get().also { a ->
+            opened += a
             TestHost.until { a.isFinishing || a.pager().adapter != null }
         }
     }
