@@ -11,9 +11,7 @@ import com.ixnelin.moment.core.adapter.BaseQuickAdapter;
 import com.ixnelin.moment.entity.league.LeagueData;
 import com.ixnelin.moment.module.match.Score_extKt;
 
-import com.ixnelin.moment.ResColors;
-import com.ixnelin.moment.ResIds;
-import com.ixnelin.moment.ResLayouts;
+import com.ixnelin.moment.R;
 import app.ui.adapter.BaseViewHolder;
 import app.util.TimeFormatter;
 
@@ -32,7 +30,7 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
   public final Context context;
 
   public LeagueTournamentAdapter(Context context, List<LeagueData.TournamentEntity> list, View footView) {
-    super(context, ResLayouts.itemLeagueTournament, list, footView, null);
+    super(context, R.layout.item_league_tournament, list, footView, null);
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(list, "list");
     Intrinsics.checkNotNullParameter(footView, "footView");
@@ -53,50 +51,50 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
     // not-started branch, and positive states show on_time followed by an apostrophe.
     boolean isFinished = state == -1;
     // Only the first item shows the top section
-    View top = baseViewHolder.getView(ResIds.llTop);
+    View top = baseViewHolder.getView(R.id.llTop);
     // 0 is View.VISIBLE and 8 is View.GONE.
     top.setVisibility(adapterPosition == 0 ? 0 : 8);
-    TextView timeView = baseViewHolder.getTextView(ResIds.tvMatchTime);
+    TextView timeView = baseViewHolder.getTextView(R.id.tvMatchTime);
     if (timeView != null) {
       timeView.setText(TimeFormatter.Companion.formatTime((int) tournamentEntity.getMatch_time_int()));
     }
-    TextView statusView = baseViewHolder.getTextView(ResIds.tvStatus);
+    TextView statusView = baseViewHolder.getTextView(R.id.tvStatus);
     if (statusView != null) {
       statusView.setText(isFinished ? "\u5b8c\u573a" : "\u672a\u5f00");
     }
-    baseViewHolder.getTextView(ResIds.tvStatus).setTextColor(ContextCompat.getColor(this.context, isFinished ? ResColors.colorFinished : ResColors.colorNotStarted));
-    TextView homeNameView = baseViewHolder.getTextView(ResIds.tvHomeName);
+    baseViewHolder.getTextView(R.id.tvStatus).setTextColor(ContextCompat.getColor(this.context, isFinished ? R.color.colorFinished : R.color.colorNotStarted));
+    TextView homeNameView = baseViewHolder.getTextView(R.id.tvHomeName);
     if (homeNameView != null) {
       homeNameView.setText(getHomeName(tournamentEntity));
     }
-    TextView awayNameView = baseViewHolder.getTextView(ResIds.tvAwayName);
+    TextView awayNameView = baseViewHolder.getTextView(R.id.tvAwayName);
     if (awayNameView != null) {
       awayNameView.setText(getAwayName(tournamentEntity));
     }
-    Glide.with(this.context).load(tournamentEntity.getHome_logo()).into(baseViewHolder.getImageView(ResIds.ivHomeLogo));
-    Glide.with(this.context).load(tournamentEntity.getAway_logo()).into(baseViewHolder.getImageView(ResIds.ivAwayLogo));
+    Glide.with(this.context).load(tournamentEntity.getHome_logo()).into(baseViewHolder.getImageView(R.id.ivHomeLogo));
+    Glide.with(this.context).load(tournamentEntity.getAway_logo()).into(baseViewHolder.getImageView(R.id.ivAwayLogo));
 
     // This chain is checked in order. Below -1 or exactly 0 means not started, -1 means finished,
     // and anything else is positive.
     if (tournamentEntity.getState() < -1 || tournamentEntity.getState() == 0) {
-      colorRes = ResColors.colorNotStarted;
+      colorRes = R.color.colorNotStarted;
       statusText = "\u672a\u5f00";
     } else if (tournamentEntity.getState() == -1) {
-      colorRes = ResColors.colorStarted;
+      colorRes = R.color.colorStarted;
       statusText = "\u5b8c\u573a";
 
     } else {
-      colorRes = ResColors.colorStarted;
+      colorRes = R.color.colorStarted;
       statusText = Intrinsics.stringPlus(tournamentEntity.getOn_time(), "'");
 
     }
     // The text and color set here replace the ones applied earlier in this method.
-    baseViewHolder.getTextView(ResIds.tvStatus).setText(statusText);
-    baseViewHolder.getTextView(ResIds.tvStatus).setTextColor(ContextCompat.getColor(this.context, colorRes));
+    baseViewHolder.getTextView(R.id.tvStatus).setText(statusText);
+    baseViewHolder.getTextView(R.id.tvStatus).setTextColor(ContextCompat.getColor(this.context, colorRes));
     // This holds for state 0 or below -1, the not-started cases, which show "VS" instead of a
     // score.
     if (tournamentEntity.getState() <= 0 && tournamentEntity.getState() != -1) {
-      TextView scoreView = baseViewHolder.getTextView(ResIds.tvScore);
+      TextView scoreView = baseViewHolder.getTextView(R.id.tvScore);
       if (scoreView != null) {
         scoreView.setText("VS");
       }
@@ -111,15 +109,15 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
         // fullScore starts with score, so the first span covers the score and the second covers
         // halfScore after it. For example, "2:1(1:0)" gives spans 0..3 and 3..8. Flag 17 is
         // SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, tournamentEntity.getState() == -1 ? ResColors.colorStarted : ResColors.colorScore)), fullScore.indexOf(score), score.length() + 0, 17);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, ResColors.colorHalfScore)), fullScore.indexOf(halfScore), fullScore.indexOf(halfScore) + halfScore.length(), 17);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, tournamentEntity.getState() == -1 ? R.color.colorStarted : R.color.colorScore)), fullScore.indexOf(score), score.length() + 0, 17);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorHalfScore)), fullScore.indexOf(halfScore), fullScore.indexOf(halfScore) + halfScore.length(), 17);
         charSequence = spannableStringBuilder;
       } else {
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(score);
-        spannableStringBuilder2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, ResColors.colorScore)), score.indexOf(score), score.length() + 0, 17);
+        spannableStringBuilder2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorScore)), score.indexOf(score), score.length() + 0, 17);
         charSequence = spannableStringBuilder2;
       }
-      baseViewHolder.getTextView(ResIds.tvScore).setText(charSequence);
+      baseViewHolder.getTextView(R.id.tvScore).setText(charSequence);
     }
   }
 

@@ -10,9 +10,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.ixnelin.moment.ResDrawables
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResStrings
+import com.ixnelin.moment.R
 import com.ixnelin.moment.util.DensityUtils
 import app.util.TimeFormatter
 import app.image.ImageUrls
@@ -41,18 +39,18 @@ private fun Context.getMessagePreview(
     when (contentType) {
         "img" -> return "[图片]"
         "video" -> return "[视频]"
-        "file" -> return "[" + getString(ResStrings.string_file) + "]"
+        "file" -> return "[" + getString(R.string.string_file) + "]"
         "call" -> return "[语音通话]"
         "VOICE_CALL" -> return "[语音通话]"
-        "group_notice" -> return "[" + getString(ResStrings.string_group_notice) + "]"
+        "group_notice" -> return "[" + getString(R.string.string_group_notice) + "]"
         "voice" -> {
             return if (isReadAudio) {
                 // Html.fromHtml(String, Int) exists from API 24 on; older releases only have the
                 // one-argument form. Flag 0 is legacy mode.
-                if (isAtLeastNougat()) Html.fromHtml(resources.getString(ResStrings.string_audio_read), 0)
-                else Html.fromHtml(resources.getString(ResStrings.string_audio_read))
+                if (isAtLeastNougat()) Html.fromHtml(resources.getString(R.string.string_audio_read), 0)
+                else Html.fromHtml(resources.getString(R.string.string_audio_read))
             } else "[" + getString(
-                ResStrings.string_audio
+                R.string.string_audio
             ) + "]"
         }
     }
@@ -70,11 +68,11 @@ fun Context.showMoreDialog() {
 fun Context.onMoreItemClick(view: View?) {
     if (view != null) {
         val i = view.id
-        if (i == ResIds.tv_create_group) {
+        if (i == R.id.tv_create_group) {
             AnkoInternals.internalStartActivity(this, CreateGroupChatActivity::class.java, emptyArray())
-        } else if (i == ResIds.tv_new_friends) {
+        } else if (i == R.id.tv_new_friends) {
             AnkoInternals.internalStartActivity(this, NewFriendsActivity::class.java, emptyArray())
-        } else if (i == ResIds.tv_scan) {
+        } else if (i == R.id.tv_scan) {
             startScan(this)
         }
     }
@@ -83,11 +81,11 @@ fun Context.onMoreItemClick(view: View?) {
 fun Context.bindRecentChat(helper: BaseViewHolder, item: RecentChatBean, isMute: Boolean) {
     Glide.with(this).applyDefaultRequestOptions(RequestOptions().circleCrop())
         .asBitmap().load(ImageUrls.fullUrl(item.avatar))
-        .apply(RequestOptions().placeholder(if (item.type == "friend") ResDrawables.icon_launcher else ResDrawables.ic_group_chat)
-            .error(if (item.type == "friend") ResDrawables.icon_launcher else ResDrawables.ic_group_chat))
-        .into(helper.getImageView(ResIds.iv_avatar))
-    helper.getTextView(ResIds.tv_name).text = item.name
-    val contentView: EmojiTextView = helper.getTextView(ResIds.tv_content) as EmojiTextView
+        .apply(RequestOptions().placeholder(if (item.type == "friend") R.drawable.icon_launcher else R.drawable.ic_group_chat)
+            .error(if (item.type == "friend") R.drawable.icon_launcher else R.drawable.ic_group_chat))
+        .into(helper.getImageView(R.id.iv_avatar))
+    helper.getTextView(R.id.tv_name).text = item.name
+    val contentView: EmojiTextView = helper.getTextView(R.id.tv_content) as EmojiTextView
     // A non-empty draft replaces the whole preview, including the unread prefix and sender name.
     val spannableStringBuilder: CharSequence = if (TextUtils.isEmpty(item.draft)) {
         if (item.type == "friend") {
@@ -115,29 +113,29 @@ fun Context.bindRecentChat(helper: BaseViewHolder, item: RecentChatBean, isMute:
         item.draft
     }
     contentView.setEmojiText(spannableStringBuilder, 15)
-    helper.getTextView(ResIds.tv_time).text = TimeFormatter.format(item.timestamp)
+    helper.getTextView(R.id.tv_time).text = TimeFormatter.format(item.timestamp)
     // The outer check maps INVISIBLE back to INVISIBLE, so the badge shows only when the chat is
     // unmuted and has unread messages.
-    helper.getView(ResIds.tv_unread_count).visibility =
+    helper.getView(R.id.tv_unread_count).visibility =
         if ((if (item.is_disturb == 1 || item.unread_count == 0 || isMute) View.INVISIBLE else View.VISIBLE) != 0) View.INVISIBLE else View.VISIBLE
-    helper.getTextView(ResIds.tv_unread_count).text =
+    helper.getTextView(R.id.tv_unread_count).text =
         if (item.unread_count <= 99) item.unread_count.toString() else "99+"
-    helper.getView(ResIds.item_container).isSelected = item.is_top == 1
-    helper.getView(ResIds.iv_disturb).visibility =
+    helper.getView(R.id.item_container).isSelected = item.is_top == 1
+    helper.getView(R.id.iv_disturb).visibility =
         if (item.is_disturb == 1 || isMute) View.VISIBLE else View.GONE
     // Reset on every bind because view holders are recycled.
-    helper.getView(ResIds.item_container).isActivated = false
-    helper.getView(ResIds.tv_remind).visibility =
+    helper.getView(R.id.item_container).isActivated = false
+    helper.getView(R.id.tv_remind).visibility =
         if ((if (TextUtils.isEmpty(item.draft) && !item.isRemind) View.GONE else View.VISIBLE) != 0) View.GONE else View.VISIBLE
-    helper.getTextView(ResIds.tv_remind).text =
-        if (TextUtils.isEmpty(item.draft)) getString(ResStrings.string_remind) else "[草稿]"
-    helper.getView(ResIds.view_online).visibility = if (item.isOnline == 1) View.VISIBLE else View.GONE
+    helper.getTextView(R.id.tv_remind).text =
+        if (TextUtils.isEmpty(item.draft)) getString(R.string.string_remind) else "[草稿]"
+    helper.getView(R.id.view_online).visibility = if (item.isOnline == 1) View.VISIBLE else View.GONE
     // Group rows never show the offline marker.
-    helper.getView(ResIds.view_offline).visibility =
+    helper.getView(R.id.view_offline).visibility =
         if (item.isOnline != 1 && item.type != "group") View.VISIBLE else View.GONE
     // Net effect: the dot shows only for muted chats with unread messages, complementing the
     // badge.
-    helper.getView(ResIds.view_unread_dot).visibility =
+    helper.getView(R.id.view_unread_dot).visibility =
         if ((if (item.is_disturb != 1 && !isMute || item.unread_count <= 0) View.GONE else View.VISIBLE) != 0) View.GONE else View.VISIBLE
 }
 

@@ -12,8 +12,7 @@ import com.ixnelin.moment.widget.x5webview.LoadWebView;
 
 import android.app.FragmentTransaction;
 
-import com.ixnelin.moment.ResIds;
-import com.ixnelin.moment.ResLayouts;
+import com.ixnelin.moment.R;
 import app.listener.PageLifecycle;
 import app.ui.BaseFragment;
 
@@ -38,18 +37,18 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
 
     @Override
     public int getLayoutId() {
-        return ResLayouts.item_live_tabs;
+        return R.layout.item_live_tabs;
     }
 
     @Override
     public void initListener() {
-        ((TextView) findChildView(ResIds.tv_battles)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findChildView(R.id.tv_battles)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onBattlesClick(view);
             }
         });
-        ((TextView) findChildView(ResIds.tv_history)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findChildView(R.id.tv_history)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onHistoryClick(view);
@@ -61,9 +60,9 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
     public void initView() {
         // Types "1" and "2" are shown in the web view; all others get the battles/history tabs.
         if (!Objects.equals(this.tournamentType, "1") && !Objects.equals(this.tournamentType, "2")) {
-            ((ConstraintLayout) findChildView(ResIds.cl_tabs)).setVisibility(0);
-            ((FrameLayout) findChildView(ResIds.fl_container)).setVisibility(0);
-            ((ConstraintLayout) findChildView(ResIds.live_information_constraint)).removeView((LoadWebView) findChildView(ResIds.live_web));
+            ((ConstraintLayout) findChildView(R.id.cl_tabs)).setVisibility(0);
+            ((FrameLayout) findChildView(R.id.fl_container)).setVisibility(0);
+            ((ConstraintLayout) findChildView(R.id.live_information_constraint)).removeView((LoadWebView) findChildView(R.id.live_web));
             // Both fragments get the same bundle, so they start with the same id and type.
             Bundle bundle = new Bundle();
             bundle.putString("tournamentId", this.tournamentId);
@@ -74,7 +73,7 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
             HistoryFragment historyFragment = new HistoryFragment();
             this.history = historyFragment;
             historyFragment.setArguments(bundle);
-            ((TextView) findChildView(ResIds.tv_battles)).setSelected(true);
+            ((TextView) findChildView(R.id.tv_battles)).setSelected(true);
         }
     }
 
@@ -87,8 +86,8 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
         }
         BattlesFragment battlesFragment = this.battles;
         switchFragment(battlesFragment);
-        ((TextView) findChildView(ResIds.tv_battles)).setSelected(true);
-        ((TextView) findChildView(ResIds.tv_history)).setSelected(false);
+        ((TextView) findChildView(R.id.tv_battles)).setSelected(true);
+        ((TextView) findChildView(R.id.tv_history)).setSelected(false);
     }
 
     private void onHistoryClick(View view) {
@@ -97,8 +96,8 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
         }
         HistoryFragment historyFragment = this.history;
         switchFragment(historyFragment);
-        ((TextView) findChildView(ResIds.tv_history)).setSelected(true);
-        ((TextView) findChildView(ResIds.tv_battles)).setSelected(false);
+        ((TextView) findChildView(R.id.tv_history)).setSelected(true);
+        ((TextView) findChildView(R.id.tv_battles)).setSelected(false);
     }
 
     /**
@@ -112,7 +111,7 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
             transaction.hide(fragment);
         }
         if (!target.isAdded()) {
-            transaction.add(ResIds.fl_container, target);
+            transaction.add(R.id.fl_container, target);
         }
         transaction.show(target);
         transaction.commit();
@@ -147,7 +146,7 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
             // The web page loads only once a url has been set and the web view can be found.
             String url = this.url;
             if (url != null) {
-                LoadWebView webView = (LoadWebView) findChildView(ResIds.live_web);
+                LoadWebView webView = (LoadWebView) findChildView(R.id.live_web);
                 if (webView != null) {
                     webView.setUrlAddress(url);
                 }
@@ -172,7 +171,7 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
         this.isLive = position == 3;
         boolean ready = true;
         // The first load goes ahead if the fragment is resumed or its layout can already be found.
-        if (!isResumed() && ((ConstraintLayout) findChildView(ResIds.live_information_constraint)) == null) {
+        if (!isResumed() && ((ConstraintLayout) findChildView(R.id.live_information_constraint)) == null) {
             ready = false;
         }
         if (ready && this.isLive && !this.dataLoaded) {

@@ -3,27 +3,25 @@ package app.ui.dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResLayouts
-import com.ixnelin.moment.ResStyles
+import com.ixnelin.moment.R
 import app.ui.base.BaseBottomDialog
 import com.ixnelin.moment.entity.live.LiveTimeData
 import com.ixnelin.moment.widget.NumberPickerView
 
-class LiveTimePickerDialog(context: Context) : BaseBottomDialog(context, ResStyles.BottomDialog) {
+class LiveTimePickerDialog(context: Context) : BaseBottomDialog(context, R.style.BottomDialog) {
     private var liveTimes: ArrayList<LiveTimeData>? = null
     private var listener: OnLiveTimePickListener? = null
     override val layoutId: Int
-        get() = ResLayouts.dialog_live_time_picker
+        get() = R.layout.dialog_live_time_picker
 
     override fun initViews() {
         if (liveTimes != null) {
             // Each entry shows its date, so picker index i matches liveTimes[i].
             val items = liveTimes!!.map { liveTimeData: LiveTimeData -> liveTimeData.date }.toTypedArray()
-            findViewById<NumberPickerView>(ResIds.number_picker).setDisplayedValues(items, 0, true)
+            findViewById<NumberPickerView>(R.id.number_picker).setDisplayedValues(items, 0, true)
         }
-        findViewById<TextView>(ResIds.tv_cancel).setOnClickListener { view: View -> cancelClick(view) }
-        findViewById<TextView>(ResIds.tv_confirm).setOnClickListener { view: View ->
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { view: View -> cancelClick(view) }
+        findViewById<TextView>(R.id.tv_confirm).setOnClickListener { view: View ->
             confirmClick(view)
         }
         initWindow()
@@ -53,8 +51,8 @@ class LiveTimePickerDialog(context: Context) : BaseBottomDialog(context, ResStyl
     private fun confirmClick(v: View) {
         if (listener != null) {
             listener!!.onPick(
-                findViewById<NumberPickerView>(ResIds.number_picker).value,
-                if (liveTimes != null) (liveTimes!![findViewById<NumberPickerView>(ResIds.number_picker).value].date ?: "") else ""
+                findViewById<NumberPickerView>(R.id.number_picker).value,
+                if (liveTimes != null) (liveTimes!![findViewById<NumberPickerView>(R.id.number_picker).value].date ?: "") else ""
             )
         }
         dismiss()

@@ -3,26 +3,24 @@ package app.ui.dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResLayouts
-import com.ixnelin.moment.ResStyles
+import com.ixnelin.moment.R
 import app.ui.base.BaseBottomDialog
 import com.ixnelin.moment.widget.NumberPickerView
 
-class SingleNumberPickerDialog(context: Context) : BaseBottomDialog(context, ResStyles.BottomDialog) {
+class SingleNumberPickerDialog(context: Context) : BaseBottomDialog(context, R.style.BottomDialog) {
     private var items: List<String>? = null
     private var listener: OnNumberPickListener? = null
     override val layoutId: Int
-        get() = ResLayouts.dialog_single_picker
+        get() = R.layout.dialog_single_picker
 
     override fun initViews() {
-        findViewById<TextView>(ResIds.tv_cancel).setOnClickListener { v: View -> cancelClick(v) }
-        findViewById<TextView>(ResIds.tv_confirm).setOnClickListener { v: View ->
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { v: View -> cancelClick(v) }
+        findViewById<TextView>(R.id.tv_confirm).setOnClickListener { v: View ->
             confirmClick(v)
         }
         // With null or empty items the picker keeps whatever the layout defines.
         if (!items.isNullOrEmpty()) {
-            val numberPickerView = findViewById<NumberPickerView>(ResIds.number_picker)
+            val numberPickerView = findViewById<NumberPickerView>(R.id.number_picker)
             numberPickerView.setDisplayedValues(items!!.toTypedArray(), 0, true)
         }
         initWindow()
@@ -53,7 +51,7 @@ class SingleNumberPickerDialog(context: Context) : BaseBottomDialog(context, Res
         if (listener != null) {
             // The picker value doubles as the index into items, since values were set starting at
             // 0. With items null or empty the text is empty.
-            listener!!.onPick(findViewById<NumberPickerView>(ResIds.number_picker).value, if (!items.isNullOrEmpty()) items!![findViewById<NumberPickerView>(ResIds.number_picker).value] else "")
+            listener!!.onPick(findViewById<NumberPickerView>(R.id.number_picker).value, if (!items.isNullOrEmpty()) items!![findViewById<NumberPickerView>(R.id.number_picker).value] else "")
         }
         dismiss()
     }

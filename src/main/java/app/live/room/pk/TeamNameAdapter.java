@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import com.ixnelin.moment.entity.GameAnalyseBattleListBean;
 
-import com.ixnelin.moment.ResIds;
-import com.ixnelin.moment.ResLayouts;
+import com.ixnelin.moment.R;
 import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.CommonAdapter;
 import app.util.TimeFormatter;
@@ -22,17 +21,17 @@ import java.util.List;
  */
 public final class TeamNameAdapter extends CommonAdapter<GameAnalyseBattleListBean> {
     public TeamNameAdapter(Context context, List<? extends GameAnalyseBattleListBean> list) {
-        super(context, ResLayouts.item_battle_team, list);
+        super(context, R.layout.item_battle_team, list);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
     public void convert(BaseViewHolder baseViewHolder, GameAnalyseBattleListBean gameAnalyseBattleListBean) {
         // Unlike the other adapters, the holder is used without a null check.
-        TextView timeText = baseViewHolder.getTextView(ResIds.tv_time);
-        TextView leagueText = baseViewHolder.getTextView(ResIds.tv_league);
-        ImageView logoView = baseViewHolder.getImageView(ResIds.iv_team_logo);
-        TextView teamText = baseViewHolder.getTextView(ResIds.tv_team_name);
+        TextView timeText = baseViewHolder.getTextView(R.id.tv_time);
+        TextView leagueText = baseViewHolder.getTextView(R.id.tv_league);
+        ImageView logoView = baseViewHolder.getImageView(R.id.iv_team_logo);
+        TextView teamText = baseViewHolder.getTextView(R.id.tv_team_name);
         if (gameAnalyseBattleListBean != null) {
             timeText.setText(TimeFormatter.Companion.formatTime(gameAnalyseBattleListBean.getStart_time_int()));
             String league = gameAnalyseBattleListBean.getLeague();

@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import com.ixnelin.moment.entity.GameAnalyseBattleListBean;
 
-import com.ixnelin.moment.ResIds;
-import com.ixnelin.moment.ResLayouts;
+import com.ixnelin.moment.R;
 import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.CommonAdapter;
 import app.util.TimeFormatter;
@@ -20,7 +19,7 @@ import java.util.List;
  */
 public final class TimeLeagueAdapter extends CommonAdapter<GameAnalyseBattleListBean> {
     public TimeLeagueAdapter(Context context, List<? extends GameAnalyseBattleListBean> list) {
-        super(context, ResLayouts.item_battle_time, list);
+        super(context, R.layout.item_battle_time, list);
     }
 
     @Override
@@ -29,8 +28,8 @@ public final class TimeLeagueAdapter extends CommonAdapter<GameAnalyseBattleList
         // With a null item, the row keeps whatever text it showed before.
         if (holder != null) {
             View view = holder.itemView;
-            TextView timeText = (TextView) view.findViewById(ResIds.tv_time);
-            TextView leagueText = (TextView) view.findViewById(ResIds.tv_league);
+            TextView timeText = (TextView) view.findViewById(R.id.tv_time);
+            TextView leagueText = (TextView) view.findViewById(R.id.tv_league);
             if (item != null) {
                 timeText.setText(TimeFormatter.Companion.formatTime(item.getStart_time_int()));
                 String league = item.getLeague();

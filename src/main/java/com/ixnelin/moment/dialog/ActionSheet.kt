@@ -4,10 +4,9 @@ import android.content.Context
 import android.widget.TextView
 import app.ui.base.BaseBottomDialog
 import com.ixnelin.moment.R
-import com.ixnelin.moment.ResStyles
 
 /** Bottom sheet with "save" and "cancel"; save closes the sheet and runs the given action. */
-open class ActionSheet(context: Context) : BaseBottomDialog(context, ResStyles.BottomDialog) {
+open class ActionSheet(context: Context) : BaseBottomDialog(context, R.style.BottomDialog) {
     private var onSave: (() -> Unit)? = null
 
     override val layoutId: Int

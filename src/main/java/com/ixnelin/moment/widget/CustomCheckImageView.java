@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixnelin.moment.ResDrawables;
-import com.ixnelin.moment.ResStyleable;
+import com.ixnelin.moment.R;
 
 /**
  * A toggle image that swaps between two drawables on each click. The listener, if set, gets the
@@ -18,8 +17,8 @@ import com.ixnelin.moment.ResStyleable;
 public class CustomCheckImageView extends ImageView implements View.OnClickListener {
 
     public boolean selected    = false;
-    public int     selectedResId   = ResDrawables.ic_selected;
-    public int     unselectedResId = ResDrawables.ic_unselected;
+    public int     selectedResId   = R.drawable.ic_selected;
+    public int     unselectedResId = R.drawable.ic_unselected;
     public boolean clickable = true;
     public OnStateChangeListener listener;
 
@@ -44,17 +43,17 @@ public class CustomCheckImageView extends ImageView implements View.OnClickListe
      */
     public final void applyAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ResStyleable.CustomCheckImageView);
-            if (typedArray.hasValue(ResStyleable.CustomCheckImageView_selected)) {
-                selected = typedArray.getBoolean(ResStyleable.CustomCheckImageView_selected, false);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomCheckImageView);
+            if (typedArray.hasValue(R.styleable.CustomCheckImageView_selected)) {
+                selected = typedArray.getBoolean(R.styleable.CustomCheckImageView_selected, false);
             }
-            if (typedArray.hasValue(ResStyleable.CustomCheckImageView_selectedSrc)) {
-                selectedResId = typedArray.getResourceId(ResStyleable.CustomCheckImageView_selectedSrc, ResDrawables.ic_selected);
+            if (typedArray.hasValue(R.styleable.CustomCheckImageView_selectedSrc)) {
+                selectedResId = typedArray.getResourceId(R.styleable.CustomCheckImageView_selectedSrc, R.drawable.ic_selected);
             }
-            if (typedArray.hasValue(ResStyleable.CustomCheckImageView_unselectedSrc)) {
-                unselectedResId = typedArray.getResourceId(ResStyleable.CustomCheckImageView_unselectedSrc, ResDrawables.ic_unselected);
+            if (typedArray.hasValue(R.styleable.CustomCheckImageView_unselectedSrc)) {
+                unselectedResId = typedArray.getResourceId(R.styleable.CustomCheckImageView_unselectedSrc, R.drawable.ic_unselected);
             }
-            clickable = typedArray.getBoolean(ResStyleable.CustomCheckImageView_clickable, true);
+            clickable = typedArray.getBoolean(R.styleable.CustomCheckImageView_clickable, true);
             typedArray.recycle();
         }
         // Runs after the resource ids are read, so the first image uses any custom drawables. It

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.ixnelin.moment.ResStyleable;
+import com.ixnelin.moment.R;
 
 /**
  * Draws its drawable through a bitmap shader, clipped to a circle (shapeType 0, the default) or a
@@ -76,9 +76,9 @@ public class CustomRoundImageView extends ImageView {
         paint = new Paint();
         paint.setAntiAlias(true);
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, ResStyleable.CustomRoundImageView);
-            borderRadius = array.getDimensionPixelSize(ResStyleable.CustomRoundImageView_borderRadius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
-            shapeType = array.getInt(ResStyleable.CustomRoundImageView_shapeType, SHAPE_CIRCLE);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomRoundImageView);
+            borderRadius = array.getDimensionPixelSize(R.styleable.CustomRoundImageView_borderRadius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
+            shapeType = array.getInt(R.styleable.CustomRoundImageView_shapeType, SHAPE_CIRCLE);
             array.recycle();
         }
     }

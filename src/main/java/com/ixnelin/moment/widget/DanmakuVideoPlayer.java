@@ -13,9 +13,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-import com.ixnelin.moment.ResDrawables;
-import com.ixnelin.moment.ResIds;
-import com.ixnelin.moment.ResLayouts;
+import com.ixnelin.moment.R;
 import app.moment.base.player.PlayerConfig;
 import com.ixnelin.moment.util.DensityUtils;
 import app.util.SpUtils;
@@ -171,18 +169,18 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         super.changeUiToCompleteShow();
         // The settings button is shown in every visible state. The route button is shown only when
         // Play Services is available.
-        findViewById(ResIds.iv_settings).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_settings).setVisibility(View.VISIBLE);
         if (hasPlayServices) {
-            findViewById(ResIds.media_route_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.media_route_button).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void changeUiToPreparingShow() {
         super.changeUiToPreparingShow();
-        findViewById(ResIds.iv_settings).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_settings).setVisibility(View.VISIBLE);
         if (hasPlayServices) {
-            findViewById(ResIds.media_route_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.media_route_button).setVisibility(View.VISIBLE);
         }
     }
 
@@ -191,65 +189,65 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         super.changeUiToClear();
         // The settings button uses INVISIBLE and keeps its space, while the route button uses
         // GONE.
-        findViewById(ResIds.iv_settings).setVisibility(View.INVISIBLE);
-        findViewById(ResIds.media_route_button).setVisibility(View.GONE);
+        findViewById(R.id.iv_settings).setVisibility(View.INVISIBLE);
+        findViewById(R.id.media_route_button).setVisibility(View.GONE);
     }
 
     @Override
     public void changeUiToPlayingBufferingShow() {
         super.changeUiToPlayingBufferingShow();
-        findViewById(ResIds.iv_settings).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_settings).setVisibility(View.VISIBLE);
         if (hasPlayServices) {
-            findViewById(ResIds.media_route_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.media_route_button).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void changeUiToPauseShow() {
         super.changeUiToPauseShow();
-        findViewById(ResIds.iv_settings).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_settings).setVisibility(View.VISIBLE);
         if (hasPlayServices) {
-            findViewById(ResIds.media_route_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.media_route_button).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void changeUiToPlayingShow() {
         super.changeUiToPlayingShow();
-        findViewById(ResIds.iv_settings).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_settings).setVisibility(View.VISIBLE);
         if (hasPlayServices) {
-            findViewById(ResIds.media_route_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.media_route_button).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void hideAllWidget() {
         super.hideAllWidget();
-        findViewById(ResIds.iv_settings).setVisibility(View.INVISIBLE);
-        findViewById(ResIds.media_route_button).setVisibility(View.GONE);
+        findViewById(R.id.iv_settings).setVisibility(View.INVISIBLE);
+        findViewById(R.id.media_route_button).setVisibility(View.GONE);
     }
 
     @Override
     public int getLayoutId() {
-        return ResLayouts.danmaku_video_player;
+        return R.layout.danmaku_video_player;
     }
 
     /**
      * Hides every overlay, including the danmaku view and the device screen.
      */
     public void hideControls() {
-        findViewById(ResIds.danmaku_view).setVisibility(View.GONE);
-        findViewById(ResIds.layout_top).setVisibility(View.GONE);
-        findViewById(ResIds.layout_bottom).setVisibility(View.GONE);
-        findViewById(ResIds.start).setVisibility(View.GONE);
-        findViewById(ResIds.back).setVisibility(View.GONE);
-        findViewById(ResIds.lock_screen).setVisibility(View.GONE);
-        findViewById(ResIds.thumb).setVisibility(View.GONE);
-        findViewById(ResIds.title).setVisibility(View.GONE);
-        findViewById(ResIds.loading).setVisibility(View.GONE);
-        findViewById(ResIds.iv_settings).setVisibility(View.GONE);
-        findViewById(ResIds.media_route_button).setVisibility(View.GONE);
-        findViewById(ResIds.device_screen_view).setVisibility(View.GONE);
+        findViewById(R.id.danmaku_view).setVisibility(View.GONE);
+        findViewById(R.id.layout_top).setVisibility(View.GONE);
+        findViewById(R.id.layout_bottom).setVisibility(View.GONE);
+        findViewById(R.id.start).setVisibility(View.GONE);
+        findViewById(R.id.back).setVisibility(View.GONE);
+        findViewById(R.id.lock_screen).setVisibility(View.GONE);
+        findViewById(R.id.thumb).setVisibility(View.GONE);
+        findViewById(R.id.title).setVisibility(View.GONE);
+        findViewById(R.id.loading).setVisibility(View.GONE);
+        findViewById(R.id.iv_settings).setVisibility(View.GONE);
+        findViewById(R.id.media_route_button).setVisibility(View.GONE);
+        findViewById(R.id.device_screen_view).setVisibility(View.GONE);
     }
 
     /**
@@ -270,7 +268,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
     @Override
     public int getEnlargeImageRes() {
-        return ResDrawables.ic_enlarge;
+        return R.drawable.ic_enlarge;
     }
 
     public void pauseDanmaku() {
@@ -335,12 +333,12 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      * too.
      */
     public void pauseAndShowControl() {
-        findViewById(ResIds.device_screen_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.device_screen_view).setVisibility(View.VISIBLE);
         onVideoPause();
     }
 
     public void resumeAndHideControl() {
-        findViewById(ResIds.device_screen_view).setVisibility(View.GONE);
+        findViewById(R.id.device_screen_view).setVisibility(View.GONE);
         onVideoResume();
     }
 
@@ -466,17 +464,17 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     public void init(Context context) {
         super.init(context);
         danmaKuShow = SpUtils.getBoolean(context, "barrageEnable", true);
-        danmakuView = (IDanmakuView) findViewById(ResIds.danmaku_view);
+        danmakuView = (IDanmakuView) findViewById(R.id.danmaku_view);
         initDanmaku();
-        findViewById(ResIds.iv_settings).setOnClickListener(this::onSettingsClick);
-        findViewById(ResIds.iv_play).setOnClickListener(this::onPlayClick);
-        findViewById(ResIds.device_screen_view).setOnClickListener(this::onControlClick);
-        findViewById(ResIds.iv_barrage).setSelected(danmaKuShow);
-        findViewById(ResIds.iv_barrage).setOnClickListener(this::onBarrageToggle);
+        findViewById(R.id.iv_settings).setOnClickListener(this::onSettingsClick);
+        findViewById(R.id.iv_play).setOnClickListener(this::onPlayClick);
+        findViewById(R.id.device_screen_view).setOnClickListener(this::onControlClick);
+        findViewById(R.id.iv_barrage).setSelected(danmaKuShow);
+        findViewById(R.id.iv_barrage).setOnClickListener(this::onBarrageToggle);
     }
 
     public MediaRouteButton getMediaButton() {
-        return findViewById(ResIds.media_route_button);
+        return findViewById(R.id.media_route_button);
     }
 
     private void onSettingsClick(View v) {
@@ -491,15 +489,15 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
     // Receives the clicks that the device screen forwards from its child views
     private void onControlClick(View v) {
-        if (v.getId() == ResIds.tv_previous) {
+        if (v.getId() == R.id.tv_previous) {
             if (devicesListener != null) {
                 devicesListener.onPreviousClicked();
             }
-        } else if (v.getId() == ResIds.tv_next) {
+        } else if (v.getId() == R.id.tv_next) {
             if (devicesListener != null) {
                 devicesListener.onNextClicked();
             }
-        } else if (v.getId() == ResIds.iv_back) {
+        } else if (v.getId() == R.id.iv_back) {
             getBackButton().performClick();
         }
     }
@@ -536,7 +534,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     public void hideAndPause() {
-        findViewById(ResIds.device_screen_view).setVisibility(View.GONE);
+        findViewById(R.id.device_screen_view).setVisibility(View.GONE);
         onVideoPause();
     }
 

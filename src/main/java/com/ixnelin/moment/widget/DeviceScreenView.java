@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixnelin.moment.ResIds;
-import com.ixnelin.moment.ResLayouts;
+import com.ixnelin.moment.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,9 +40,9 @@ public final class DeviceScreenView extends BaseLayout {
      */
     public DeviceScreenView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ((TextView) findCachedView(ResIds.tv_previous)).setOnClickListener(v -> forwardFirstClick(this, v));
-        ((TextView) findCachedView(ResIds.tv_next)).setOnClickListener(v -> forwardSecondClick(this, v));
-        ((ImageView) findCachedView(ResIds.iv_back)).setOnClickListener(v -> forwardThirdClick(this, v));
+        ((TextView) findCachedView(R.id.tv_previous)).setOnClickListener(v -> forwardFirstClick(this, v));
+        ((TextView) findCachedView(R.id.tv_next)).setOnClickListener(v -> forwardSecondClick(this, v));
+        ((ImageView) findCachedView(R.id.iv_back)).setOnClickListener(v -> forwardThirdClick(this, v));
     }
 
     /**
@@ -70,7 +69,7 @@ public final class DeviceScreenView extends BaseLayout {
 
     @Override
     public int getLayoutId() {
-        return ResLayouts.device_screen_view;
+        return R.layout.device_screen_view;
     }
 
     /**

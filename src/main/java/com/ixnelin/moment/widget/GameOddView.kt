@@ -14,9 +14,7 @@ import com.alibaba.fastjson.JSON
 import com.ixnelin.moment.entity.GameIndexDetailBean
 import com.ixnelin.moment.entity.OddsCompanyDetailsData
 import com.ixnelin.moment.net.OkClientHelper
-import com.ixnelin.moment.ResColors
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResLayouts
+import com.ixnelin.moment.R
 import com.ixnelin.moment.net.RequestCallback
 import com.ixnelin.moment.listener.OnOddIndexClickListener
 import app.ui.adapter.BaseViewHolder
@@ -43,62 +41,62 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     ) : CommonAdapter<GameIndexDetailBean>(colorContext, layoutResId, dataList) {
         @SuppressLint("SetTextI18n")
         override fun convert(holder: BaseViewHolder?, item: GameIndexDetailBean) {
-            val nowScore = holder?.getTextView(ResIds.tvNowScore)
-            val nowSmallScore = holder?.getTextView(ResIds.tvNowSmallScore)
+            val nowScore = holder?.getTextView(R.id.tvNowScore)
+            val nowSmallScore = holder?.getTextView(R.id.tvNowSmallScore)
             // Striping reads the row position from the item view's tag. With no tag every row
             // falls back to 0 and gets the -1 (white) background.
             val i = holder?.itemView?.tag as Int? ?: 0
             holder?.itemView?.setBackgroundColor(if (i % 2 == 0) -1 else Color.parseColor("#F3F3F5"))
-            holder?.getTextView(ResIds.tvCompanyName)?.text = item.company_name ?: item.company
-            holder?.getTextView(ResIds.tvInitScore)?.text = item.init_score ?: ""
-            holder?.getTextView(ResIds.tvInitSmallScore)?.text = item.init_small_score ?: ""
+            holder?.getTextView(R.id.tvCompanyName)?.text = item.company_name ?: item.company
+            holder?.getTextView(R.id.tvInitScore)?.text = item.init_score ?: ""
+            holder?.getTextView(R.id.tvInitSmallScore)?.text = item.init_small_score ?: ""
             nowScore?.text = item.now_score ?: ""
             nowSmallScore?.text = item.now_small_score ?: ""
 
             // Missing and unparseable values both become 0.0, so a row with neither score is
             // coloured as unchanged.
             if (view.parseDouble(item.now_score) > view.parseDouble(item.init_score)) {
-                nowScore?.setTextColor(ContextCompat.getColor(colorContext, ResColors.oddRise))
+                nowScore?.setTextColor(ContextCompat.getColor(colorContext, R.color.oddRise))
             } else if (view.parseDouble(item.now_score) == view.parseDouble(item.init_score)) {
-                nowScore?.setTextColor(ContextCompat.getColor(colorContext, ResColors.oddEqual))
+                nowScore?.setTextColor(ContextCompat.getColor(colorContext, R.color.oddEqual))
             } else {
-                nowScore?.setTextColor(ContextCompat.getColor(colorContext, ResColors.oddFall))
+                nowScore?.setTextColor(ContextCompat.getColor(colorContext, R.color.oddFall))
             }
 
             // Handicap columns are filled only on tab 1. Other tabs blank them because recycled
             // rows may still hold text from tab 1.
             if(view.selectedIndex == 1){
-                val initHandicap = holder?.getTextView(ResIds.tvInitHandicap)
+                val initHandicap = holder?.getTextView(R.id.tvInitHandicap)
                 initHandicap?.text = item.init_handicap
-                val nowHandicap = holder?.getTextView(ResIds.tvNowHandicap)
+                val nowHandicap = holder?.getTextView(R.id.tvNowHandicap)
                 nowHandicap?.text = item.now_handicap
             }else{
-                val initHandicap = holder?.getTextView(ResIds.tvInitHandicap)
+                val initHandicap = holder?.getTextView(R.id.tvInitHandicap)
                 initHandicap?.text = ""
-                val nowHandicap = holder?.getTextView(ResIds.tvNowHandicap)
+                val nowHandicap = holder?.getTextView(R.id.tvNowHandicap)
                 nowHandicap?.text = ""
             }
 
             if (view.parseDouble(item.now_small_score) > view.parseDouble(item.init_small_score)) {
-                nowSmallScore?.setTextColor(ContextCompat.getColor(colorContext, ResColors.oddRise))
+                nowSmallScore?.setTextColor(ContextCompat.getColor(colorContext, R.color.oddRise))
             } else if (view.parseDouble(item.now_small_score) == view.parseDouble(item.init_small_score)) {
-                nowSmallScore?.setTextColor(ContextCompat.getColor(colorContext, ResColors.oddEqual))
+                nowSmallScore?.setTextColor(ContextCompat.getColor(colorContext, R.color.oddEqual))
             } else {
-                nowSmallScore?.setTextColor(ContextCompat.getColor(colorContext, ResColors.oddFall))
+                nowSmallScore?.setTextColor(ContextCompat.getColor(colorContext, R.color.oddFall))
             }
         }
     }
 
     var dataList : List<GameIndexDetailBean>? = null
     init {
-        LayoutInflater.from(context).inflate(ResLayouts.viewGameOdd, this)
-        adapter = Adapter(context, this,  ResLayouts.itemGameOdd, items)
-        findViewById<RecyclerView>(ResIds.rvGameOdd).adapter = adapter
-        findViewById<OddsTitleView>(ResIds.oddsTitleView).setOnOddIndexClickListener(object : OnOddIndexClickListener{
+        LayoutInflater.from(context).inflate(R.layout.view_game_odd, this)
+        adapter = Adapter(context, this,  R.layout.item_game_odd, items)
+        findViewById<RecyclerView>(R.id.rvGameOdd).adapter = adapter
+        findViewById<OddsTitleView>(R.id.oddsTitleView).setOnOddIndexClickListener(object : OnOddIndexClickListener{
             override fun onOddIndexClick(index: Int) {
                 selectedIndex = index
                 filterAndRefresh()
-                if(findViewById<OddCompanyDetailsView>(ResIds.oddCompanyDetailsView).visibility == View.VISIBLE){
+                if(findViewById<OddCompanyDetailsView>(R.id.oddCompanyDetailsView).visibility == View.VISIBLE){
                     // The request type for each tab is "0" for tab 0, "-1" for tab 1, and n-1 for
                     // round tab n, so tab 3 asks for round 2. Details are reloaded only when that
                     // panel is already open.
@@ -157,7 +155,7 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     if (t.code == 200) {
                         // selectedIndex - 1 is -1 for tab 0, 0 for tab 1, and the round number for
                         // a round tab.
-                        findViewById<OddCompanyDetailsView>(ResIds.oddCompanyDetailsView).updateData(selectedIndex - 1, t, companyName)
+                        findViewById<OddCompanyDetailsView>(R.id.oddCompanyDetailsView).updateData(selectedIndex - 1, t, companyName)
                     } else {
                         Toast.makeText(context, t.msg, Toast.LENGTH_SHORT).show()
                     }
@@ -208,7 +206,7 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // values actually occur.
             dataList!!.map { it.game_count }.filter { it != 0 }.distinct().size
         } else { 0 }
-        findViewById<OddsTitleView>(ResIds.oddsTitleView).setTitles(listOf("全局胜负", "全局让分") + buildRoundTitles(i))
+        findViewById<OddsTitleView>(R.id.oddsTitleView).setTitles(listOf("全局胜负", "全局让分") + buildRoundTitles(i))
     }
 
     fun applyLiveScores(input: String?) {
@@ -269,9 +267,9 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         adapter.notifyDataSetChanged()
 
         if(items.isEmpty()){
-            findViewById<View>(ResIds.emptyView).visibility = View.VISIBLE
+            findViewById<View>(R.id.emptyView).visibility = View.VISIBLE
         }else{
-            findViewById<View>(ResIds.emptyView).visibility = View.GONE
+            findViewById<View>(R.id.emptyView).visibility = View.GONE
         }
     }
 

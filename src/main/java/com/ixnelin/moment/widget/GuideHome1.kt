@@ -5,13 +5,12 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResLayouts
+import com.ixnelin.moment.R
 import com.ixnelin.moment.util.DensityUtils
 
 class GuideHome1 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)  : BaseLayout(context, attrs, defStyleAttr) {
     override fun getLayoutId(): Int {
-        return ResLayouts.guideHome1
+        return R.layout.guide_home1
     }
 
     var clickListener : OnClickListener? = null
@@ -23,11 +22,11 @@ class GuideHome1 @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     init {
-        val layoutParams = findViewById<LinearLayout>(ResIds.llGuideContent).layoutParams as FrameLayout.LayoutParams
+        val layoutParams = findViewById<LinearLayout>(R.id.llGuideContent).layoutParams as FrameLayout.LayoutParams
         // Places the content 44dp below the status bar. The cast requires llGuideContent to sit in
         // a FrameLayout.
         layoutParams.topMargin = DensityUtils.getStatusBarHeight(context) + DensityUtils.dp2px(context, 44f).toInt()
-        findViewById<TextView>(ResIds.tvGuideNext).setOnClickListener {
+        findViewById<TextView>(R.id.tvGuideNext).setOnClickListener {
             clickListener?.onClick(it)
         }
     }

@@ -7,13 +7,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResLayouts
+import com.ixnelin.moment.R
 import com.ixnelin.moment.util.DensityUtils
 
 class GuideHomeLive @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)  : BaseLayout(context, attrs, defStyleAttr) {
     override fun getLayoutId(): Int {
-        return ResLayouts.guideHomeLive
+        return R.layout.guide_home_live
     }
 
     var clickListener : OnClickListener? = null
@@ -29,22 +28,22 @@ class GuideHomeLive @JvmOverloads constructor(context: Context, attrs: Attribute
         // Each margin is measured from the status bar: the tip sits 201dp below it, the top bar
         // directly under it, and the top image 45dp below it. Each cast must match that view's
         // parent layout.
-        findViewById<ImageView>(ResIds.ivGuideLiveTip).layoutParams.let {
+        findViewById<ImageView>(R.id.ivGuideLiveTip).layoutParams.let {
             (it as LinearLayout.LayoutParams).topMargin = (DensityUtils.getStatusBarHeight(context) + DensityUtils.dp2px(context, 201f)).toInt()
         }
-        findViewById<RelativeLayout>(ResIds.rlGuideLiveTop).layoutParams.let {
+        findViewById<RelativeLayout>(R.id.rlGuideLiveTop).layoutParams.let {
             (it as LinearLayout.LayoutParams).topMargin = DensityUtils.getStatusBarHeight(context)
         }
 
 
-        findViewById<ImageView>(ResIds.ivGuideLiveTop).layoutParams.let {
+        findViewById<ImageView>(R.id.ivGuideLiveTop).layoutParams.let {
             (it as FrameLayout.LayoutParams).topMargin = DensityUtils.getStatusBarHeight(context) + DensityUtils.dp2px(context, 45f).toInt()
         }
-        findViewById<TextView>(ResIds.tvGuideNext).setOnClickListener {
+        findViewById<TextView>(R.id.tvGuideNext).setOnClickListener {
             clickListener?.onClick(it)
         }
 
-        findViewById<TextView>(ResIds.tvGuideConfirm).setOnClickListener {
+        findViewById<TextView>(R.id.tvGuideConfirm).setOnClickListener {
             clickListener?.onClick(it)
         }
     }

@@ -6,8 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResLayouts
+import com.ixnelin.moment.R
 import com.ixnelin.moment.util.DensityUtils
 
 class GuideHomeUser @JvmOverloads constructor(
@@ -22,13 +21,13 @@ class GuideHomeUser @JvmOverloads constructor(
         // End margin 34dp and top margin 52dp, converted to pixels. The cast only works while
         // ivGuide sits directly inside a LinearLayout.
         val margin = DensityUtils.dp2px(context,34f).toInt()
-        (findViewById<ImageView>(ResIds.ivGuide)
+        (findViewById<ImageView>(R.id.ivGuide)
             .layoutParams as LinearLayout.LayoutParams).apply {
                 setMarginEnd(margin)
                 topMargin = DensityUtils.dp2px(context,52f).toInt()
             }
 
-        findViewById<TextView>(ResIds.tvGuideAction).setOnClickListener {
+        findViewById<TextView>(R.id.tvGuideAction).setOnClickListener {
             dispatchClick(it)
         }
     }
@@ -37,7 +36,7 @@ class GuideHomeUser @JvmOverloads constructor(
         clickListener?.onClick(view)
     }
 
-    override fun getLayoutId(): Int = ResLayouts.layout_guide_home_user
+    override fun getLayoutId(): Int = R.layout.layout_guide_home_user
 
     /**
      * Only stores the listener, so taps on the layout itself do nothing. Only tvGuideAction taps

@@ -7,10 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.ixnelin.moment.ResDrawables
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResLayouts
-import com.ixnelin.moment.ResMipmaps
+import com.ixnelin.moment.R
 import com.ixnelin.moment.base.BaseApplication
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter
@@ -41,7 +38,7 @@ class ImageEmojiLayout @JvmOverloads constructor(
     init {
         emojiList.add(EmojiCachedBean().apply { name = "add" })
         emojiList.addAll(DbDao.getInstance(BaseApplication.getInstance()).queryAllEmojis() ?: emptyList())
-        LayoutInflater.from(context).inflate(ResLayouts.layout_image_emoji, this)
+        LayoutInflater.from(context).inflate(R.layout.layout_image_emoji, this)
     }
 
     /**
@@ -50,11 +47,11 @@ class ImageEmojiLayout @JvmOverloads constructor(
      */
     private val adapter = ImageEmojiAdapter(context,
         emojiListener,
-        ResLayouts.item_image_emoji,
+        R.layout.item_image_emoji,
         emojiList)
 
     init {
-        findViewById<RecyclerView>(ResIds.rvEmoji).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvEmoji).adapter = adapter
     }
 
     class ImageEmojiAdapter(
@@ -68,12 +65,12 @@ class ImageEmojiLayout @JvmOverloads constructor(
             // emoji.
             if (bean?.name == "add") {
                 //添加emoji
-                Glide.with(adapterContext).load(ResDrawables.ic_emoji_add).into(helper.getImageView(ResIds.ivEmoji))
+                Glide.with(adapterContext).load(R.drawable.ic_emoji_add).into(helper.getImageView(R.id.ivEmoji))
             } else {
                 Glide.with(adapterContext)
                     .load(bean?.image_url)
-                    .apply(RequestOptions().placeholder(ResMipmaps.ic_emoji_placeholder).error(ResMipmaps.ic_emoji_placeholder))
-                    .into(helper.getImageView(ResIds.ivEmoji))
+                    .apply(RequestOptions().placeholder(R.mipmap.ic_emoji_placeholder).error(R.mipmap.ic_emoji_placeholder))
+                    .into(helper.getImageView(R.id.ivEmoji))
             }
 
             helper.itemView.setOnClickListener {

@@ -10,10 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.ixnelin.moment.ResColors
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResLayouts
-import com.ixnelin.moment.ResMipmaps
+import com.ixnelin.moment.R
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter
 import com.ixnelin.moment.entity.GameIndexDetailBean
@@ -40,19 +37,19 @@ class OddCompanyDetailsView @JvmOverloads constructor(
      */
     init {
         setBackgroundColor(Color.WHITE)
-        LayoutInflater.from(context).inflate(ResLayouts.layout_odd_company_details, this)
+        LayoutInflater.from(context).inflate(R.layout.layout_odd_company_details, this)
     }
 
     private val detailData:ArrayList<GameIndexDetailBean> by lazy {
         arrayListOf()
     }
-    private val detailAdapter = OddCompanyDetailAdapter(context, this,ResLayouts.item_odd_company_detail, detailData)
+    private val detailAdapter = OddCompanyDetailAdapter(context, this,R.layout.item_odd_company_detail, detailData)
 
     private val companyData : ArrayList<OddsCompanyDetailsData.OddsCompanyTitleBean> by lazy {
         arrayListOf()
     }
     private val titleAdapter = OddCompanyTitleAdapter(context,
-        this, ResLayouts.item_odd_company_title, companyData)
+        this, R.layout.item_odd_company_title, companyData)
 
     class OddCompanyDetailAdapter(
         private val adapterContext: Context,
@@ -60,22 +57,22 @@ class OddCompanyDetailsView @JvmOverloads constructor(
         layout:Int, list: ArrayList<GameIndexDetailBean>
     ): CommonAdapter<GameIndexDetailBean>(adapterContext, layout, list) {
         override fun convert(helper: BaseViewHolder, bean: GameIndexDetailBean?) {
-            helper.getTextView(ResIds.tvChangeTime).text =
+            helper.getTextView(R.id.tvChangeTime).text =
                 TimeFormatter.formatTime(bean?.change_time ?: 0)
-            helper.getTextView(ResIds.tvScore).text = bean?.score
+            helper.getTextView(R.id.tvScore).text = bean?.score
             // The handicap column shows only for selectedIndex 0. INVISIBLE rather than GONE keeps
             // the column's width, so the other columns don't shift.
-            helper.getTextView(ResIds.tvHandicap).visibility =
+            helper.getTextView(R.id.tvHandicap).visibility =
                 if (owner.selectedIndex == 0) View.VISIBLE else View.INVISIBLE
-            helper.getTextView(ResIds.tvHandicap).text = bean?.handicap
-            helper.getTextView(ResIds.tvSmallScore).text = bean?.small_score
+            helper.getTextView(R.id.tvHandicap).text = bean?.handicap
+            helper.getTextView(R.id.tvSmallScore).text = bean?.small_score
 
             // Relies on the item view's tag holding an Int. Even tags get the striped background,
             // odd ones white.
             val index = helper.itemView.tag as Int
             helper.itemView.setBackgroundColor(
                 if (index % 2 == 0) ContextCompat.getColor(adapterContext,
-                    ResColors.odd_row_even_bg) else Color.WHITE)
+                    R.color.odd_row_even_bg) else Color.WHITE)
         }
 
     }
@@ -86,15 +83,15 @@ class OddCompanyDetailsView @JvmOverloads constructor(
         layout:Int, list: ArrayList<OddsCompanyDetailsData.OddsCompanyTitleBean>
     ): CommonAdapter<OddsCompanyDetailsData.OddsCompanyTitleBean>(adapterContext, layout, list) {
         override fun convert(helper: BaseViewHolder, bean: OddsCompanyDetailsData.OddsCompanyTitleBean?) {
-            helper.getTextView(ResIds.tvCompanyTitle).apply {
+            helper.getTextView(R.id.tvCompanyTitle).apply {
                 text = bean?.title
                 // Selection is by title equality, so duplicate titles are all highlighted.
                 setTextColor(
                     if (bean?.title == owner.selectedTitle) Color.WHITE else
-                        ContextCompat.getColor(adapterContext, ResColors.odd_company_title_text))
+                        ContextCompat.getColor(adapterContext, R.color.odd_company_title_text))
             }
             helper.itemView.setBackgroundResource(
-                if (bean?.title == owner.selectedTitle) ResMipmaps.bg_company_title_selected else 0)
+                if (bean?.title == owner.selectedTitle) R.mipmap.bg_company_title_selected else 0)
 
         }
 
@@ -105,8 +102,8 @@ class OddCompanyDetailsView @JvmOverloads constructor(
      * still be null when attached.
      */
     init {
-        findViewById<RecyclerView>(ResIds.rvOddDetail).adapter = detailAdapter
-        findViewById<RecyclerView>(ResIds.rvOddCompany).adapter = titleAdapter
+        findViewById<RecyclerView>(R.id.rvOddDetail).adapter = detailAdapter
+        findViewById<RecyclerView>(R.id.rvOddCompany).adapter = titleAdapter
         // position indexes companyData. The tapped company's rows replace the detail list.
         titleAdapter.setOnItemClickListener { _, position ->
             selectedTitle = companyData[position].title
@@ -115,7 +112,7 @@ class OddCompanyDetailsView @JvmOverloads constructor(
             detailData.addAll(companyData[position].data)
             detailAdapter.notifyDataSetChanged()
         }
-        findViewById<TextView>(ResIds.tvClose).setOnClickListener {
+        findViewById<TextView>(R.id.tvClose).setOnClickListener {
             visibility = View.GONE
         }
     }
@@ -141,9 +138,9 @@ class OddCompanyDetailsView @JvmOverloads constructor(
         detailAdapter.notifyDataSetChanged()
         visibility = View.VISIBLE
         if (companyData.isEmpty()) {
-            findViewById<MultipleLayout>(ResIds.multipleLayout)?.showEmpty()
+            findViewById<MultipleLayout>(R.id.multipleLayout)?.showEmpty()
         } else {
-            findViewById<MultipleLayout>(ResIds.multipleLayout)?.showContent()
+            findViewById<MultipleLayout>(R.id.multipleLayout)?.showContent()
         }
     }
 

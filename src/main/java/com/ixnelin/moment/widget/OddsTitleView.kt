@@ -8,8 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResLayouts
+import com.ixnelin.moment.R
 import com.ixnelin.moment.listener.OnOddIndexClickListener
 import com.ixnelin.moment.util.DensityUtils
 
@@ -23,7 +22,7 @@ class OddsTitleView @JvmOverloads constructor(
     private var oddIndexListener: OnOddIndexClickListener? = null
 
     init {
-        LayoutInflater.from(context).inflate(ResLayouts.layout_odds_title,this)
+        LayoutInflater.from(context).inflate(R.layout.layout_odds_title,this)
     }
 
     /**
@@ -45,7 +44,7 @@ class OddsTitleView @JvmOverloads constructor(
      * 清除所有的选中
      */
     fun clearSelection() {
-        findViewById<LinearLayout>(ResIds.linearContainer).children.forEach {
+        findViewById<LinearLayout>(R.id.linearContainer).children.forEach {
             it.isSelected = false
         }
     }
@@ -63,7 +62,7 @@ class OddsTitleView @JvmOverloads constructor(
     fun setTitles(titles:List<String>?) {
         // A null list keeps the current tabs. An empty list clears them and adds none.
         titles ?: return
-        findViewById<LinearLayout>(ResIds.linearContainer).removeAllViews()
+        findViewById<LinearLayout>(R.id.linearContainer).removeAllViews()
         // More than five titles show 4.5 tabs per width, so one tab is cut in half. Example: on a
         // 1080 px screen, 28dp is 84 px at density 3, so (1080 − 84) / 4.5 = 221 px per tab; three
         // titles give 332 px each.
@@ -71,11 +70,11 @@ class OddsTitleView @JvmOverloads constructor(
         val params = LinearLayout.LayoutParams(((context.resources.displayMetrics.widthPixels.toFloat() - DensityUtils.dp2px(context,28f)) / showColumn.toFloat()).toInt(), LinearLayout.LayoutParams.MATCH_PARENT)
         for (i in titles.indices) {
             val textView =
-                LayoutInflater.from(context).inflate(ResLayouts.item_odds_title, null) as TextView
+                LayoutInflater.from(context).inflate(R.layout.item_odds_title, null) as TextView
 
             textView.text = titles[i]
             textView.tag = i
-            findViewById<LinearLayout>(ResIds.linearContainer).addView(textView, params)
+            findViewById<LinearLayout>(R.id.linearContainer).addView(textView, params)
             // The first tab is marked selected without calling the listener.
             if (i == 0) {
                 //选中第一个

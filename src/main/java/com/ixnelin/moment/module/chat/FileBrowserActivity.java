@@ -20,9 +20,7 @@ import com.ixnelin.moment.extension.OreoKt;
 import com.ixnelin.moment.widget.TransLayout;
 import com.tencent.smtt.sdk.TbsReaderView;
 
-import com.ixnelin.moment.ResAnims;
-import com.ixnelin.moment.ResIds;
-import com.ixnelin.moment.ResLayouts;
+import com.ixnelin.moment.R;
 import app.shared.main.tools.DownloadManager;
 import app.shared.main.tools.FileTypeChecker;
 import com.ixnelin.moment.util.DensityUtils;
@@ -147,7 +145,7 @@ public final class FileBrowserActivity extends BaseAct {
      * The reader is given the local copy inside "downFile", never the URL.
      */
     public static final void onDownloadComplete(FileBrowserActivity activity, String url) {
-        ((TransLayout) activity.findCachedView(ResIds.loadingLayout)).hideLoading();
+        ((TransLayout) activity.findCachedView(R.id.loadingLayout)).hideLoading();
         activity.showFileInReader(new File(activity.getExternalFilesDir("downFile"), DensityUtils.Companion.getFileName(url)).getAbsolutePath());
     }
 
@@ -212,7 +210,7 @@ public final class FileBrowserActivity extends BaseAct {
                 // above is used only for the chooser.
                 if (StringsKt.contains(mime, "image", false)) {
                     AnkoInternals.internalStartActivity(this, ShowPicActivity.class, new Pair[]{TuplesKt.to("path", file.getAbsolutePath())});
-                    overridePendingTransition(ResAnims.enterAnim, 0);
+                    overridePendingTransition(R.anim.enter_anim, 0);
                 } else if (StringsKt.contains(mime, "video", false)) {
                     AnkoInternals.internalStartActivity(this, ShowVideoActivity.class, new Pair[]{TuplesKt.to("video", file.getAbsolutePath())});
                     overridePendingTransition(0, 0);
@@ -252,8 +250,8 @@ public final class FileBrowserActivity extends BaseAct {
                 localBundle.putString("tempPath", tempPath);
                 // Formats the reader cannot open show the fallback layout instead
                 if (!readerView.preOpen(FileReaderUtils.getFileExtension(filePath), false)) {
-                    ((FrameLayout) findCachedView(ResIds.readerContainer)).setVisibility(8);
-                    ((FrameLayout) findCachedView(ResIds.unsupportedLayout)).setVisibility(0);
+                    ((FrameLayout) findCachedView(R.id.readerContainer)).setVisibility(8);
+                    ((FrameLayout) findCachedView(R.id.unsupportedLayout)).setVisibility(0);
                 } else {
                     readerView.openFile(localBundle);
                 }
@@ -282,7 +280,7 @@ public final class FileBrowserActivity extends BaseAct {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 153);
                     return;
                 }
-                ((TransLayout) findCachedView(ResIds.loadingLayout)).showLoading();
+                ((TransLayout) findCachedView(R.id.loadingLayout)).showLoading();
                 showToast("正在下载中...");
                 FileBrowserActivity activity = this;
                 // Completion is handled in onDownloadProgress. The opened flag guarantees one open
@@ -296,7 +294,7 @@ public final class FileBrowserActivity extends BaseAct {
 
     @Override
     public int getLayoutId() {
-        return ResLayouts.activityFileBrowser;
+        return R.layout.activity_file_browser;
     }
 
     @Override
@@ -304,7 +302,7 @@ public final class FileBrowserActivity extends BaseAct {
         setImmersive(true);
         // The reader callback does nothing, so reader events are ignored.
         this.readerView = new TbsReaderView(this, (integer, obj, obj2) -> onReaderCallback(integer, obj, obj2));
-        FrameLayout frameLayout = (FrameLayout) findCachedView(ResIds.readerContainer);
+        FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.readerContainer);
         // -1 is MATCH_PARENT for both dimensions, so the reader fills its container.
         frameLayout.addView(this.readerView, new FrameLayout.LayoutParams(-1, -1));
     }
@@ -312,9 +310,9 @@ public final class FileBrowserActivity extends BaseAct {
     @Override
     public void initListener() {
         FileBrowserActivity activity = this;
-        ((ImageView) findCachedView(ResIds.backButton)).setOnClickListener(view -> onBackClick(activity, view));
-        ((TextView) findCachedView(ResIds.openButton)).setOnClickListener(view -> onOpenClick(activity, view));
-        ((TextView) findCachedView(ResIds.saveButton)).setOnClickListener(view -> onSaveClick(activity, view));
+        ((ImageView) findCachedView(R.id.backButton)).setOnClickListener(view -> onBackClick(activity, view));
+        ((TextView) findCachedView(R.id.openButton)).setOnClickListener(view -> onOpenClick(activity, view));
+        ((TextView) findCachedView(R.id.saveButton)).setOnClickListener(view -> onSaveClick(activity, view));
     }
 
     public static final void onBackClick(FileBrowserActivity activity, View it) {

@@ -15,8 +15,7 @@ import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
-import com.ixnelin.moment.ResIds;
-import com.ixnelin.moment.ResLayouts;
+import com.ixnelin.moment.R;
 import app.shared.main.tools.FileTypeChecker;
 
 import java.util.Arrays;
@@ -88,7 +87,7 @@ public final class ShowVideoActivity extends BaseNormalActivity {
 
     // The full-window player while fullscreen, otherwise the embedded one
     public final GSYVideoPlayer getCurrentPlayer() {
-        int playerId = ResIds.videoPlayer;
+        int playerId = R.id.videoPlayer;
         return ((NormalGSYVideoPlayer) findCachedView(playerId)).getFullWindowPlayer() != null
                 ? ((NormalGSYVideoPlayer) findCachedView(playerId)).getFullWindowPlayer() : (NormalGSYVideoPlayer) findCachedView(playerId);
     }
@@ -99,13 +98,13 @@ public final class ShowVideoActivity extends BaseNormalActivity {
         // Rotation is applied to the player only when it is prepared and the activity is not
         // paused.
         if (this.isPrepared && !this.isPaused) {
-            ((NormalGSYVideoPlayer) findCachedView(ResIds.videoPlayer)).onConfigurationChanged(this, newConfig, this.orientationUtils, true, true);
+            ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).onConfigurationChanged(this, newConfig, this.orientationUtils, true, true);
         }
     }
 
     @Override
     public int getLayoutId() {
-        return ResLayouts.activityShowVideo;
+        return R.layout.activity_show_video;
     }
 
     @Override
@@ -131,9 +130,9 @@ public final class ShowVideoActivity extends BaseNormalActivity {
             // appended.
             Glide.with(this).load(video + "?x-oss-process=video/snapshot,t_0,f_jpg,m_fast,ar_auto").into(locImage);
         }
-        ((NormalGSYVideoPlayer) findCachedView(ResIds.videoPlayer)).getTitleTextView().setVisibility(8);
-        ((NormalGSYVideoPlayer) findCachedView(ResIds.videoPlayer)).getBackButton().setVisibility(8);
-        OrientationUtils utils = new OrientationUtils(this, (NormalGSYVideoPlayer) findCachedView(ResIds.videoPlayer));
+        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getTitleTextView().setVisibility(8);
+        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getBackButton().setVisibility(8);
+        OrientationUtils utils = new OrientationUtils(this, (NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer));
         this.orientationUtils = utils;
         // Rotation stays disabled until onPrepared enables it.
         if (utils != null) {
@@ -143,7 +142,7 @@ public final class ShowVideoActivity extends BaseNormalActivity {
         // These headers are sent with the video requests.
         header.put("referer", "https://oss-android.example");
         header.put("allowCrossProtocolRedirects", "true");
-        ((NormalGSYVideoPlayer) findCachedView(ResIds.videoPlayer)).getBackButton().setVisibility(0);
+        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getBackButton().setVisibility(0);
         ShowVideoActivity activity = this;
         new GSYVideoOptionBuilder().setThumbImageView((View) locImage).setIsTouchWiget(true).setRotateViewAuto(false).setLockLand(false).setAutoFullWithSize(false).setShowFullAnimation(false).setNeedLockFull(true).setHideKey(true).setUrl(video).setMapHeadData(header).setCacheWithPlay(true).setVideoAllCallBack(new GSYSampleCallBack() {
 
@@ -167,8 +166,8 @@ public final class ShowVideoActivity extends BaseNormalActivity {
                     }
                 }
             }
-        }).setLockClickListener((view, z) -> onLockClick(activity, view, z)).build((NormalGSYVideoPlayer) findCachedView(ResIds.videoPlayer));
-        ((NormalGSYVideoPlayer) findCachedView(ResIds.videoPlayer)).getFullscreenButton().setOnClickListener(view -> onFullscreenClick(activity, view));
+        }).setLockClickListener((view, z) -> onLockClick(activity, view, z)).build((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer));
+        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getFullscreenButton().setOnClickListener(view -> onFullscreenClick(activity, view));
     }
 
     /**
@@ -189,13 +188,13 @@ public final class ShowVideoActivity extends BaseNormalActivity {
         if (orientationUtils2 != null) {
             orientationUtils2.resolveByClick();
         }
-        ((NormalGSYVideoPlayer) activity.findCachedView(ResIds.videoPlayer)).startWindowFullscreen(activity, true, true);
+        ((NormalGSYVideoPlayer) activity.findCachedView(R.id.videoPlayer)).startWindowFullscreen(activity, true, true);
     }
 
     @Override
     public void initListener() {
         ShowVideoActivity activity = this;
-        ((NormalGSYVideoPlayer) findCachedView(ResIds.videoPlayer)).getBackButton().setOnClickListener(view -> onBackClick(activity, view));
+        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getBackButton().setOnClickListener(view -> onBackClick(activity, view));
     }
 
     public static final void onBackClick(ShowVideoActivity activity, View it) {

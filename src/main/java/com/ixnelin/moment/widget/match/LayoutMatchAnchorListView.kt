@@ -10,10 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.ixnelin.moment.ResColors
-import com.ixnelin.moment.ResDrawables
-import com.ixnelin.moment.ResIds
-import com.ixnelin.moment.ResLayouts
+import com.ixnelin.moment.R
 import app.image.ImageUrls
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.CommonAdapter
@@ -40,13 +37,13 @@ class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attr
         // behind it.
         isFocusable = true
         isClickable = true
-        this.setBackgroundColor(ContextCompat.getColor(context, ResColors.anchorListBackground))
-        LayoutInflater.from(context).inflate(ResLayouts.matchAnchorList, this)
+        this.setBackgroundColor(ContextCompat.getColor(context, R.color.anchorListBackground))
+        LayoutInflater.from(context).inflate(R.layout.match_anchor_list, this)
         // The adapter wraps listData itself, so any change to that list must be followed by a
         // notify call before the RecyclerView shows it.
-        adapter = AnchorAdapter(context, this, ResLayouts.itemMatchAnchor, listData)
-        findViewById<RecyclerView>(ResIds.anchorList).adapter = adapter
-        findViewById<TextView>(ResIds.closeText).setOnClickListener {
+        adapter = AnchorAdapter(context, this, R.layout.item_match_anchor, listData)
+        findViewById<RecyclerView>(R.id.anchorList).adapter = adapter
+        findViewById<TextView>(R.id.closeText).setOnClickListener {
             visibility = GONE
         }
         adapter.setOnItemClickListener { _, position ->
@@ -70,12 +67,12 @@ class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attr
         liveDetails = data
         adapter.notifyDataSetChanged()
         // The empty text shows only while the list has no items.
-        findViewById<TextView>(ResIds.emptyText).visibility = if (listData.isEmpty()) VISIBLE else GONE
+        findViewById<TextView>(R.id.emptyText).visibility = if (listData.isEmpty()) VISIBLE else GONE
     }
 
     fun setLiveState(state: Int) {
         if (state == -1) {
-            findViewById<TextView>(ResIds.emptyText).text = "直播已结束"
+            findViewById<TextView>(R.id.emptyText).text = "直播已结束"
         }
     }
 
@@ -89,27 +86,27 @@ class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attr
         @SuppressLint("SetTextI18n")
         override fun convert(helper: BaseViewHolder, item: TVUser) {
             Glide.with(anchorContext).load(ImageUrls.fullUrl(item.cover))
-                .apply(RequestOptions().placeholder(ResDrawables.defaultCover))
-                .into(helper.getImageView(ResIds.coverImage))
-            helper.getTextView(ResIds.usernameText).text = item.username
-            helper.getTextView(ResIds.viewerText).let {
+                .apply(RequestOptions().placeholder(R.drawable.default_cover))
+                .into(helper.getImageView(R.id.coverImage))
+            helper.getTextView(R.id.usernameText).text = item.username
+            helper.getTextView(R.id.viewerText).let {
                 it.text = DensityUtils.formatCount(item.viewer ?: "")
             }
             Glide.with(anchorContext).asBitmap().load(item.face)
                 .apply(RequestOptions().circleCrop())
-                .into(helper.getImageView(ResIds.avatarImage))
-            helper.getView(ResIds.liveTag).visibility = View.VISIBLE
+                .into(helper.getImageView(R.id.avatarImage))
+            helper.getView(R.id.liveTag).visibility = View.VISIBLE
             // Requires itemView.tag to hold an Int; the cast throws on null or any other type.
             val position = helper.itemView.tag as Int
-            helper.getView(ResIds.extraLabel).visibility = View.GONE
-            helper.getView(ResIds.extraBadge).visibility = View.GONE
-            helper.getTextView(ResIds.matchTitleText).let {
+            helper.getView(R.id.extraLabel).visibility = View.GONE
+            helper.getView(R.id.extraBadge).visibility = View.GONE
+            helper.getTextView(R.id.matchTitleText).let {
                 // Team names use the *_name_zh fields and fall back to *_team_zh.
                 it.text =
                     "${anchorView.liveDetails?.league_name} ${anchorView.liveDetails?.home_name_zh ?: anchorView.liveDetails?.home_team_zh} vs ${anchorView.liveDetails?.away_name_zh ?: anchorView.liveDetails?.away_team_zh}"
             }
             // Odd and even items (by the position kept in the item tag) get the 8dp gap on opposite sides
-            helper.getView(ResIds.itemContainer).let {
+            helper.getView(R.id.itemContainer).let {
                 val layoutParams: LinearLayout.LayoutParams =
                     it.layoutParams as LinearLayout.LayoutParams
                 if (position % 2 == 1) {
