@@ -2,8 +2,6 @@ package app.live.room;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -42,13 +40,13 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
 
     @Override
     public void initListener() {
-        ((TextView) findChildView(R.id.tv_battles)).setOnClickListener(new View.OnClickListener() {
+        findChildView(R.id.tv_battles).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onBattlesClick(view);
             }
         });
-        ((TextView) findChildView(R.id.tv_history)).setOnClickListener(new View.OnClickListener() {
+        findChildView(R.id.tv_history).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onHistoryClick(view);
@@ -60,9 +58,9 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
     public void initView() {
         // Types "1" and "2" are shown in the web view; all others get the battles/history tabs.
         if (!Objects.equals(this.tournamentType, "1") && !Objects.equals(this.tournamentType, "2")) {
-            ((ConstraintLayout) findChildView(R.id.cl_tabs)).setVisibility(0);
-            ((FrameLayout) findChildView(R.id.fl_container)).setVisibility(0);
-            ((ConstraintLayout) findChildView(R.id.live_information_constraint)).removeView((LoadWebView) findChildView(R.id.live_web));
+            findChildView(R.id.cl_tabs).setVisibility(View.VISIBLE);
+            findChildView(R.id.fl_container).setVisibility(View.VISIBLE);
+            ((ConstraintLayout) findChildView(R.id.live_information_constraint)).removeView(findChildView(R.id.live_web));
             // Both fragments get the same bundle, so they start with the same id and type.
             Bundle bundle = new Bundle();
             bundle.putString("tournamentId", this.tournamentId);
@@ -73,7 +71,7 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
             HistoryFragment historyFragment = new HistoryFragment();
             this.history = historyFragment;
             historyFragment.setArguments(bundle);
-            ((TextView) findChildView(R.id.tv_battles)).setSelected(true);
+            findChildView(R.id.tv_battles).setSelected(true);
         }
     }
 
@@ -86,8 +84,8 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
         }
         BattlesFragment battlesFragment = this.battles;
         switchFragment(battlesFragment);
-        ((TextView) findChildView(R.id.tv_battles)).setSelected(true);
-        ((TextView) findChildView(R.id.tv_history)).setSelected(false);
+        findChildView(R.id.tv_battles).setSelected(true);
+        findChildView(R.id.tv_history).setSelected(false);
     }
 
     private void onHistoryClick(View view) {
@@ -96,8 +94,8 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
         }
         HistoryFragment historyFragment = this.history;
         switchFragment(historyFragment);
-        ((TextView) findChildView(R.id.tv_history)).setSelected(true);
-        ((TextView) findChildView(R.id.tv_battles)).setSelected(false);
+        findChildView(R.id.tv_history).setSelected(true);
+        findChildView(R.id.tv_battles).setSelected(false);
     }
 
     /**
@@ -171,7 +169,7 @@ public final class TournamentFragment extends BaseFragment implements PageLifecy
         this.isLive = position == 3;
         boolean ready = true;
         // The first load goes ahead if the fragment is resumed or its layout can already be found.
-        if (!isResumed() && ((ConstraintLayout) findChildView(R.id.live_information_constraint)) == null) {
+        if (!isResumed() && findChildView(R.id.live_information_constraint) == null) {
             ready = false;
         }
         if (ready && this.isLive && !this.dataLoaded) {

@@ -2,6 +2,7 @@ package app.live.room.pk;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,13 +45,13 @@ public final class GameStatsAdapter extends CommonAdapter<GameAnalyseBattleListB
             // Modes 10 and 11 hide the extra stats (8 is View.GONE) and set the info text to 50dp
             // wide. Every other mode shows them (0 is View.VISIBLE) at the layout's width.
             if (this.mode == 10 || this.mode == 11) {
-                holder.getView(R.id.layout_extra_stats).setVisibility(8);
+                holder.getView(R.id.layout_extra_stats).setVisibility(View.GONE);
                 ViewGroup.LayoutParams layoutParams = holder.getTextView(R.id.tv_info).getLayoutParams();
                 DensityUtils.Companion densityUtils = DensityUtils.Companion;
                 Context context = this.context;
                 layoutParams.width = (int) densityUtils.dp2px(context, 50.0f);
             } else {
-                holder.getView(R.id.layout_extra_stats).setVisibility(0);
+                holder.getView(R.id.layout_extra_stats).setVisibility(View.VISIBLE);
                 // A recycled row of mode 10 or 11 gets the layout's 70dp back.
                 holder.getTextView(R.id.tv_info).getLayoutParams().width = (int) DensityUtils.Companion.dp2px(this.context, 70.0f);
             }

@@ -3,8 +3,6 @@ package com.ixnelin.moment.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixnelin.moment.R;
 
@@ -40,9 +38,9 @@ public final class DeviceScreenView extends BaseLayout {
      */
     public DeviceScreenView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ((TextView) findCachedView(R.id.tv_previous)).setOnClickListener(v -> forwardFirstClick(this, v));
-        ((TextView) findCachedView(R.id.tv_next)).setOnClickListener(v -> forwardSecondClick(this, v));
-        ((ImageView) findCachedView(R.id.iv_back)).setOnClickListener(v -> forwardThirdClick(this, v));
+        findCachedView(R.id.tv_previous).setOnClickListener(v -> forwardFirstClick(this, v));
+        findCachedView(R.id.tv_next).setOnClickListener(v -> forwardSecondClick(this, v));
+        findCachedView(R.id.iv_back).setOnClickListener(v -> forwardThirdClick(this, v));
     }
 
     /**

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -250,8 +248,8 @@ public final class FileBrowserActivity extends BaseAct {
                 localBundle.putString("tempPath", tempPath);
                 // Formats the reader cannot open show the fallback layout instead
                 if (!readerView.preOpen(FileReaderUtils.getFileExtension(filePath), false)) {
-                    ((FrameLayout) findCachedView(R.id.readerContainer)).setVisibility(8);
-                    ((FrameLayout) findCachedView(R.id.unsupportedLayout)).setVisibility(0);
+                    findCachedView(R.id.readerContainer).setVisibility(View.GONE);
+                    findCachedView(R.id.unsupportedLayout).setVisibility(View.VISIBLE);
                 } else {
                     readerView.openFile(localBundle);
                 }
@@ -310,9 +308,9 @@ public final class FileBrowserActivity extends BaseAct {
     @Override
     public void initListener() {
         FileBrowserActivity activity = this;
-        ((ImageView) findCachedView(R.id.backButton)).setOnClickListener(view -> onBackClick(activity, view));
-        ((TextView) findCachedView(R.id.openButton)).setOnClickListener(view -> onOpenClick(activity, view));
-        ((TextView) findCachedView(R.id.saveButton)).setOnClickListener(view -> onSaveClick(activity, view));
+        findCachedView(R.id.backButton).setOnClickListener(view -> onBackClick(activity, view));
+        findCachedView(R.id.openButton).setOnClickListener(view -> onOpenClick(activity, view));
+        findCachedView(R.id.saveButton).setOnClickListener(view -> onSaveClick(activity, view));
     }
 
     public static final void onBackClick(FileBrowserActivity activity, View it) {

@@ -130,8 +130,8 @@ public final class ShowVideoActivity extends BaseNormalActivity {
             // appended.
             Glide.with(this).load(video + "?x-oss-process=video/snapshot,t_0,f_jpg,m_fast,ar_auto").into(locImage);
         }
-        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getTitleTextView().setVisibility(8);
-        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getBackButton().setVisibility(8);
+        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getTitleTextView().setVisibility(View.GONE);
+        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getBackButton().setVisibility(View.GONE);
         OrientationUtils utils = new OrientationUtils(this, (NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer));
         this.orientationUtils = utils;
         // Rotation stays disabled until onPrepared enables it.
@@ -142,7 +142,7 @@ public final class ShowVideoActivity extends BaseNormalActivity {
         // These headers are sent with the video requests.
         header.put("referer", "https://oss-android.example");
         header.put("allowCrossProtocolRedirects", "true");
-        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getBackButton().setVisibility(0);
+        ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getBackButton().setVisibility(View.VISIBLE);
         ShowVideoActivity activity = this;
         new GSYVideoOptionBuilder().setThumbImageView((View) locImage).setIsTouchWiget(true).setRotateViewAuto(false).setLockLand(false).setAutoFullWithSize(false).setShowFullAnimation(false).setNeedLockFull(true).setHideKey(true).setUrl(video).setMapHeadData(header).setCacheWithPlay(true).setVideoAllCallBack(new GSYSampleCallBack() {
 
