@@ -2,10 +2,8 @@ package app.popup;
 
 import com.ixnelin.moment.widget.chatPop.PopType;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class  PopItem {
   public final String title;
   public final int resId;

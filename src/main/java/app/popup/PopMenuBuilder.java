@@ -11,10 +11,8 @@ import java.util.List;
 
 import com.ixnelin.moment.util.DensityUtils;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class  PopMenuBuilder {
   public final Context context;
   public List<PopItem> list;

@@ -21,11 +21,9 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 
-@Metadata
 public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.TournamentEntity, BaseViewHolder> {
   public final Context context;
 

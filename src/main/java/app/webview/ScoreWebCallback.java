@@ -1,12 +1,10 @@
 package app.webview;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-@Metadata
 public interface ScoreWebCallback {
   void onBack();
 
@@ -32,7 +30,6 @@ public interface ScoreWebCallback {
 
   void onVisibilityChanged(boolean visible);
 
-  @Metadata
   final class DefaultImpls {
     public static void onBack(ScoreWebCallback $this) {
       Intrinsics.checkNotNullParameter($this, "this");

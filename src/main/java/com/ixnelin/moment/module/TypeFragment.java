@@ -1,11 +1,8 @@
 package com.ixnelin.moment.module;
 
-import kotlin.Metadata;
-
 /**
  * Constants use mixed case, so valueOf() needs the exact spelling.
  */
-@Metadata
 public enum TypeFragment {
     Home,
     Recent,

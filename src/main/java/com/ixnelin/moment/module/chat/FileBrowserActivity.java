@@ -33,7 +33,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.Metadata;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.text.StringsKt;
@@ -43,7 +42,6 @@ import kotlin.text.StringsKt;
  * reader view. Remote files are downloaded into the app's "downFile" folder under
  * getFileName(url), and that copy is reused by later opens, "open with" and save.
  */
-@Metadata
 public final class FileBrowserActivity extends BaseAct {
     /**
      * Keys are extensions including the leading dot. Lookups are case-sensitive, so ".PDF" does

@@ -23,13 +23,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.Metadata;
-
 /**
  * Plays the "video" extra, a local path or a remote URL. Auto-rotation is enabled only once the
  * video is prepared, and only while the screen is unlocked.
  */
-@Metadata
 public final class ShowVideoActivity extends BaseNormalActivity {
     /**
      * Set in onPrepared. It gates both player release and configuration forwarding.
