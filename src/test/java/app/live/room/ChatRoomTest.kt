@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ChatRoomKtTest {
+class ChatRoomTest {
     private lateinit var act: Activity
 
     @Before fun setUp() {
