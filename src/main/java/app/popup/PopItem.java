@@ -38,7 +38,7 @@ public final class  PopItem {
       return false;
     }
      PopItem popItem = (PopItem) obj;
-    if (!Intrinsics.areEqual(this.title, popItem.title)) {
+    if (!this.title.equals(popItem.title)) {
       return false;
     }
     if (this.resId != popItem.resId) {
@@ -56,9 +56,6 @@ public final class  PopItem {
 
   @Override
   public String toString() {
-    String str = this.title;
-    int resId = this.resId;
-    PopType popType = this.type;
-    return "PopItem(title=" + str + ", resId=" + resId + ", type=" + popType + ")";
+    return "PopItem(title=" + this.title + ", resId=" + this.resId + ", type=" + this.type + ")";
   }
 }

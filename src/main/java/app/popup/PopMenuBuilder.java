@@ -1,6 +1,7 @@
 package app.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -35,15 +36,15 @@ public final class  PopMenuBuilder {
     }
   }
 
-  public final PopMenuBuilder setList(List<PopItem> list2) {
-    Intrinsics.checkNotNullParameter(list2, "list");
-    this.list = list2;
+  public final PopMenuBuilder setList(List<PopItem> list) {
+    Intrinsics.checkNotNullParameter(list, "list");
+    this.list = list;
     return this;
   }
 
-  public final PopMenuBuilder setListener(PopItemListener popItemListener) {
-    Intrinsics.checkNotNullParameter(popItemListener, "listener");
-    this.listener = popItemListener;
+  public final PopMenuBuilder setListener(PopItemListener listener) {
+    Intrinsics.checkNotNullParameter(listener, "listener");
+    this.listener = listener;
     return this;
   }
 
@@ -56,10 +57,10 @@ public final class  PopMenuBuilder {
 
   public final void show(View view, boolean withOffset, int direction) {
     Intrinsics.checkNotNullParameter(view, "view");
-     PopContentView  popContentView = new  PopContentView(this.context, null);
+    PopContentView popContentView = new PopContentView(this.context, null);
     DensityUtils.Companion densityUtils = DensityUtils.Companion;
     // The content fills the width at a fixed height of 98dp.
-    popContentView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) densityUtils.dp2px(this.context, 98.0F)));
+    popContentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) densityUtils.dp2px(this.context, 98.0F)));
     List<PopItem> list2 = this.list;
     if (list2 != null) {
       popContentView.setItems(list2);
@@ -111,8 +112,8 @@ public final class  PopMenuBuilder {
           }
           PopupWindow popupWindow2 = this.popupWindow;
           if (popupWindow2 != null) {
-            // Gravity 0 makes x and y screen coordinates, which match getLocationOnScreen.
-            popupWindow2.showAtLocation(view, 0, x, y);
+            // No gravity makes x and y screen coordinates, which match getLocationOnScreen.
+            popupWindow2.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
           }
         } else {
           Intrinsics.throwUninitializedPropertyAccessException("_list");

@@ -3,6 +3,7 @@ package app.tournament;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -50,8 +51,7 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
     boolean isFinished = state == -1;
     // Only the first item shows the top section
     View top = baseViewHolder.getView(R.id.llTop);
-    // 0 is View.VISIBLE and 8 is View.GONE.
-    top.setVisibility(adapterPosition == 0 ? 0 : 8);
+    top.setVisibility(adapterPosition == 0 ? View.VISIBLE : View.GONE);
     TextView timeView = baseViewHolder.getTextView(R.id.tvMatchTime);
     if (timeView != null) {
       timeView.setText(TimeFormatter.Companion.formatTime((int) tournamentEntity.getMatch_time_int()));
@@ -83,7 +83,7 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
 
     } else {
       colorRes = R.color.colorStarted;
-      statusText = Intrinsics.stringPlus(tournamentEntity.getOn_time(), "'");
+      statusText = tournamentEntity.getOn_time() + "'";
 
     }
     // The text and color set here replace the ones applied earlier in this method.
@@ -102,17 +102,16 @@ public final class LeagueTournamentAdapter extends BaseQuickAdapter<LeagueData.T
       // Only state -1 or 3 and above append halfScore in parentheses. States 1 and 2 show the bare
       // score.
       if (tournamentEntity.getState() == -1 || tournamentEntity.getState() >= 3) {
-        String fullScore = Intrinsics.stringPlus(score, halfScore);
+        String fullScore = score + halfScore;
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fullScore);
         // fullScore starts with score, so the first span covers the score and the second covers
-        // halfScore after it. For example, "2:1(1:0)" gives spans 0..3 and 3..8. Flag 17 is
-        // SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, tournamentEntity.getState() == -1 ? R.color.colorStarted : R.color.colorScore)), fullScore.indexOf(score), score.length() + 0, 17);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorHalfScore)), fullScore.indexOf(halfScore), fullScore.indexOf(halfScore) + halfScore.length(), 17);
+        // halfScore after it. For example, "2:1(1:0)" gives spans 0..3 and 3..8.
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, tournamentEntity.getState() == -1 ? R.color.colorStarted : R.color.colorScore)), fullScore.indexOf(score), score.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorHalfScore)), fullScore.indexOf(halfScore), fullScore.indexOf(halfScore) + halfScore.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         charSequence = spannableStringBuilder;
       } else {
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(score);
-        spannableStringBuilder2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorScore)), score.indexOf(score), score.length() + 0, 17);
+        spannableStringBuilder2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorScore)), score.indexOf(score), score.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         charSequence = spannableStringBuilder2;
       }
       baseViewHolder.getTextView(R.id.tvScore).setText(charSequence);

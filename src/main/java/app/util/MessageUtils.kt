@@ -46,8 +46,8 @@ private fun Context.getMessagePreview(
         "voice" -> {
             return if (isReadAudio) {
                 // Html.fromHtml(String, Int) exists from API 24 on; older releases only have the
-                // one-argument form. Flag 0 is legacy mode.
-                if (isAtLeastNougat()) Html.fromHtml(resources.getString(R.string.string_audio_read), 0)
+                // one-argument form.
+                if (isAtLeastNougat()) Html.fromHtml(resources.getString(R.string.string_audio_read), Html.FROM_HTML_MODE_LEGACY)
                 else Html.fromHtml(resources.getString(R.string.string_audio_read))
             } else "[" + getString(
                 R.string.string_audio
@@ -67,12 +67,12 @@ fun Context.showMoreDialog() {
 
 fun Context.onMoreItemClick(view: View?) {
     if (view != null) {
-        val i = view.id
-        if (i == R.id.tv_create_group) {
+        val id = view.id
+        if (id == R.id.tv_create_group) {
             AnkoInternals.internalStartActivity(this, CreateGroupChatActivity::class.java, emptyArray())
-        } else if (i == R.id.tv_new_friends) {
+        } else if (id == R.id.tv_new_friends) {
             AnkoInternals.internalStartActivity(this, NewFriendsActivity::class.java, emptyArray())
-        } else if (i == R.id.tv_scan) {
+        } else if (id == R.id.tv_scan) {
             startScan(this)
         }
     }
@@ -87,9 +87,9 @@ fun Context.bindRecentChat(helper: BaseViewHolder, item: RecentChatBean, isMute:
     helper.getTextView(R.id.tv_name).text = item.name
     val contentView: EmojiTextView = helper.getTextView(R.id.tv_content) as EmojiTextView
     // A non-empty draft replaces the whole preview, including the unread prefix and sender name.
-    val spannableStringBuilder: CharSequence = if (TextUtils.isEmpty(item.draft)) {
+    val preview: CharSequence = if (TextUtils.isEmpty(item.draft)) {
         if (item.type == "friend") {
-            android.text.SpannableStringBuilder(((if (item.is_disturb == 1 || isMute) {
+            SpannableStringBuilder(((if (item.is_disturb == 1 || isMute) {
                 // Muted chats carry the unread count in the text instead of the badge. 150 unread
                 // shows "[99+条]"; 0 unread adds nothing.
                 if(item.unread_count>0)"["+(if (item.unread_count>99) "99+" else item.unread_count)+"条]"
@@ -112,12 +112,12 @@ fun Context.bindRecentChat(helper: BaseViewHolder, item: RecentChatBean, isMute:
     } else {
         item.draft
     }
-    contentView.setEmojiText(spannableStringBuilder, 15)
+    contentView.setEmojiText(preview, 15)
     helper.getTextView(R.id.tv_time).text = TimeFormatter.format(item.timestamp)
     // The outer check maps INVISIBLE back to INVISIBLE, so the badge shows only when the chat is
     // unmuted and has unread messages.
     helper.getView(R.id.tv_unread_count).visibility =
-        if ((if (item.is_disturb == 1 || item.unread_count == 0 || isMute) View.INVISIBLE else View.VISIBLE) != 0) View.INVISIBLE else View.VISIBLE
+        if ((if (item.is_disturb == 1 || item.unread_count == 0 || isMute) View.INVISIBLE else View.VISIBLE) != View.VISIBLE) View.INVISIBLE else View.VISIBLE
     helper.getTextView(R.id.tv_unread_count).text =
         if (item.unread_count <= 99) item.unread_count.toString() else "99+"
     helper.getView(R.id.item_container).isSelected = item.is_top == 1
@@ -126,7 +126,7 @@ fun Context.bindRecentChat(helper: BaseViewHolder, item: RecentChatBean, isMute:
     // Reset on every bind because view holders are recycled.
     helper.getView(R.id.item_container).isActivated = false
     helper.getView(R.id.tv_remind).visibility =
-        if ((if (TextUtils.isEmpty(item.draft) && !item.isRemind) View.GONE else View.VISIBLE) != 0) View.GONE else View.VISIBLE
+        if ((if (TextUtils.isEmpty(item.draft) && !item.isRemind) View.GONE else View.VISIBLE) != View.VISIBLE) View.GONE else View.VISIBLE
     helper.getTextView(R.id.tv_remind).text =
         if (TextUtils.isEmpty(item.draft)) getString(R.string.string_remind) else "[草稿]"
     helper.getView(R.id.view_online).visibility = if (item.isOnline == 1) View.VISIBLE else View.GONE
@@ -136,7 +136,7 @@ fun Context.bindRecentChat(helper: BaseViewHolder, item: RecentChatBean, isMute:
     // Net effect: the dot shows only for muted chats with unread messages, complementing the
     // badge.
     helper.getView(R.id.view_unread_dot).visibility =
-        if ((if (item.is_disturb != 1 && !isMute || item.unread_count <= 0) View.GONE else View.VISIBLE) != 0) View.GONE else View.VISIBLE
+        if ((if (item.is_disturb != 1 && !isMute || item.unread_count <= 0) View.GONE else View.VISIBLE) != View.VISIBLE) View.GONE else View.VISIBLE
 }
 
 private fun startScan(mContext: Context) {

@@ -54,11 +54,11 @@ class GamePkAdapter(context: Context, data: List<GamePkBean>?, var percentMode: 
                 }
                 // With away at 0, home fills the bar unless both are 0. Otherwise the values are
                 // split proportionally: h=30, a=10 gives 0.75 and 0.25.
-                if (a == 0.toDouble()) {
+                if (a == 0.0) {
                     homeRate = 1.0
                     awayRate = 0.0
                     // 双方都为 0 时进度条为空
-                    if (h == 0.toDouble()) {
+                    if (h == 0.0) {
                         homeRate = 0.0
                     }
                 } else {
@@ -78,11 +78,11 @@ class GamePkAdapter(context: Context, data: List<GamePkBean>?, var percentMode: 
                 if (a < 0) {
                     a = 0.0
                 }
-                if (a == 0.toDouble()) {
+                if (a == 0.0) {
                     homeRate = 1.0
                     awayRate = 0.0
                     // 双方都为 0 时进度条为空
-                    if (h == 0.toDouble()) {
+                    if (h == 0.0) {
                         homeRate = 0.0
                     }
                 } else {

@@ -23,18 +23,18 @@ import java.util.List;
 public final class GameStatsAdapter extends CommonAdapter<GameAnalyseBattleListBean> {
     public int mode;
 
-    public GameStatsAdapter(int i, Context context, List<? extends GameAnalyseBattleListBean> list) {
+    public GameStatsAdapter(int mode, Context context, List<? extends GameAnalyseBattleListBean> list) {
         super(context, R.layout.item_battle_stats, list);
-        this.mode = i;
+        this.mode = mode;
     }
 
     /**
      * A null string keeps the current mode. A non-numeric string makes parseInt throw
      * NumberFormatException.
      */
-    public final void setMode(String str) {
-        if (str != null) {
-            this.mode = Integer.parseInt(str);
+    public final void setMode(String mode) {
+        if (mode != null) {
+            this.mode = Integer.parseInt(mode);
         }
     }
 
@@ -42,14 +42,12 @@ public final class GameStatsAdapter extends CommonAdapter<GameAnalyseBattleListB
     @SuppressLint("SetTextI18n")
     public void convert(BaseViewHolder holder, GameAnalyseBattleListBean item) {
         if (holder != null) {
-            // Modes 10 and 11 hide the extra stats (8 is View.GONE) and set the info text to 50dp
-            // wide. Every other mode shows them (0 is View.VISIBLE) at the layout's width.
+            // Modes 10 and 11 hide the extra stats and set the info text to 50dp wide. Every other
+            // mode shows them at the layout's width.
             if (this.mode == 10 || this.mode == 11) {
                 holder.getView(R.id.layout_extra_stats).setVisibility(View.GONE);
                 ViewGroup.LayoutParams layoutParams = holder.getTextView(R.id.tv_info).getLayoutParams();
-                DensityUtils.Companion densityUtils = DensityUtils.Companion;
-                Context context = this.context;
-                layoutParams.width = (int) densityUtils.dp2px(context, 50.0f);
+                layoutParams.width = (int) DensityUtils.Companion.dp2px(this.context, 50.0f);
             } else {
                 holder.getView(R.id.layout_extra_stats).setVisibility(View.VISIBLE);
                 // A recycled row of mode 10 or 11 gets the layout's 70dp back.
@@ -100,10 +98,10 @@ public final class GameStatsAdapter extends CommonAdapter<GameAnalyseBattleListB
                         tenRoundsRes = R.drawable.ic_ten_rounds_off;
                     }
                     tenRoundsIcon.setImageResource(tenRoundsRes);
-                    TextView txtEvent2 = holder.getTextView(R.id.tv_info);
+                    TextView infoText = holder.getTextView(R.id.tv_info);
                     String map_name = item.getMap_name();
                     // A null map name shows as empty text.
-                    txtEvent2.setText(map_name == null ? "" : map_name);
+                    infoText.setText(map_name == null ? "" : map_name);
                     return;
                 }
                 // Other modes show kill counts; for example, home_kill 12 and away_kill 7 show
@@ -172,9 +170,8 @@ public final class GameStatsAdapter extends CommonAdapter<GameAnalyseBattleListB
                     bigBossIcon.setImageResource(bigBossRes);
                 }
                 // Outside mode 11, the info column shows the formatted game duration.
-                TextView txtEvent3 = holder.getTextView(R.id.tv_info);
-                TimeFormatter.Companion timeFormatter = TimeFormatter.Companion;
-                txtEvent3.setText(timeFormatter.formatDuration(item.getDuration()));
+                TextView infoText = holder.getTextView(R.id.tv_info);
+                infoText.setText(TimeFormatter.Companion.formatDuration(item.getDuration()));
             }
         }
     }

@@ -28,8 +28,8 @@ public final class TimeLeagueAdapter extends CommonAdapter<GameAnalyseBattleList
         // With a null item, the row keeps whatever text it showed before.
         if (holder != null) {
             View view = holder.itemView;
-            TextView timeText = (TextView) view.findViewById(R.id.tv_time);
-            TextView leagueText = (TextView) view.findViewById(R.id.tv_league);
+            TextView timeText = view.findViewById(R.id.tv_time);
+            TextView leagueText = view.findViewById(R.id.tv_league);
             if (item != null) {
                 timeText.setText(TimeFormatter.Companion.formatTime(item.getStart_time_int()));
                 String league = item.getLeague();
