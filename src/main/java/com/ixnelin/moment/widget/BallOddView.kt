@@ -69,13 +69,13 @@ class BallOddView @JvmOverloads constructor(
             .inflate(R.layout.header_ball_odd, findCachedView(R.id.recyclerView) as RecyclerView, false)
         adapter = OddsAdapter(context, this, R.layout.item_ball_odd, _list, headerView)
         (findCachedView(R.id.recyclerView) as RecyclerView).adapter = adapter
-        (findCachedView(R.id.tvAsia) as TextView).setOnClickListener {
+        findCachedView(R.id.tvAsia).setOnClickListener {
             selectAsia(it)
         }
-        (findCachedView(R.id.tvEu) as TextView).setOnClickListener {
+        findCachedView(R.id.tvEu).setOnClickListener {
             selectEu(it)
         }
-        (findCachedView(R.id.tvBs) as TextView).setOnClickListener {
+        findCachedView(R.id.tvBs).setOnClickListener {
             selectBs(it)
         }
 
@@ -176,11 +176,11 @@ class BallOddView @JvmOverloads constructor(
         }
     }
 
-    private fun openDetails(context: Context, view: View, i: Int) {
+    private fun openDetails(context: Context, view: View, position: Int) {
         context.startActivity<OddDetailsActivity>(
             "tournamentId" to tournamentId,
-            "companyId" to _list[i].company_id,
-            "oddsType" to _list[i].type,
+            "companyId" to _list[position].company_id,
+            "oddsType" to _list[position].type,
             "tournamentType" to tournamentType
         )
     }
@@ -204,9 +204,9 @@ class BallOddView @JvmOverloads constructor(
 
     @SuppressLint("NotifyDataSetChanged")
     private fun refresh() {
-        (findCachedView(R.id.tvAsia) as TextView).isSelected = false
-        (findCachedView(R.id.tvEu) as TextView).isSelected = false
-        (findCachedView(R.id.tvBs) as TextView).isSelected = false
+        findCachedView(R.id.tvAsia).isSelected = false
+        findCachedView(R.id.tvEu).isSelected = false
+        findCachedView(R.id.tvBs).isSelected = false
         _list.clear()
         adapter.notifyDataSetChanged()
         // The max, min and average rows belong to the eu tab only.
@@ -503,7 +503,7 @@ class BallOddView @JvmOverloads constructor(
         } else {
             findCachedView(R.id.emptyView).visibility = View.GONE
         }
-        (findCachedView(R.id.clContent) as ConstraintLayout).visibility = View.VISIBLE
+        findCachedView(R.id.clContent).visibility = View.VISIBLE
         // The header stays hidden until the first data arrives.
         headerView.visibility = View.VISIBLE
     }

@@ -44,9 +44,9 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val nowScore = holder?.getTextView(R.id.tvNowScore)
             val nowSmallScore = holder?.getTextView(R.id.tvNowSmallScore)
             // Striping reads the row position from the item view's tag. With no tag every row
-            // falls back to 0 and gets the -1 (white) background.
-            val i = holder?.itemView?.tag as Int? ?: 0
-            holder?.itemView?.setBackgroundColor(if (i % 2 == 0) -1 else Color.parseColor("#F3F3F5"))
+            // falls back to 0 and gets the white background.
+            val position = holder?.itemView?.tag as Int? ?: 0
+            holder?.itemView?.setBackgroundColor(if (position % 2 == 0) Color.WHITE else Color.parseColor("#F3F3F5"))
             holder?.getTextView(R.id.tvCompanyName)?.text = item.company_name ?: item.company
             holder?.getTextView(R.id.tvInitScore)?.text = item.init_score ?: ""
             holder?.getTextView(R.id.tvInitSmallScore)?.text = item.init_small_score ?: ""
@@ -123,7 +123,7 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    fun loadOddsFor(i : String?){
+    fun loadOddsFor(type : String?){
         showLoading()
         // The cast throws unless the view was inflated with an Activity context.
         val activity = context as Activity
@@ -143,7 +143,7 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 else -> {
                     "csgo_odds_list"
                 }
-            } }?tournament_id=$tournamentId&type=$i",
+            } }?tournament_id=$tournamentId&type=$type",
             OddsCompanyDetailsData::class.java, object : RequestCallback {
                 override fun onError(e: Any?) {
                     hideLoading()
@@ -151,13 +151,13 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
 
                 override fun onSuccess(t: Any?) {
-                    val t = t as OddsCompanyDetailsData
-                    if (t.code == 200) {
+                    val data = t as OddsCompanyDetailsData
+                    if (data.code == 200) {
                         // selectedIndex - 1 is -1 for tab 0, 0 for tab 1, and the round number for
                         // a round tab.
-                        findViewById<OddCompanyDetailsView>(R.id.oddCompanyDetailsView).updateData(selectedIndex - 1, t, companyName)
+                        findViewById<OddCompanyDetailsView>(R.id.oddCompanyDetailsView).updateData(selectedIndex - 1, data, companyName)
                     } else {
-                        Toast.makeText(context, t.msg, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, data.msg, Toast.LENGTH_SHORT).show()
                     }
 
                     // Loading is hidden for both success and error codes, and also in onError.
@@ -200,13 +200,13 @@ class GameOddView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun updateTitles(){
-        val i = if (dataList != null) {
+        val roundCount = if (dataList != null) {
             // Counts distinct non-zero game_count values, e.g. counts 0,1,2,2 give 2 and so four
             // tabs. Round tabs filter by position, so round tab k shows game_count k whatever
             // values actually occur.
             dataList!!.map { it.game_count }.filter { it != 0 }.distinct().size
         } else { 0 }
-        findViewById<OddsTitleView>(R.id.oddsTitleView).setTitles(listOf("全局胜负", "全局让分") + buildRoundTitles(i))
+        findViewById<OddsTitleView>(R.id.oddsTitleView).setTitles(listOf("全局胜负", "全局让分") + buildRoundTitles(roundCount))
     }
 
     fun applyLiveScores(input: String?) {

@@ -202,7 +202,7 @@ class AnchorInfoFrag : BaseFragment(), PageTemplate {
         )
     }
 
-    private fun onBackClick(it: View?) {
+    private fun onBackClick(view: View?) {
         (requireActivity() as ListStateCallback).onLoadEnd()
     }
 

@@ -55,21 +55,21 @@ class PopContentView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    // type 0 offsets the visible indicator from the start, any other type from the end
-    fun setIconMargin(type: Int, margin: Int) {
+    // direction 0 offsets the visible indicator from the start, any other direction from the end
+    fun setIconMargin(direction: Int, margin: Int) {
         // The margin goes to whichever indicator is visible, so call this after setExpanded. The
         // cast needs a LinearLayout parent.
         if ((findCachedView(R.id.iv_item_bright) as ImageView).visibility == View.VISIBLE) {
             (findCachedView(R.id.iv_item_bright) as ImageView).layoutParams
         } else {
-            (findCachedView((R.id.iv_item_selected)) as ImageView).layoutParams
+            (findCachedView(R.id.iv_item_selected) as ImageView).layoutParams
         }.also {
             val lp = (it as LayoutParams)
-            if (type == 0) {
+            if (direction == 0) {
                 lp.marginStart = margin
             } else {
                 lp.marginEnd = margin
-                // Gravity END is never reset, so a later type 0 call keeps it.
+                // Gravity END is never reset, so a later direction 0 call keeps it.
                 lp.gravity = Gravity.END
             }
 

@@ -119,7 +119,7 @@ class LeagueIntegralView @JvmOverloads constructor(ctx: Context, attr: Attribute
 
             // A null stand returns early. category is already updated, but the previous rows and
             // adapter stay as they were.
-            val sid = data.stand ?: return
+            val standings = data.stand ?: return
 
             mRankList.clear()
 
@@ -130,34 +130,34 @@ class LeagueIntegralView @JvmOverloads constructor(ctx: Context, attr: Attribute
 
                 // Group the standings, each group preceded by a title entry
                 val groupMap = linkedMapOf<String?, ArrayList<LeagueData.LeagueEntity>>()
-                for (i in sid) {
+                for (row in standings) {
                     // Type 1 groups by group_name. Otherwise category 1 groups by alliance_name
                     // and category 2 by group_name.
-                    val key = if (type == 1) i.group_name else if (category == 1) i.alliance_name else i.group_name
-                    groupMap.getOrPut(key) { arrayListOf() }.add(i)
+                    val key = if (type == 1) row.group_name else if (category == 1) row.alliance_name else row.group_name
+                    groupMap.getOrPut(key) { arrayListOf() }.add(row)
                 }
 
-                for ((s, l) in groupMap) {
+                for ((groupName, rows) in groupMap) {
                     val entity = LeagueData.LeagueEntity()
                     entity.isTitle = true
                     // For type 2 / category 2, the title is prefixed with the round name of the
                     // group's first row. getOrPut guarantees each group has at least one row.
                     entity.commentsSize = if (type == 2 && category == 2) {
                         try {
-                            "${l[0].round_name}$s"
+                            "${rows[0].round_name}$groupName"
                         } catch (e: Exception) {
-                            s
+                            groupName
                         }
                     } else {
-                        s
+                        groupName
                     }
                     mRankList.add(entity)
-                    mRankList.addAll(l)
+                    mRankList.addAll(rows)
                 }
             } else {
                 rankHeaderView.findViewById<ConstraintLayout>(R.id.league_switch_name_layout).visibility = View.VISIBLE
 
-                mRankList.addAll(sid)
+                mRankList.addAll(standings)
             }
 
             // Setting the adapter again makes the list rebind all rows from the refreshed

@@ -196,10 +196,10 @@ class LeaguePlayerView @JvmOverloads constructor(context: Context, attributeSet:
         titleList.clear()
         adapter.notifyDataSetChanged()
         members?.let {
-            val requestList = it.sortedByDescending(selector).take(count)
+            val topMembers = it.sortedByDescending(selector).take(count)
             // The header row always sits at index 0, ahead of the ranked members.
             titleList.add(BaseTitleData(true))
-            titleList.addAll(requestList)
+            titleList.addAll(topMembers)
             adapter.notifyDataSetChanged()
         }
     }
@@ -221,7 +221,7 @@ class LeaguePlayerView @JvmOverloads constructor(context: Context, attributeSet:
             this.members = null
         } else {
             findViewById<ImageView>(R.id.iv_default_home).isVisible = false
-            this@LeaguePlayerView.members = members
+            this.members = members
             titleList.clear()
             adapter.notifyDataSetChanged()
             titleList.add(BaseTitleData(true))
