@@ -1,6 +1,7 @@
 package com.ixnelin.moment.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 item.underlineColor = 0;
                 item.setTime(danmakuView.getCurrentTime() + 500);
                 item.textSize = parser.getDisplayer().getDensity() * 13;
-                item.textColor = -1;
+                item.textColor = Color.WHITE;
                 item.textShadowColor = 0;
                 item.borderColor = 0;
                 danmakuView.addDanmaku(item);

@@ -47,18 +47,18 @@ public final class DeviceScreenView extends BaseLayout {
      * The listener is read at click time, so one set after construction still receives clicks.
      * Clicks are ignored while it is null.
      */
-    public static final void forwardFirstClick(DeviceScreenView this$0, View it) {
-        View.OnClickListener cached = this$0.clickListener;
+    public static final void forwardFirstClick(DeviceScreenView view, View it) {
+        View.OnClickListener cached = view.clickListener;
         if (cached != null) cached.onClick(it);
     }
 
-    public static final void forwardSecondClick(DeviceScreenView this$0, View it) {
-        View.OnClickListener cached = this$0.clickListener;
+    public static final void forwardSecondClick(DeviceScreenView view, View it) {
+        View.OnClickListener cached = view.clickListener;
         if (cached != null) cached.onClick(it);
     }
 
-    public static final void forwardThirdClick(DeviceScreenView this$0, View it) {
-        View.OnClickListener cached = this$0.clickListener;
+    public static final void forwardThirdClick(DeviceScreenView view, View it) {
+        View.OnClickListener cached = view.clickListener;
         if (cached != null) cached.onClick(it);
     }
 

@@ -33,7 +33,7 @@ class MediaGsyPlayer : StandardGSYVideoPlayer {
             // State 2 shows the pause icon. Every other state, 7 included, shows the play icon.
             // Nothing happens unless mStartButton is an ImageView.
             when(mCurrentState) {
-                2 -> {
+                CURRENT_STATE_PLAYING -> {
                     imageView.setImageResource(R.mipmap.ic_video_pause)
                 }
                 7 -> {

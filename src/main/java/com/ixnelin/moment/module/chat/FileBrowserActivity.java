@@ -1,6 +1,7 @@
 package com.ixnelin.moment.module.chat;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,9 +54,8 @@ public final class FileBrowserActivity extends BaseAct {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     static {
-        HashMap<String, String> hashMap = new HashMap<>();
-        mimeTypes = hashMap;
-        hashMap.put(".3gp", "video/3gpp");
+        mimeTypes = new HashMap<>();
+        mimeTypes.put(".3gp", "video/3gpp");
         mimeTypes.put(".apk", "application/vnd.android.package-archive");
         mimeTypes.put(".asf", "video/x-ms-asf");
         mimeTypes.put(".avi", "video/x-msvideo");
@@ -178,9 +178,9 @@ public final class FileBrowserActivity extends BaseAct {
         String mimeType = null;
         try {
             // The extension starts at the last dot of the path
-            String substring = path.substring(path.lastIndexOf("."));
-            if (mimeTypes.containsKey(substring)) {
-                mimeType = mimeTypes.get(substring);
+            String extension = path.substring(path.lastIndexOf("."));
+            if (mimeTypes.containsKey(extension)) {
+                mimeType = mimeTypes.get(extension);
             }
         } catch (Exception e) {
         }
@@ -189,16 +189,15 @@ public final class FileBrowserActivity extends BaseAct {
 
     public final void openFileByType(File file) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
-            if (Build.VERSION.SDK_INT > 23) {
-                intent.addFlags(1);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(this, "org.example.viewer.fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);
             }
-            // FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String absolutePath = file.getAbsolutePath();
             String mime = getMimeType(absolutePath);
             if (mime != null) {
@@ -236,7 +235,7 @@ public final class FileBrowserActivity extends BaseAct {
                 File externalFilesDir = getExternalFilesDir("downFile");
                 // This is the reader's working path: a "TbsReaderTemp" folder inside "downFile",
                 // apart from the downloads, handed over with the file itself.
-                String tempPath = stringBuilder.append((Object) (externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null)).append('/').append("TbsReaderTemp").toString();
+                String tempPath = stringBuilder.append(externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null).append('/').append("TbsReaderTemp").toString();
                 File tempFile = new File(tempPath);
                 if (!tempFile.exists()) {
                     tempFile.mkdir();
@@ -256,7 +255,7 @@ public final class FileBrowserActivity extends BaseAct {
         }
     }
 
-    public static final void onReaderCallback(Integer integer, Object obj, Object obj2) {
+    public static final void onReaderCallback(Integer actionType, Object args, Object result) {
     }
 
     /**
@@ -272,7 +271,7 @@ public final class FileBrowserActivity extends BaseAct {
             if (!f.exists()) {
                 // On Oreo and above without write permission, only the permission request is made
                 // and nothing is downloaded in this call; the grant calls loadFile again.
-                if (OreoKt.isAndroidOreo() && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (OreoKt.isAndroidOreo() && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 153);
                     return;
                 }
@@ -297,10 +296,10 @@ public final class FileBrowserActivity extends BaseAct {
     public void initView() {
         setImmersive(true);
         // The reader callback does nothing, so reader events are ignored.
-        this.readerView = new TbsReaderView(this, (integer, obj, obj2) -> onReaderCallback(integer, obj, obj2));
+        this.readerView = new TbsReaderView(this, (actionType, args, result) -> onReaderCallback(actionType, args, result));
         FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.readerContainer);
-        // -1 is MATCH_PARENT for both dimensions, so the reader fills its container.
-        frameLayout.addView(this.readerView, new FrameLayout.LayoutParams(-1, -1));
+        // The reader fills its container.
+        frameLayout.addView(this.readerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -337,7 +336,7 @@ public final class FileBrowserActivity extends BaseAct {
      * requested and the method returns.
      */
     public static final void onSaveClick(FileBrowserActivity activity, View it) {
-        if (OreoKt.isAndroidOreo() && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (OreoKt.isAndroidOreo() && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 153);
             return;
         }
@@ -371,7 +370,7 @@ public final class FileBrowserActivity extends BaseAct {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 153 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 153 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadFile();
         }
     }
@@ -387,18 +386,17 @@ public final class FileBrowserActivity extends BaseAct {
      * Caches view lookups by id. A missing view (null) is not cached, so later calls search again.
      * Callers cast the result without a null check.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View v1 = map.get(Integer.valueOf(i));
-        if (v1 == null) {
-            View findViewById = findViewById(i);
-            v1 = findViewById;
-            if (findViewById == null) {
+        View view = map.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            if (view == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), v1);
+            map.put(id, view);
         }
-        return v1;
+        return view;
     }
 
     // Makes sure a finished download is handled only once

@@ -18,7 +18,6 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.ixnelin.moment.R;
 import app.shared.main.tools.FileTypeChecker;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -141,11 +140,11 @@ public final class ShowVideoActivity extends BaseNormalActivity {
         header.put("allowCrossProtocolRedirects", "true");
         ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getBackButton().setVisibility(View.VISIBLE);
         ShowVideoActivity activity = this;
-        new GSYVideoOptionBuilder().setThumbImageView((View) locImage).setIsTouchWiget(true).setRotateViewAuto(false).setLockLand(false).setAutoFullWithSize(false).setShowFullAnimation(false).setNeedLockFull(true).setHideKey(true).setUrl(video).setMapHeadData(header).setCacheWithPlay(true).setVideoAllCallBack(new GSYSampleCallBack() {
+        new GSYVideoOptionBuilder().setThumbImageView(locImage).setIsTouchWiget(true).setRotateViewAuto(false).setLockLand(false).setAutoFullWithSize(false).setShowFullAnimation(false).setNeedLockFull(true).setHideKey(true).setUrl(video).setMapHeadData(header).setCacheWithPlay(true).setVideoAllCallBack(new GSYSampleCallBack() {
 
             @Override
             public void onPrepared(String url, Object... objects) {
-                super.onPrepared(url, Arrays.copyOf(objects, objects.length));
+                super.onPrepared(url, objects);
                 OrientationUtils orientationUtils = ShowVideoActivity.this.orientationUtils;
                 if (orientationUtils != null) {
                     orientationUtils.setEnable(true);
@@ -155,7 +154,7 @@ public final class ShowVideoActivity extends BaseNormalActivity {
 
             @Override
             public void onQuitFullscreen(String url, Object... objects) {
-                super.onQuitFullscreen(url, Arrays.copyOf(objects, objects.length));
+                super.onQuitFullscreen(url, objects);
                 if (ShowVideoActivity.this.orientationUtils != null) {
                     OrientationUtils orientationUtils = ShowVideoActivity.this.orientationUtils;
                     if (orientationUtils != null) {
@@ -163,17 +162,17 @@ public final class ShowVideoActivity extends BaseNormalActivity {
                     }
                 }
             }
-        }).setLockClickListener((view, z) -> onLockClick(activity, view, z)).build((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer));
+        }).setLockClickListener((view, locked) -> onLockClick(activity, view, locked)).build((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer));
         ((NormalGSYVideoPlayer) findCachedView(R.id.videoPlayer)).getFullscreenButton().setOnClickListener(view -> onFullscreenClick(activity, view));
     }
 
     /**
      * Locking the screen disables rotation, and unlocking enables it again.
      */
-    public static final void onLockClick(ShowVideoActivity activity, View v, boolean it) {
-        OrientationUtils orientationUtils2 = activity.orientationUtils;
-        if (orientationUtils2 != null) {
-            orientationUtils2.setEnable(!it);
+    public static final void onLockClick(ShowVideoActivity activity, View v, boolean locked) {
+        OrientationUtils utils = activity.orientationUtils;
+        if (utils != null) {
+            utils.setEnable(!locked);
         }
     }
 
@@ -181,9 +180,9 @@ public final class ShowVideoActivity extends BaseNormalActivity {
      * resolveByClick switches orientation before the full-window player starts.
      */
     public static final void onFullscreenClick(ShowVideoActivity activity, View v) {
-        OrientationUtils orientationUtils2 = activity.orientationUtils;
-        if (orientationUtils2 != null) {
-            orientationUtils2.resolveByClick();
+        OrientationUtils utils = activity.orientationUtils;
+        if (utils != null) {
+            utils.resolveByClick();
         }
         ((NormalGSYVideoPlayer) activity.findCachedView(R.id.videoPlayer)).startWindowFullscreen(activity, true, true);
     }
@@ -205,17 +204,16 @@ public final class ShowVideoActivity extends BaseNormalActivity {
     /**
      * Same cache rule as elsewhere: only non-null lookups are stored.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View v1 = map.get(Integer.valueOf(i));
-        if (v1 == null) {
-            View findViewById = findViewById(i);
-            v1 = findViewById;
-            if (findViewById == null) {
+        View view = map.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            if (view == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), v1);
+            map.put(id, view);
         }
-        return v1;
+        return view;
     }
 }
