@@ -107,9 +107,9 @@ class InputPanel(
         // 消息列表触摸监听：点击消息列表收起键盘和表情
         requireView<RecyclerView>(R.id.rvMessages).addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
             override fun onInterceptTouchEvent(rv: RecyclerView, event: MotionEvent): Boolean {
-                // 0 is ACTION_DOWN. Returning false leaves scrolling and item clicks to the list,
-                // while any touch stops auto-scroll.
-                if (event.action == 0) {
+                // Returning false leaves scrolling and item clicks to the list, while any touch
+                // stops auto-scroll.
+                if (event.action == MotionEvent.ACTION_DOWN) {
                     if (keyboardShown) hideKeyboard()
                     hideEmojiAndMore()
                     autoScroll = false
@@ -304,13 +304,12 @@ class InputPanel(
                 // deleting drives keepDeleting(); the thread is started only when isShow is set
                 // and the box has text.
                 deleting = isShow
-                val t = if (!DensityUtils.isEmptyText(requireView<CustomEditText>(R.id.etContent), 0) && isShow) {
+                thread = if (!DensityUtils.isEmptyText(requireView<CustomEditText>(R.id.etContent), 0) && isShow) {
                     Thread(deleteRunnable).apply { start() }
                 } else {
                     thread?.interrupt()
                     null
                 }
-                thread = t
             }
 
             override fun onEmojiPicked(text: String, assetPath: String) {
@@ -390,7 +389,7 @@ class InputPanel(
 
         // 软键盘发送键
         requireView<CustomEditText>(R.id.etContent).setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == 4 && !TextUtils.isEmpty(requireView<CustomEditText>(R.id.etContent).text.toString().trim())) {
+            if (actionId == EditorInfo.IME_ACTION_SEND && !TextUtils.isEmpty(requireView<CustomEditText>(R.id.etContent).text.toString().trim())) {
                 listener.onSendClick()
                 true
             } else false
@@ -477,7 +476,7 @@ class InputPanel(
     }
 
     private fun pressDelete() {
-        requireView<CustomEditText>(R.id.etContent).onKeyDown(KeyEvent.KEYCODE_DEL, KeyEvent(0, 0))
+        requireView<CustomEditText>(R.id.etContent).onKeyDown(KeyEvent.KEYCODE_DEL, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN))
     }
 
     // ===== 录音计时器 =====
@@ -744,7 +743,7 @@ class InputPanel(
                 val duration = recorder?.getDurationSeconds() ?: 0
                 // A duration of 401 is handled as a failed recording. This branch returns early,
                 // so it resets the recording state itself.
-                if (duration == 401) {
+                if (duration == AudioRecorder.FAILED) {
                     hideRecordingState()
                     showToast("录制失败")
                     return
@@ -762,16 +761,16 @@ class InputPanel(
         hideRecordingState()
     }
 
-    fun setSlideCancel(zoom: Boolean) {
+    fun setSlideCancel(cancel: Boolean) {
         // Acts only while recording and only when the state flips, so the hint text is rewritten
         // just on crossing the boundary.
-        if (!recording || slideCancel == zoom) return
-        slideCancel = zoom
-        updateSlideHint(zoom)
+        if (!recording || slideCancel == cancel) return
+        slideCancel = cancel
+        updateSlideHint(cancel)
     }
 
-    fun updateSlideHint(zoom: Boolean) {
-        if (zoom) {
+    fun updateSlideHint(cancel: Boolean) {
+        if (cancel) {
             requireView<TextView>(R.id.tvSlideHint).text = "松开手指， 取消发送"
         } else {
             requireView<TextView>(R.id.tvSlideHint).text = "手指上滑，取消发送"
