@@ -60,8 +60,8 @@ class P2PDetailsActivity : BaseAct() {
         // comma, each written as ",friend<uid>". The toggle is on if this friend's entry is one of
         // them. A failed read counts as off.
         findViewById<ToggleLayoutView>(R.id.toggle_auto_clean).isSelected = try {
-            val tempS = SpUtils.getString(this, "devautoCleanArrays${App.uid}", "")
-            tempS.split(",").contains("friend${friendUid}")
+            val autoCleanEntries = SpUtils.getString(this, "devautoCleanArrays${App.uid}", "")
+            autoCleanEntries.split(",").contains("friend${friendUid}")
         } catch (e: Exception) {
             false
         }
@@ -73,8 +73,8 @@ class P2PDetailsActivity : BaseAct() {
             findViewById<ToggleLayoutView>(R.id.toggle_top).isSelected = 1 == room.isTop
         }
 
-        val room2 = DbDao.getInstance(applicationContext).getUser(friendUid)
-        room2?.let {
+        val user = DbDao.getInstance(applicationContext).getUser(friendUid)
+        user?.let {
             val mb = ExtUserBean()
             mb.avatar = it.avatar
             // A non-empty remark is shown instead of the original name.
@@ -214,8 +214,8 @@ class P2PDetailsActivity : BaseAct() {
         }
         // Both tiles pass the friend's uid. The add tile opens friend selection with it, and any
         // other tile opens the friend's details.
-        adapter.setOnItemClickListener { v, p ->
-            if ("add" == (mData[p].state)) {
+        adapter.setOnItemClickListener { _, position ->
+            if ("add" == mData[position].state) {
                 startActivity<SelectFriendsActivity>("uid" to friendUid)
             } else {
                 startActivity<UserDetailsActivity>("uid" to friendUid)

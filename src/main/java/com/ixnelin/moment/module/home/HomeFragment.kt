@@ -68,7 +68,7 @@ class HomeFragment : BaseFragment(), OnTabSelectedListener {
                     if ((data as RecommendHotLiveData).code == 200) {
                         SpUtils.put(context, "home_cached_data", JSON.toJSONString(data))
                     }
-                    bindRecommendData(data as RecommendHotLiveData)
+                    bindRecommendData(data)
                 }
             })
     }
@@ -142,17 +142,17 @@ class HomeFragment : BaseFragment(), OnTabSelectedListener {
                 // jump_type 2 opens url outside the app, jump_type 1 opens a live room by member
                 // only; anything else is routed by ad_type and video_type, and ad types other than
                 // 0 do nothing.
-                if ((data as LiveInfoBean).jump_type == 2) {
+                if (data.jump_type == 2) {
                     try {
                         // Swallowed so a malformed url or no app to handle it does not crash the
                         // tap.
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse((data).url)))
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(data.url)))
                     } catch (e: Exception) {
                     }
                 } else if (data.jump_type == 1) {
                     try {
                         requireActivity().startActivity<LiveActivity>(
-                            "data" to TVUser().apply { member_id = (data).member_id }
+                            "data" to TVUser().apply { member_id = data.member_id }
                         )
                     } catch (e: Exception) {
                     }
@@ -228,9 +228,9 @@ class HomeFragment : BaseFragment(), OnTabSelectedListener {
                     }
                 }
             }
-        val rv = recyclerView.layoutManager as GridLayoutManager
+        val layoutManager = recyclerView.layoutManager as GridLayoutManager
         // The header spans both columns of the 2-column grid; every other item takes one.
-        rv.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return if (adapter.isHeader(position)) 2 else 1
             }

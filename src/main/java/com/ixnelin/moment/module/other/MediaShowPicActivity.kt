@@ -111,20 +111,20 @@ class MediaShowPicActivity : BaseNormalActivity() {
                 override fun onViewPositionChanged(view: View?, fractionAnchor: Float, fractionScreen: Float) {
                     // The page shrinks as the swipe grows, but never below 0.3. For example,
                     // fraction 0.5 gives scale 0.5, and 0.8 gives 0.3.
-                    val tag = 1 - fractionAnchor
-                    val alpha: Float = if (tag < 0.3f) 0.3f else tag
+                    val remaining = 1 - fractionAnchor
+                    val scale: Float = if (remaining < 0.3f) 0.3f else remaining
                     try {
                         getCachedView(R.id.trans_layout)?.let { it as TransLayout }?.run {
-                            scaleX = alpha
-                            scaleY = alpha
+                            scaleX = scale
+                            scaleY = scale
                         }
                     } catch (e: Exception) {
                     }
                     // The backdrop alpha has no floor. For example, fraction 0.5 gives 127, and a
                     // full swipe gives 0.
-                    val ColorValue = (255 * tag).toInt()
+                    val alpha = (255 * remaining).toInt()
                     (getCachedView(R.id.swipe_back_layout) as SwipeBackLayout)
-                        .setBackgroundColor(Color.argb(ColorValue, 0, 0, 0))
+                        .setBackgroundColor(Color.argb(alpha, 0, 0, 0))
                 }
 
                 override fun onViewSwipeFinished(view: View?, isEnd: Boolean) {
@@ -323,17 +323,17 @@ class MediaShowPicActivity : BaseNormalActivity() {
             } else {
                 photo.visibility = View.GONE
                 video.visibility = View.VISIBLE
-                val videoJz = view.findViewById<MediaGsyPlayer>(R.id.video_player)
-                val backButton = videoJz.getBackButton();
+                val player = view.findViewById<MediaGsyPlayer>(R.id.video_player)
+                val backButton = player.getBackButton();
                 backButton.visibility = View.GONE
-                videoJz.getTitleTextView().visibility = View.GONE
-                videoJz.getFullscreenButton().visibility = View.GONE
+                player.getTitleTextView().visibility = View.GONE
+                player.getFullscreenButton().visibility = View.GONE
                 if (!TextUtils.isEmpty(msg.remark)) {
-                    videoJz.setCover(msg.remark)
+                    player.setCover(msg.remark)
                 }
                 // The single builder is shared by all pages, so each page sets its own URL before
                 // build. The headers map goes to every player.
-                playerBuilder.setUrl(msg.content.fullUrl()).build(videoJz)
+                playerBuilder.setUrl(msg.content.fullUrl()).build(player)
                 val downloadButton = view.findViewById<View>(R.id.download_button)
                 // The button shows only when StorageUtils.isLocalFile accepts the full URL and no
                 // file of that name is in the public Downloads folder.
@@ -421,7 +421,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
             ) {
                 photoView.visibility = View.VISIBLE
                 subImgV.visibility = View.GONE
-                Glide.with(activity).applyDefaultRequestOptions(RequestOptions().override(Int.MIN_VALUE)).asBitmap().apply(
+                Glide.with(activity).applyDefaultRequestOptions(RequestOptions().override(Target.SIZE_ORIGINAL)).asBitmap().apply(
                     RequestOptions().error(R.drawable.placeholder)
                         .placeholder(R.drawable.placeholder)
                 )
@@ -511,7 +511,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
             ) {
                 photoView.visibility = View.VISIBLE
                 subImgV.visibility = View.GONE
-                Glide.with(activity).applyDefaultRequestOptions(RequestOptions().override(Int.MIN_VALUE)).asBitmap().apply(
+                Glide.with(activity).applyDefaultRequestOptions(RequestOptions().override(Target.SIZE_ORIGINAL)).asBitmap().apply(
                     RequestOptions().placeholder(R.drawable.placeholder)
                 )
                     .load(resource)

@@ -139,10 +139,10 @@ class NewsContainerVideo @JvmOverloads constructor(
                     if (data.code == 200) {
                         // The item is found by id, not by current index, because the user may have
                         // swiped before the reply arrived.
-                        val firstOrNull = lazyList.firstOrNull {
+                        val news = lazyList.firstOrNull {
                             it.id == newsId
                         }
-                        firstOrNull?.let {
+                        news?.let {
                             if (data.data?.likes == "1") {
                                 if (it.likes == null)
                                     it.likes = LikeBean()
@@ -337,9 +337,9 @@ class NewsContainerVideo @JvmOverloads constructor(
         lazyList.firstOrNull { it.id == event.videoId }?.let {
             var count: String
             try {
-                var d = (it.comments ?: "0").toInt()
-                d++
-                count = d.toString()
+                var commentCount = (it.comments ?: "0").toInt()
+                commentCount++
+                count = commentCount.toString()
             } catch (e: Exception) {
                 count = it.comments ?: "0"
             }

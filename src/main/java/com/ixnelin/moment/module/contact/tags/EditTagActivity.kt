@@ -220,7 +220,7 @@ class EditTagActivity : BaseAct() {
         }
         tvDeleteTag.setOnClickListener {
             ConfirmDialog(this).run {
-                setContent("删除标签时，好友不会被删除", (this@EditTagActivity).getString(R.string.string_delete))
+                setContent("删除标签时，好友不会被删除", this@EditTagActivity.getString(R.string.string_delete))
                 setOnConfirmListener {
                     request(2)
                 }
