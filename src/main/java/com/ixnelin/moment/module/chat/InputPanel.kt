@@ -125,16 +125,16 @@ class InputPanel(
         requireView<ImageView>(R.id.ivVoice).setOnClickListener { v ->
             requireView<ImageView>(R.id.ivVoice).isSelected = !v.isSelected
             val tvPressTalk = requireView<TextView>(R.id.tvPressTalk)
-            if (tvPressTalk.visibility != 0) {
-                tvPressTalk.visibility = 0
-                requireView<CustomEditText>(R.id.etContent).visibility = 8
+            if (tvPressTalk.visibility != View.VISIBLE) {
+                tvPressTalk.visibility = View.VISIBLE
+                requireView<CustomEditText>(R.id.etContent).visibility = View.GONE
                 hideEmojiAndMore()
                 hideKeyboard()
                 updateHints(true)
             } else {
                 updateHints(false)
-                tvPressTalk.visibility = 8
-                requireView<CustomEditText>(R.id.etContent).visibility = 0
+                tvPressTalk.visibility = View.GONE
+                requireView<CustomEditText>(R.id.etContent).visibility = View.VISIBLE
             }
         }
 
@@ -169,22 +169,22 @@ class InputPanel(
         requireView<ImageView>(R.id.ivEmoji).setOnClickListener { v ->
             requireView<ImageView>(R.id.ivVoice).isSelected = false
             requireView<ImageView>(R.id.ivMore).isSelected = false
-            requireView<DrawCenterTextView>(R.id.btnScrollDown).visibility = 8
+            requireView<DrawCenterTextView>(R.id.btnScrollDown).visibility = View.GONE
             updateHints(false)
 
             when {
                 v.isSelected -> {
                     // 已选中时收起面板
-                    if (requireView<FrameLayout>(R.id.flMore).visibility != 8) {
-                        requireView<FrameLayout>(R.id.flMore).visibility = 8
+                    if (requireView<FrameLayout>(R.id.flMore).visibility != View.GONE) {
+                        requireView<FrameLayout>(R.id.flMore).visibility = View.GONE
                     }
                 }
-                requireView<FrameLayout>(R.id.flMore).visibility != 0 -> {
+                requireView<FrameLayout>(R.id.flMore).visibility != View.VISIBLE -> {
                     // 展开更多面板
                     fun showMorePanel() {
-                        requireView<FrameLayout>(R.id.flMore).visibility = 0
-                        requireView<EmojiLayout>(R.id.emojiLayout).visibility = 8
-                        requireView<LinearLayout>(R.id.llMore).visibility = 0
+                        requireView<FrameLayout>(R.id.flMore).visibility = View.VISIBLE
+                        requireView<EmojiLayout>(R.id.emojiLayout).visibility = View.GONE
+                        requireView<LinearLayout>(R.id.llMore).visibility = View.VISIBLE
                         fun scrollToBottom() { requireView<RecyclerView>(R.id.rvMessages).scrollToPosition(0) }
                         runDelayed(false) { scrollToBottom() }
                     }
@@ -197,8 +197,8 @@ class InputPanel(
                 }
                 else -> {
                     // 面板已显示，切换到更多子面板
-                    requireView<EmojiLayout>(R.id.emojiLayout).visibility = 8
-                    requireView<LinearLayout>(R.id.llMore).visibility = 0
+                    requireView<EmojiLayout>(R.id.emojiLayout).visibility = View.GONE
+                    requireView<LinearLayout>(R.id.llMore).visibility = View.VISIBLE
                 }
             }
             v.isSelected = !v.isSelected
@@ -209,19 +209,19 @@ class InputPanel(
             updateHints(false)
             requireView<ImageView>(R.id.ivEmoji).isSelected = false
             requireView<ImageView>(R.id.ivVoice).isSelected = false
-            requireView<DrawCenterTextView>(R.id.btnScrollDown).visibility = 8
+            requireView<DrawCenterTextView>(R.id.btnScrollDown).visibility = View.GONE
 
             when {
                 v.isSelected -> {
-                    if (requireView<FrameLayout>(R.id.flMore).visibility != 8) {
-                        requireView<FrameLayout>(R.id.flMore).visibility = 8
+                    if (requireView<FrameLayout>(R.id.flMore).visibility != View.GONE) {
+                        requireView<FrameLayout>(R.id.flMore).visibility = View.GONE
                     }
                 }
-                requireView<FrameLayout>(R.id.flMore).visibility != 0 -> {
+                requireView<FrameLayout>(R.id.flMore).visibility != View.VISIBLE -> {
                     fun showEmojiPanel() {
-                        requireView<FrameLayout>(R.id.flMore).visibility = 0
-                        requireView<EmojiLayout>(R.id.emojiLayout).visibility = 0
-                        requireView<LinearLayout>(R.id.llMore).visibility = 8
+                        requireView<FrameLayout>(R.id.flMore).visibility = View.VISIBLE
+                        requireView<EmojiLayout>(R.id.emojiLayout).visibility = View.VISIBLE
+                        requireView<LinearLayout>(R.id.llMore).visibility = View.GONE
                         fun scrollToBottom() { requireView<RecyclerView>(R.id.rvMessages).scrollToPosition(0) }
                         runDelayed(false) { scrollToBottom() }
                     }
@@ -236,8 +236,8 @@ class InputPanel(
                 }
                 else -> {
                     requireView<RecyclerView>(R.id.rvMessages).scrollToPosition(0)
-                    requireView<EmojiLayout>(R.id.emojiLayout).visibility = 0
-                    requireView<LinearLayout>(R.id.llMore).visibility = 8
+                    requireView<EmojiLayout>(R.id.emojiLayout).visibility = View.VISIBLE
+                    requireView<LinearLayout>(R.id.llMore).visibility = View.GONE
                 }
             }
             v.isSelected = !v.isSelected
@@ -294,7 +294,7 @@ class InputPanel(
                 }
             }
             override fun afterTextChanged(s: Editable?) {
-                requireView<TextView>(R.id.tvSend).visibility = if (s!!.length > 0) 0 else 8
+                requireView<TextView>(R.id.tvSend).visibility = if (s!!.length > 0) View.VISIBLE else View.GONE
             }
         })
 
@@ -345,7 +345,7 @@ class InputPanel(
         // ===== 键盘高度监听 =====
         keyboardListener.addListener(object : KeyboardHelper.Listener {
             override fun onKeyboardHidden() {
-                requireView<View>(R.id.flEmojiArea).visibility = 8
+                requireView<View>(R.id.flEmojiArea).visibility = View.GONE
             }
 
             override fun onHeightChanged(height: Int, isShow: Boolean) {
@@ -360,15 +360,15 @@ class InputPanel(
                 val keyboardOnlyHeight = height - (if ((DeviceUtils.isHuawei() || DeviceUtils.isOppo() ||
                             DeviceUtils.isVivo() || DeviceUtils.isSamsung()) && isShow) 0 else adjustedStatusBar) - navBarHeight
 
-                if (requireView<View>(R.id.flEmojiArea).visibility != 0) {
-                    requireView<View>(R.id.flEmojiArea).visibility = 0
+                if (requireView<View>(R.id.flEmojiArea).visibility != View.VISIBLE) {
+                    requireView<View>(R.id.flEmojiArea).visibility = View.VISIBLE
                 }
                 val lp = requireView<View>(R.id.flEmojiArea).layoutParams
                 // The emoji area is sized to the keyboard-only height so the panel can take the
                 // keyboard's place. Assigning layoutParams back makes the view lay out again.
                 lp.height = keyboardOnlyHeight
                 requireView<View>(R.id.flEmojiArea).layoutParams = lp
-                requireView<DrawCenterTextView>(R.id.btnScrollDown).visibility = 8
+                requireView<DrawCenterTextView>(R.id.btnScrollDown).visibility = View.GONE
                 requireView<RecyclerView>(R.id.rvMessages).scrollToPosition(0)
             }
         })
@@ -397,7 +397,7 @@ class InputPanel(
 
         // 滚回底部按钮
         requireView<DrawCenterTextView>(R.id.btnScrollDown).setOnClickListener {
-            requireView<DrawCenterTextView>(R.id.btnScrollDown).visibility = 8
+            requireView<DrawCenterTextView>(R.id.btnScrollDown).visibility = View.GONE
             requireView<RecyclerView>(R.id.rvMessages).scrollToPosition(0)
         }
 
@@ -421,7 +421,7 @@ class InputPanel(
                     }
                 }
             } catch (_: Exception) {}
-            requireView<DrawCenterTextView>(R.id.btnScrollUp).visibility = 8
+            requireView<DrawCenterTextView>(R.id.btnScrollUp).visibility = View.GONE
         }
 
         // 消息列表滚动监听
@@ -430,7 +430,7 @@ class InputPanel(
                 try {
                     val first = (requireView<RecyclerView>(R.id.rvMessages).layoutManager as LinearLayoutManager)
                         .findFirstVisibleItemPosition()
-                    if (first <= 1) requireView<DrawCenterTextView>(R.id.btnScrollDown).visibility = 8
+                    if (first <= 1) requireView<DrawCenterTextView>(R.id.btnScrollDown).visibility = View.GONE
                 } catch (_: Exception) {}
                 try {
                     val last = (requireView<RecyclerView>(R.id.rvMessages).layoutManager as LinearLayoutManager)
@@ -438,7 +438,7 @@ class InputPanel(
                     // Example: with scrollTopCount 10, the button hides once the last fully
                     // visible position reaches 9, because 9 + 2 > 10.
                     if (last + 2 > requireView<DrawCenterTextView>(R.id.btnScrollUp).scrollTopCount) {
-                        requireView<DrawCenterTextView>(R.id.btnScrollUp).visibility = 8
+                        requireView<DrawCenterTextView>(R.id.btnScrollUp).visibility = View.GONE
                     }
                 } catch (_: Exception) {}
             }
@@ -447,7 +447,7 @@ class InputPanel(
         // 关闭引用
         requireView<ImageView>(R.id.ivReferenceClose).setOnClickListener {
             requireView<TextView>(R.id.tvReference).text = ""
-            requireView<LinearLayout>(R.id.llReference).visibility = 8
+            requireView<LinearLayout>(R.id.llReference).visibility = View.GONE
             clearReference()
         }
     }
@@ -504,11 +504,11 @@ class InputPanel(
             showToast("不支持未发送的消息")
         } else {
             quotedMsg = r
-            requireView<LinearLayout>(R.id.llReference).visibility = 0
+            requireView<LinearLayout>(R.id.llReference).visibility = View.VISIBLE
             val tvPressTalk = requireView<TextView>(R.id.tvPressTalk)
-            if (tvPressTalk.visibility == 0) tvPressTalk.visibility = 8
-            if (requireView<CustomEditText>(R.id.etContent).visibility != 0) {
-                requireView<CustomEditText>(R.id.etContent).visibility = 0
+            if (tvPressTalk.visibility == View.VISIBLE) tvPressTalk.visibility = View.GONE
+            if (requireView<CustomEditText>(R.id.etContent).visibility != View.VISIBLE) {
+                requireView<CustomEditText>(R.id.etContent).visibility = View.VISIBLE
             }
             // Sender choice: for "friend", from_name, else nickname. Otherwise the remark comes
             // first, then nickname (when it differs from from_name, only if orientation is 1),
@@ -541,7 +541,7 @@ class InputPanel(
     fun clearReference() {
         quotedMsg = null
         requireView<TextView>(R.id.tvReference).text = ""
-        requireView<LinearLayout>(R.id.llReference).visibility = 8
+        requireView<LinearLayout>(R.id.llReference).visibility = View.GONE
     }
 
     /**
@@ -611,7 +611,7 @@ class InputPanel(
      * 关闭表情/更多面板
      */
     fun hideEmojiAndMore() {
-        requireView<FrameLayout>(R.id.flMore).visibility = 8
+        requireView<FrameLayout>(R.id.flMore).visibility = View.GONE
         requireView<ImageView>(R.id.ivEmoji).isSelected = false
         requireView<ImageView>(R.id.ivMore).isSelected = false
     }
@@ -644,7 +644,7 @@ class InputPanel(
     }
 
     fun hideRecordingState() {
-        requireView<FrameLayout>(R.id.flRecording).visibility = 8
+        requireView<FrameLayout>(R.id.flRecording).visibility = View.GONE
         val chronometer = requireView<Chronometer>(R.id.chronometer)
         chronometer.stop()
         // Resetting the base makes the next recording's timer start from zero.
@@ -655,7 +655,7 @@ class InputPanel(
     }
 
     fun showRecordingState() {
-        requireView<FrameLayout>(R.id.flRecording).visibility = 0
+        requireView<FrameLayout>(R.id.flRecording).visibility = View.VISIBLE
         val chronometer = requireView<Chronometer>(R.id.chronometer)
         chronometer.base = SystemClock.elapsedRealtime()
         chronometer.start()
@@ -723,7 +723,7 @@ class InputPanel(
         // 60000 ms cap with a 1 s tick. onTick does nothing; only onFinish matters.
         timer = RecordTimer(60000, 1000L)
         recorder?.start(activity)
-        requireView<FrameLayout>(R.id.flRecording).visibility = 0
+        requireView<FrameLayout>(R.id.flRecording).visibility = View.VISIBLE
         recording = true
         timer?.start()
         showRecordingState()
@@ -778,10 +778,10 @@ class InputPanel(
     }
 
     fun showEditor() {
-        requireView<TextView>(R.id.tvPressTalk).visibility = 8
+        requireView<TextView>(R.id.tvPressTalk).visibility = View.GONE
         requireView<ImageView>(R.id.ivVoice).isSelected = false
-        if (requireView<CustomEditText>(R.id.etContent).visibility != 0) {
-            requireView<CustomEditText>(R.id.etContent).visibility = 0
+        if (requireView<CustomEditText>(R.id.etContent).visibility != View.VISIBLE) {
+            requireView<CustomEditText>(R.id.etContent).visibility = View.VISIBLE
         }
     }
 
@@ -790,12 +790,12 @@ class InputPanel(
         // shows only if its text is non-empty.
         requireView<LinearLayout>(R.id.llReference).visibility =
             if (!showHint) {
-                if (requireView<TextView>(R.id.tvReference).text.isNotEmpty()) 0 else 8
-            } else 8
+                if (requireView<TextView>(R.id.tvReference).text.isNotEmpty()) View.VISIBLE else View.GONE
+            } else View.GONE
         requireView<TextView>(R.id.tvSend).visibility =
             if (!showHint) {
-                if (requireView<CustomEditText>(R.id.etContent).text.isNullOrEmpty()) 8 else 0
-            } else 8
+                if (requireView<CustomEditText>(R.id.etContent).text.isNullOrEmpty()) View.GONE else View.VISIBLE
+            } else View.GONE
     }
 
     fun showInput() {
