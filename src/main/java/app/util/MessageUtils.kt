@@ -25,7 +25,7 @@ import com.ixnelin.moment.widget.EmojiTextView
 import com.ixnelin.zxing.activity.ScanActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Media types get a bracketed label instead of the raw content. An empty type or an unrecognised
@@ -69,9 +69,9 @@ fun Context.onMoreItemClick(view: View?) {
     if (view != null) {
         val id = view.id
         if (id == R.id.tv_create_group) {
-            AnkoInternals.internalStartActivity(this, CreateGroupChatActivity::class.java, emptyArray())
+            startActivity<CreateGroupChatActivity>()
         } else if (id == R.id.tv_new_friends) {
-            AnkoInternals.internalStartActivity(this, NewFriendsActivity::class.java, emptyArray())
+            startActivity<NewFriendsActivity>()
         } else if (id == R.id.tv_scan) {
             startScan(this)
         }
@@ -150,13 +150,9 @@ private fun startScan(mContext: Context) {
                 0
             )
         } else {
-            AnkoInternals.internalStartActivity(
-                mContext, ScanActivity::class.java, emptyArray()
-            )
+            mContext.startActivity<ScanActivity>()
         }
     } else {
-        AnkoInternals.internalStartActivity(
-            mContext, ScanActivity::class.java, emptyArray()
-        )
+        mContext.startActivity<ScanActivity>()
     }
 }

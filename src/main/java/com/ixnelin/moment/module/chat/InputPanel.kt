@@ -63,7 +63,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivityForResult
 import org.json.JSONObject
 
 @SuppressLint("ClickableViewAccessibility")
@@ -265,7 +265,7 @@ class InputPanel(
                 AppFlags.setFlag(true)
                 DensityUtils.requestPermission(activity, 0)
             } else {
-                AnkoInternals.internalStartActivityForResult(activity, AlbumActivity::class.java, 0, arrayOf())
+                activity.startActivityForResult<AlbumActivity>(0)
             }
         }
 
@@ -288,7 +288,7 @@ class InputPanel(
                         // paste containing one. Index errors are swallowed.
                         val changedChar = s.toString().substring(start, start + count)
                         if ("@" == changedChar) {
-                            AnkoInternals.internalStartActivityForResult(activity, GroupAtActivity::class.java, 7, arrayOf("gid" to groupId))
+                            activity.startActivityForResult<GroupAtActivity>(7, "gid" to groupId)
                         }
                     } catch (_: Exception) {}
                 }
@@ -695,7 +695,7 @@ class InputPanel(
     }
 
     fun openRecordMedia() {
-        AnkoInternals.internalStartActivityForResult(activity, RecordMediaActivity::class.java, 1, arrayOf())
+        activity.startActivityForResult<RecordMediaActivity>(1)
     }
 
     fun isOutsideRecordArea(view: View, event: MotionEvent): Boolean {
@@ -830,6 +830,6 @@ class InputPanel(
             "type" to if (groupId == null) "friend" else "group",
             "id" to (groupId ?: uid)
         )
-        AnkoInternals.internalStartActivityForResult(activity, CollectionActivity::class.java, 3, params)
+        activity.startActivityForResult<CollectionActivity>(3, *params)
     }
 }

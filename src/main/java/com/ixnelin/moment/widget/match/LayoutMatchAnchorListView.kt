@@ -20,7 +20,7 @@ import com.ixnelin.moment.entity.live.TVUser
 import com.ixnelin.moment.module.live.LiveActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ConstraintLayout(context, attrs) {
@@ -47,13 +47,11 @@ class LayoutMatchAnchorListView @JvmOverloads constructor(context: Context, attr
             visibility = GONE
         }
         adapter.setOnItemClickListener { _, position ->
-            AnkoInternals.internalStartActivity(
-                context, LiveActivity::class.java, arrayOf(
+            context.startActivity<LiveActivity>(
                     "type" to liveType,
                     "id" to listData[position].tournament_id,
                     "state" to listData[position].state,
                     "data" to listData[position]
-                )
             )
             visibility = GONE
         }
