@@ -36,7 +36,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.text.StringsKt;
 
 /**
  * Shows the file named by the "path" extra, either a local path or a remote URL, in an embedded
@@ -203,10 +202,10 @@ public final class FileBrowserActivity extends BaseAct {
             if (mime != null) {
                 // Images and videos open in the app's own viewers by absolute path, so the URI
                 // above is used only for the chooser.
-                if (StringsKt.contains(mime, "image", false)) {
+                if (mime.contains("image")) {
                     AnkoInternals.internalStartActivity(this, ShowPicActivity.class, new Pair[]{TuplesKt.to("path", file.getAbsolutePath())});
                     overridePendingTransition(R.anim.enter_anim, 0);
-                } else if (StringsKt.contains(mime, "video", false)) {
+                } else if (mime.contains("video")) {
                     AnkoInternals.internalStartActivity(this, ShowVideoActivity.class, new Pair[]{TuplesKt.to("video", file.getAbsolutePath())});
                     overridePendingTransition(0, 0);
                 } else {
